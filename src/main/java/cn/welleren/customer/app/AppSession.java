@@ -1,0 +1,169 @@
+package cn.welleren.customer.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import cn.welleren.customer.app.cache.DatabaseManager;
+import cn.welleren.customer.app.cache.ImageLoader;
+import cn.welleren.customer.model.PriceDetail;
+import cn.welleren.customer.util.StringUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * 
+ * AppSession. <br/>
+ */
+public final class AppSession {
+
+    private static AppSession instance;
+
+    private Context context;
+
+    private ImageLoader cacheHelper;
+
+    private DatabaseManager dbHelper;
+
+    SharedPreferences prefs = null;
+
+    private String baseUrl;
+
+    private String channel;
+
+    public PriceDetail config;
+
+    private int versionCode;
+
+    private int retryTimes;
+
+    private int timeout;
+
+    /**
+     * config must be non-null. Its fields map as: code to baseUrl, level to versionCode, label to
+     * channel, count to retryTimes, index to timeout. Preferences live in the private
+     * "orderService" file.
+     */
+    private AppSession(Context context, PriceDetail config) {
+        this.config = config;
+        this.context = context;
+        this.baseUrl = config.code;
+        this.versionCode = config.level;
+        this.channel = config.label;
+        this.retryTimes = config.count;
+        this.timeout = config.index;
+        prefs = context.getSharedPreferences("orderService", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized AppSession getInstance() {
+        return instance;
+    }
+
+    /**
+     * Only the first call builds the instance. Later calls return it and ignore their arguments.
+     */
+    public static synchronized AppSession init(Context context, PriceDetail config) {
+        if (instance == null) {
+            instance = new AppSession(context, config);
+        }
+        return instance;
+    }
+
+    /**
+     * Object转换
+     */
+    public final Object getObject(String key) {
+        try {
+            Object obj;
+            // An absent or empty entry returns null, and so does any decode or deserialization
+            // failure. Callers cannot tell these cases apart.
+            String productBase64 = prefs.getString(key, "");
+            if (StringUtils.isEmpty(productBase64)) {
+                return null;
+            }
+            // 读取byte数组
+            byte[] base64 = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
+            ByteArrayInputStream bais = new ByteArrayInputStream(base64);
+            ObjectInputStream bis = new ObjectInputStream(bais);
+            obj = bis.readObject();
+            bis.close();
+            return obj;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Object转换
+     */
+    public final void putObject(Object object, String key) {
+        // object must be Serializable. On failure the error is printed and nothing is stored.
+        ByteArrayOutputStream baos = null;
+        try {
+            byte[] base64;
+            baos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(baos);
+            // 将对象放到OutputStream中
+            oos.writeObject(object);
+            base64 = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
+            // 将对象转换成byte数组，并将其进行base64编码
+
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(key, new String(base64));
+            // commit() writes synchronously, so the calling thread waits until the preferences
+            // file is written.
+            editor.commit();
+            baos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (baos != null) {
+                try {
+                    baos.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    public final String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /**
+     * Created lazily on the first call. Synchronized so that concurrent callers share one
+     * instance.
+     */
+    public final synchronized ImageLoader getCacheHelper() {
+        if (cacheHelper == null) {
+            cacheHelper = new ImageLoader(context);
+        }
+        return cacheHelper;
+    }
+
+    public final synchronized DatabaseManager getDbHelper() {
+        if (dbHelper == null) {
+            dbHelper = DatabaseManager.getOrCreate(context);
+        }
+        return dbHelper;
+    }
+
+    public final Context getContext() {
+        return context;
+    }
+
+    public final Integer[] getScreenSize() {
+        Integer[] paramTowInteger = new Integer[2];
+        // channel must hold two integers separated by a comma, e.g. "720,1280" gives [720, 1280].
+        // Fewer parts throw ArrayIndexOutOfBoundsException, and non-numbers throw
+        // NumberFormatException.
+        String[] arrayOfString = this.channel.split(",");
+        paramTowInteger[0] = Integer.parseInt(arrayOfString[0]);
+        paramTowInteger[1] = Integer.parseInt(arrayOfString[1]);
+        return paramTowInteger;
+    }
+}

@@ -1,0 +1,46 @@
+package cn.welleren.customer.app.cache;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+public class DatabaseManager {
+	public DatabaseHelper helper;
+	public SQLiteDatabase database;
+
+	public final static String tag = DatabaseManager.class.getSimpleName();
+
+	private DatabaseManager(Context context){
+		if(helper == null){
+			helper = new DatabaseHelper(this, context);
+			// Opening the writable database here runs DatabaseHelper.onCreate or onUpgrade when
+			// needed.
+			database = helper.getWritableDatabase();
+		}
+	}
+
+	private static DatabaseManager instance;
+
+	/**
+	 * Returns null until getOrCreate has run once, so code that may run first must call
+	 * getOrCreate.
+	 */
+	public synchronized static DatabaseManager getInstance(){
+		return instance;
+	}
+
+	public synchronized static DatabaseManager getOrCreate(Context context){
+		if(instance == null){
+			instance = new DatabaseManager(context);
+		}
+
+		return instance;
+	}
+
+	public final void clearTable(String table){
+		String sql = "delete from " + table;
+		database.execSQL(sql);
+		Log.d(tag, sql);
+	}
+
+}

@@ -1,0 +1,22 @@
+package cn.welleren.customer.err;
+
+import android.view.View;
+
+/**
+ * Restarts the app through the dialog, then closes the dialog.
+ */
+final class RestartClickListener implements View.OnClickListener {
+    final CrashReportDialog dialog;
+    
+    RestartClickListener(CrashReportDialog crashreportdialog) {
+        dialog = crashreportdialog;
+    }
+
+    @Override
+	public final void onClick(View v) {
+        CrashReportDialog.restartApp(dialog);
+        
+        CrashReportDialog crashreportdialog = dialog;
+        CrashReportDialog.finishDialog();
+    }
+}

@@ -1,0 +1,32 @@
+package cn.welleren.customer.module.center.coupons;
+
+import android.widget.AbsListView;
+
+final class CouponsScrollListener implements AbsListView.OnScrollListener {
+
+	final CouponsActivity activity;
+	
+	CouponsScrollListener(CouponsActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	/**
+	 * This is checked only when the scroll state changes. A request goes out when the last row is
+	 * visible and endReached is still false.
+	 */
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (activity.endReached) {
+			return;
+		}
+		
+		if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			activity.loadHandler.sendEmptyMessage(0);
+		}
+	}
+}

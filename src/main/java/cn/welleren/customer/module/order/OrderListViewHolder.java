@@ -1,0 +1,24 @@
+package cn.welleren.customer.module.order;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Child views of one inflated row, filled once in OrderListAdapter2.getView and reused while the
+ * row is recycled.
+ */
+final class OrderListViewHolder {
+	
+	final OrderListAdapter2 adapter;
+	
+	OrderListViewHolder(OrderListAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+	
+	ImageView statusIcon;
+	TextView typeText;
+	TextView scoreText;
+	TextView timeText;
+	TextView amountText;
+	TextView statusText;
+}

@@ -1,0 +1,17 @@
+package cn.welleren.customer.module.service;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 机场ViewHolder
+ */
+final class AirPortViewHolder {
+
+    /**
+     * Holds one airport row's icon and name views.
+     */
+    ImageView icon; // 机场icon
+
+    TextView title; // 机场名称
+}

@@ -1,0 +1,21 @@
+package cn.welleren.customer.module.service;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class CityViewHolder {
+    TextView cityName;
+    TextView firstLetter;
+    ImageView topLine;
+    ImageView bottomLine;
+
+    private CityViewHolder() {
+    }
+
+    /**
+     * The byte is ignored. This only calls the private constructor.
+     */
+    CityViewHolder(byte marker) {
+        this();
+    }
+}

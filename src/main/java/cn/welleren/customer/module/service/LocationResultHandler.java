@@ -1,0 +1,80 @@
+package cn.welleren.customer.module.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.app.WellerenAppliaction;
+import cn.welleren.customer.app.cache.DatabaseManager;
+import cn.welleren.customer.model.AddressModel;
+import cn.welleren.customer.model.City;
+import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.util.StringUtils;
+import cn.welleren.customer.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Receives location results posted to WellerenAppliaction.mainHandler. It updates the page's city
+ * label and the session objects.
+ */
+final class LocationResultHandler extends Handler
+{
+    final AirportServiceFragment page;
+    
+    LocationResultHandler(AirportServiceFragment page)
+    {
+        super();
+        this.page = page;
+    }
+    
+    @Override
+    public void handleMessage(Message msg)
+    {
+        LocationTask task = (LocationTask)msg.obj;
+        // Success only when the city name is non-empty and count is exactly 161. Any other result
+        // stops the client and shows a network error.
+        if (StringUtils.isEmpty(task.type) || task.count != 161)
+        {
+            ToastUtil.showToast(page.getActivity(), "定位失败,请检查网络是否正常");
+            page.locationClient.stop();
+        }
+        else
+        {
+            page.locationClient.stop();
+            page.networkChecked = true;
+            page.cityView.setText(task.type);
+            City city = null;
+            page.cityManager = DatabaseManager.getOrCreate(page.getActivity());
+            List<City> cities = City.queryAll(page.cityManager.database);
+            // Match the located city against the supported cities
+            for (City city1 : cities)
+            {
+                if (city1.cityName.contains(task.type)
+                        || task.type.contains(city1.cityName))
+                {
+                    city = city1;
+                    break;
+                }
+            }
+            if (city == null)
+            {
+                ToastUtil.showToast(page.getActivity(), "您所在的城市还未开通服务");
+                // The located name stays on the label, but cityAvailable now blocks the service
+                // buttons.
+                WellerenAppliaction.cityAvailable = false;
+            }
+            else
+            {
+                AppSession.getInstance().putObject(city, "CITY_MODEL");
+                WellerenAppliaction.cityAvailable = true;
+                AddressModel address = new AddressModel();
+                address.address = task.address;
+                address.longtitude = task.longitude;
+                address.latitude = task.latitude;
+                AppSession.getInstance().putObject(address,
+                        AddressModel.modelName);
+            }
+        }
+    }
+}

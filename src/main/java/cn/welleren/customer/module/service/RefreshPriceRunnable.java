@@ -1,0 +1,17 @@
+package cn.welleren.customer.module.service;
+
+/**
+ * Runnable that calls refreshPrice on the activity when it runs.
+ */
+final class RefreshPriceRunnable implements Runnable {
+    final AirPortSendActivity activity;
+
+    RefreshPriceRunnable(AirPortSendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.refreshPrice();
+    }
+}

@@ -1,0 +1,18 @@
+package cn.welleren.customer.module.service;
+
+/**
+ * Calls delayedRefresh on the activity, for use with a Handler post or postDelayed.
+ */
+final class RentalRefreshTask implements Runnable {
+
+	final RentalActivity activity;
+
+	RentalRefreshTask(RentalActivity appContext) {
+		this.activity = appContext;
+	}
+
+	@Override
+	public final void run() {
+		activity.delayedRefresh();
+	}
+}

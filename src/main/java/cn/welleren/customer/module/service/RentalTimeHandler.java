@@ -1,0 +1,96 @@
+package cn.welleren.customer.module.service;
+
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import cn.welleren.customer.module.routeplan.ServiceHoursChecker;
+import cn.welleren.customer.util.DateUtil;
+
+/**
+ * 出发时间处理器 — 选择出发时间后更新时间显示，并按服务时段加减附加费重算预估车费。
+ */
+final class RentalTimeHandler extends Handler {
+
+	final RentalActivity activity;
+
+	RentalTimeHandler(RentalActivity appContext) {
+		this.activity = appContext;
+	}
+
+	@Override
+	public final void dispatchMessage(Message msg) {
+		String departureDateStr = msg.obj.toString();
+		activity.departureTime = DateUtil.parseDate(departureDateStr, "yyyy-MM-dd HH:mm");
+		long timeDiff = activity.departureTime - System.currentTimeMillis();
+		// Times no more than one hour (3,600,000 ms) away are rejected: departureTime is reset to
+		// 0 and the label is left unchanged.
+		if (timeDiff <= 1000 * 60 * 60) {
+			activity.departureTime = 0L;
+		} else {
+			activity.timeText.setText(departureDateStr);
+			activity.departureTime = DateUtil.parseDate(departureDateStr, "yyyy-MM-dd HH:mm");
+
+			// A zero duration means no route estimate yet, so the surcharge is not evaluated.
+			if (activity.routeEstimate.duration != 0) {
+				// Duration is in minutes; for example, 30 minutes adds 1,800,000 ms to get the
+				// trip end.
+				if (ServiceHoursChecker.isOutsideServiceHours(activity.departureTime, activity.departureTime + activity.routeEstimate.duration * 60 * 1000)) {
+					// extraFeeAdded makes adding the surcharge idempotent, so picking a time twice
+					// never charges twice.
+					if (!activity.routeEstimate.extraFeeAdded) {
+						activity.routeEstimate.extraFeeAdded = true;
+						activity.routeEstimate.price += activity.routeEstimate.extraFee;
+						// A sale price of 0 means no discount, so it stays 0 and the plain-price
+						// branch is still taken.
+						if (activity.routeEstimate.salePrice > 0) {
+							activity.routeEstimate.salePrice += activity.routeEstimate.extraFee;
+						}
+
+						// Prices are in cents, and rounding mode 4 is ROUND_HALF_UP: 2350 becomes
+						// 23.5, then 24 yuan.
+						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.price / 100).setScale(0, 4)).intValue();
+						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.salePrice / 100).setScale(0, 4)).intValue();
+
+						if (salePrice > 0) {
+							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
+							activity.carSaleCostText.setVisibility(View.VISIBLE);
+							activity.carSaleCostText.setText("原价:" + rawPrice + "元");
+							activity.carSaleCostText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						} else {
+							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + rawPrice + "</font>" + "元"));
+							activity.carSaleCostText.setVisibility(View.GONE);
+						}
+					}
+				} else {
+					// This removes the surcharge only if it was added, so price never drops below
+					// the base estimate.
+					if (activity.routeEstimate.extraFeeAdded) {
+						activity.routeEstimate.extraFeeAdded = false;
+						activity.routeEstimate.price -= activity.routeEstimate.extraFee;
+						if (activity.routeEstimate.salePrice > 0) {
+							activity.routeEstimate.salePrice -= activity.routeEstimate.extraFee;
+						}
+
+						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.price / 100).setScale(0, 4)).intValue();
+						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.salePrice / 100).setScale(0, 4)).intValue();
+
+						if (salePrice > 0) {
+							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
+							activity.carSaleCostText.setVisibility(View.VISIBLE);
+							activity.carSaleCostText.setText("原价:" + rawPrice + "元");
+							activity.carSaleCostText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						} else {
+							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + rawPrice + "</font>" + "元"));
+							activity.carSaleCostText.setVisibility(View.GONE);
+						}
+					}
+				}
+			}
+		}
+	}
+}

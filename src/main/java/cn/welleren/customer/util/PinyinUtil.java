@@ -1,0 +1,75 @@
+package cn.welleren.customer.util;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public final class PinyinUtil {
+
+	/**
+	 * Characters above 128 become their first pinyin reading, lowercase and without tones. Others
+	 * pass through unchanged.
+	 */
+	public static String toPinyin(char c) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		StringBuffer tempPinying = new StringBuffer();
+		if (c > 128) {
+			try {
+				tempPinying.append(PinyinHelper.toHanyuPinyinStringArray(c,
+						format)[0]);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+		} else {
+			tempPinying.append(c);
+		}
+		return tempPinying.toString();
+	}
+
+	/**
+	 * Concatenates with no separator; an empty array gives "".
+	 */
+	public static String join(String[] strArray) {
+		StringBuffer buffer = new StringBuffer();
+		for (int i = 0; i < strArray.length; i++) {
+			buffer.append(strArray[i]);
+			if (strArray.length != (i + 1))
+				buffer.append("");
+		}
+		return buffer.toString();
+	}
+
+	/**
+	 * Gives one entry per char. Chars up to 128 are kept as they are; others become the uppercase
+	 * first letter of the first reading. Three characters in yield three one-letter strings.
+	 */
+	public static String[] toInitials(String strChinese) {
+		char[] charPinying2 = null;
+		char[] chirs = strChinese.toCharArray();
+		String[] cinitials = new String[chirs.length];
+		int index = 0;
+		for (char chr : chirs) {
+			if (chr <= 128) {
+				charPinying2 = new char[1];
+				charPinying2[0] = chr;
+			} else {
+				String[] result = PinyinHelper.toHanyuPinyinStringArray(chr);
+
+				charPinying2 = new char[result.length];
+
+				int i = 0;
+				for (String str : result) {
+					char c = Character.toUpperCase(str.charAt(0));
+					charPinying2[i++] = c;
+				}
+			}
+			cinitials[index++] = new StringBuffer().append(charPinying2[0])
+					.toString();
+		}
+		return cinitials;
+	}
+}

@@ -1,0 +1,34 @@
+package cn.welleren.customer.view;
+
+/**
+ * Advances the animation of the SwitchButton and posts itself again while the button is animating.
+ * 
+ */
+final class ToggleRunnable implements Runnable {
+	/**
+	 * SwitchButton whose animation is advanced.
+	 */
+    final SwitchButton sb;
+ 
+    /**
+     * Private default constructor with SwitchButton parameter.
+     * @param sb SwitchButton whose animation is advanced.
+     */
+    private ToggleRunnable(SwitchButton sb) {
+        this.sb = sb;
+    }
+
+    ToggleRunnable(SwitchButton sb, byte marker) {
+        this(sb);
+    }
+
+    @Override
+    public void run() {
+        // Reposts itself every pass until animating turns false, so clearing that flag is what
+        // ends the loop.
+        if (sb.animating){
+            SwitchButton.advanceAnimation(sb);
+            AnimationScheduler.postToMainThread(this);
+        }
+    }
+}

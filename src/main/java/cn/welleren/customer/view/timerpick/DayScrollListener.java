@@ -1,0 +1,24 @@
+package cn.welleren.customer.view.timerpick;
+
+import android.os.Message;
+
+final class DayScrollListener implements OnScrollListener {
+    final TimePickerDialog dialog;
+
+    DayScrollListener(TimePickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onScrollStateChange(int scrollState) {
+        // On state 0, a day check (kind 0) is queued half a second later; each stop queues another
+        // message.
+        if (scrollState == 0) {
+            dialog.pendingMessage = new PickerMessage(0, dialog.dayPicker);
+            Message msg = new Message();
+            msg.obj = dialog.pendingMessage;
+
+            dialog._handler.sendMessageDelayed(msg, 500L);
+        }
+    }
+}

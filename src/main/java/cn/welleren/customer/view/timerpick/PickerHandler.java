@@ -1,0 +1,66 @@
+package cn.welleren.customer.view.timerpick;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.welleren.customer.util.DateUtil;
+
+/**
+ * Handles a message about 500 ms after a wheel stops and validates the combined selection; msg.obj
+ * is the PickerMessage for that wheel.
+ */
+final class PickerHandler extends Handler {
+    final TimePickerDialog dialog;
+
+    PickerHandler(TimePickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        // One hour in milliseconds: 3,600,000.
+        long timeStamp = 60 * 60 * 1000;
+        // The 点 and 分 suffixes are already stripped, so the text matches this pattern.
+        long setTimeStamp = DateUtil.parseDate(dialog.getSelectedText(),
+                "yyyy-MM-dd HH:mm");
+        // a time less than an hour ahead falls back to the earliest selectable time
+        if ((setTimeStamp - System.currentTimeMillis()) <= timeStamp) {
+            // Resets all three wheels to today and to the defaults chosen in onCreate.
+            dialog.dayPicker.setValue(0);
+            dialog.dayText = dialog.dayPicker.getDisplayedValue(0);
+            dialog.hourPicker.setValue(dialog.currentHourIndex);
+            dialog.hourText = dialog.hourPicker
+                    .getDisplayedValue(dialog.currentHourIndex);
+            dialog.minutePicker
+                    .setValue(dialog.currentMinuteIndex);
+            dialog.minuteText = dialog.minutePicker
+                    .getDisplayedValue(dialog.currentMinuteIndex);
+        } else {
+            PickerMessage obj = (PickerMessage) msg.obj;
+            // Kinds 0, 1 and 2 are day, hour and minute, as set by the scroll listeners.
+            switch (obj.kind) {
+            case 0:
+                if (dialog.selectedDayIndex != dialog.pendingDayIndex) {
+                    dialog.pendingDayIndex = dialog.selectedDayIndex;
+                }
+                dialog.dayText = obj.picker
+                        .getDisplayedValue(dialog.pendingDayIndex);
+                break;
+            case 1:
+                if (dialog.selectedHourIndex != dialog.pendingHourIndex) {
+                    dialog.pendingHourIndex = dialog.selectedHourIndex;
+                }
+                dialog.hourText = obj.picker
+                        .getDisplayedValue(dialog.pendingHourIndex);
+                break;
+            case 2:
+                if (dialog.selectedMinuteIndex != dialog.pendingMinuteIndex) {
+                    dialog.pendingMinuteIndex = dialog.selectedMinuteIndex;
+                }
+                dialog.minuteText = obj.picker
+                        .getDisplayedValue(dialog.pendingMinuteIndex);
+                break;
+            }
+        }
+    }
+}
