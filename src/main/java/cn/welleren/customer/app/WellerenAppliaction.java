@@ -68,7 +68,7 @@ public class WellerenAppliaction extends Application {
 
     public static boolean needRefresh = false;
 
-    public static boolean orderChanged = false;
+    public static boolean orderUpdated = false;
 
     public static boolean dialogShown = false;
 
@@ -90,7 +90,7 @@ public class WellerenAppliaction extends Application {
     /**
      * Unlike the address lists above, this starts as an empty list rather than null.
      */
-    public static List cachedList = new ArrayList();
+    public static List listT = new ArrayList();
 
     public static boolean firstLaunch = true;
 
@@ -125,6 +125,33 @@ public class WellerenAppliaction extends Application {
     public static int counter = 0;
 
     public static Timer timer = null;
+
+    /** 启动页已显示 */
+    public static boolean welcomeShown = false;
+
+    /** 取消订单的结果只丢弃一次 */
+    public static boolean ignoreCancelOrderResult = false;
+
+    /** 当前城市已开通服务（定位或手动选择） */
+    public static boolean cityAvailable = false;
+
+    /** 在线支付成功 */
+    public static boolean paySucceeded = false;
+
+    public static boolean needRefreshInvoices = false;
+
+    public static boolean contactsChanged = false;
+
+    /** 常用地址已修改 */
+    public static boolean flagP = false;
+
+    public static boolean flagX = false;
+
+    /** 等待推送绑定 */
+    public static boolean pushBindPending = false;
+
+    /** 机场列表、车型列表（页面间传递） */
+    public static List listR = null, carTypeList = null;
 
     @Override
     public void onCreate() {

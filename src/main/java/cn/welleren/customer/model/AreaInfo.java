@@ -17,4 +17,8 @@ public final class AreaInfo {
     public String pinyin;
     /** 地区拼音缩写. */
     public String pinyinShort;
+    /** 所属省份. */
+    public String province;
+    /** 所属城市. */
+    public String city;
 }

@@ -21,5 +21,13 @@ public final class MessageInfo {
      * 消息标题
      */
     public String title;
+    /**
+     * 消息类型（版本信息中为版本序号）
+     */
+    public int type;
+    /**
+     * 链接地址
+     */
+    public String url;
 
 }

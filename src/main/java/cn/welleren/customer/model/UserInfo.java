@@ -14,7 +14,7 @@ public final class UserInfo implements Serializable {
     /**
      * 用戶編號
      */
-    public String id;
+    public String userId;
     /**
      * 手機號碼
      */
@@ -77,7 +77,7 @@ public final class UserInfo implements Serializable {
         String text = obj.toString();
         // id and mobile have no presence check. If either is missing, getString throws
         // JSONException to the caller.
-        user.id = obj.getString("id");
+        user.userId = obj.getString("id");
         user.mobile = obj.getString("mobile");
         if (text.contains("nickname"))
             user.nickname = obj.getString("nickname");

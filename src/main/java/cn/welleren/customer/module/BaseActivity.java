@@ -126,6 +126,28 @@ public class BaseActivity extends Activity {
 	public void initViews() {
 
 	}
+
+	/** 收到短信验证码（SmsBroadcastReceiver）; 现有页面在 showError 中填入验证码 */
+	public void onVerifyCodeReceived(String code) {
+		showError(code);
+	}
+
+	public void onLoginSuccess() {
+	}
+
+	public void onRegisterSuccess() {
+	}
+
+	public void onOrderCancelled() {
+	}
+
+	public void onDriversLoaded(List drivers, int statusCode) {
+	}
+
+	/** 默认设置窗口标题; 子类可改作他用 */
+	public void setTitle(String title) {
+		super.setTitle(title);
+	}
 	/**网络状态检查标记 */
 	public boolean networkChecked = false;
 	@Override

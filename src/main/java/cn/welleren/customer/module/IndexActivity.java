@@ -196,7 +196,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 		exitPending = false;
 		Log.i("indexActivity", "onResume");
 		// 删除过期的推送信息
-		PushLog.deleteExpired(AppSession.getInstance().getDbHelper().db);
+		PushLog.deleteExpired(AppSession.getInstance().getDbHelper().database);
 		// 判断订单
 		if (pendingTabSwitch || WellerenAppliaction.counter == 1) {
 			resetTabs();
@@ -233,8 +233,8 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 			// IndexHandler ignores the message code and starts a version check.
 			handler.sendEmptyMessage(0);
 		} else {
-			if ((System.currentTimeMillis() - lastCheckUpdate.timeMillis) >= ONE_HOUR) {
-				lastCheckUpdate.timeMillis = System.currentTimeMillis();
+			if ((System.currentTimeMillis() - lastCheckUpdate.time) >= ONE_HOUR) {
+				lastCheckUpdate.time = System.currentTimeMillis();
 				AppSession.getInstance().putObject(lastCheckUpdate,
 						"update_time_model");
 				handler.sendEmptyMessage(0);

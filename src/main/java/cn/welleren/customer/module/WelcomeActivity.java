@@ -26,7 +26,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 */
 	final void openIndex() {
 		List cities = City.queryAll(DatabaseManager.getOrCreate(
-				WelcomeActivity.this).db);
+				WelcomeActivity.this).database);
 		if (cities != null && cities.size() != 0) {
 			startActivity(new Intent(WelcomeActivity.this, IndexActivity.class));
 			overridePendingTransition(android.R.anim.fade_in,
@@ -66,9 +66,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				.getOrCreate(WelcomeActivity.this);
 		// The three tables are emptied before CityDataTask refills them, so openIndex waits for
 		// fresh data.
-		City.deleteAll(dbHelper.db);
-		AirportNo.deleteAll(dbHelper.db);
-		Airport.deleteAll(dbHelper.db);
+		City.deleteAll(dbHelper.database);
+		AirportNo.deleteAll(dbHelper.database);
+		Airport.deleteAll(dbHelper.database);
 		CityDataTask cityTask = new CityDataTask(WelcomeActivity.this);
 		cityTask.execute(new String[0]);
 	}

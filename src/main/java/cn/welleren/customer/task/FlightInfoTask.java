@@ -141,7 +141,7 @@ public final class FlightInfoTask extends NetworkTask {
                             return -1;
                         }
 
-                        airportFull = airportName + terminalName;
+                        airportFull = airportName + (terminalName == null ? "" : terminalName);
                         flight = new Airport(airportFull, airportCode, cityCode, longitude,
                                 latitude, flightTimeStr, flightNo, flightTime);
 

@@ -2,6 +2,8 @@ package cn.welleren.customer.task;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.util.NetworkUtil;
 import cn.welleren.customer.util.ToastUtil;
@@ -38,7 +40,8 @@ public class NetworkTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object... objects) {
-        return doRequest((String[]) objects);
+        // execute() with no arguments hands in an Object[], so the arguments are copied
+        return doRequest(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
 }

@@ -134,7 +134,12 @@ public final class OrderDetailTask extends NetworkTask {
 					this.scoreOrderPage.openOrderDetail(this.orderDetail);
 				}
 			} else if (statu == 3) {
-				LoginRedirect.logoutOnOtherDevice(orderFragment);
+				// Only a screen can be logged out; the push path has none
+				if (orderFragment != null) {
+					LoginRedirect.logoutOnOtherDevice(orderFragment);
+				} else if (scoreOrderPage != null) {
+					LoginRedirect.logoutOnOtherDevice(scoreOrderPage);
+				}
 			} else if (this.activity != null) {
 				if (StringUtils.isEmpty(this.errorMessage)) {
 					this.errorMessage = this.activity.getResources().getString(R.string.error_msg);

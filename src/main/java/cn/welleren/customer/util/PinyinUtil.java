@@ -44,10 +44,10 @@ public final class PinyinUtil {
 	}
 
 	/**
-	 * Gives one entry per char. Chars up to 128 are kept as they are; others become the uppercase
-	 * first letter of the first reading. Three characters in yield three one-letter strings.
+	 * One letter per char, joined. Chars up to 128 are kept as they are; others become the
+	 * uppercase first letter of the first reading. Three characters in yield three letters.
 	 */
-	public static String[] toInitials(String strChinese) {
+	public static String toInitials(String strChinese) {
 		char[] charPinying2 = null;
 		char[] chirs = strChinese.toCharArray();
 		String[] cinitials = new String[chirs.length];
@@ -70,6 +70,6 @@ public final class PinyinUtil {
 			cinitials[index++] = new StringBuffer().append(charPinying2[0])
 					.toString();
 		}
-		return cinitials;
+		return join(cinitials);
 	}
 }

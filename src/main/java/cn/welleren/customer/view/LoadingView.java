@@ -21,7 +21,7 @@ public class LoadingView extends View {
 	private int centerY = 40;//y
 	private int radius = 29;//半径
 	
-	private int arcColor;//颜色
+	private int arcColor = Color.RED;//颜色
 	
 	private Paint paint;
 	private RectF arcBounds;

@@ -46,6 +46,7 @@ public class MyWebView extends WebView{
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
 		if(scrollListener != null){
 			ScrollListener listener = scrollListener;
 		}

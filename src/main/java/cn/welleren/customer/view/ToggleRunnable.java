@@ -27,8 +27,8 @@ final class ToggleRunnable implements Runnable {
         // Reposts itself every pass until animating turns false, so clearing that flag is what
         // ends the loop.
         if (sb.animating){
-            SwitchButton.advanceAnimation(sb);
-            AnimationScheduler.postToMainThread(this);
+            SwitchButton.animationStep(sb);
+            MainThreadPoster.postToMainThread(this);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import cn.welleren.customer.model.AddressModel;
+
 public class DatabaseManager {
 	public DatabaseHelper helper;
 	public SQLiteDatabase database;
@@ -39,6 +41,16 @@ public class DatabaseManager {
 
 	public final void clearTable(String table){
 		String sql = "delete from " + table;
+		database.execSQL(sql);
+		Log.d(tag, sql);
+	}
+
+	/**
+	 * 建地址表（表已存在时不变）
+	 */
+	public final void createTable(String table){
+		String sql = AddressModel.createTableSql(table).replaceFirst("CREATE TABLE ",
+				"CREATE TABLE IF NOT EXISTS ");
 		database.execSQL(sql);
 		Log.d(tag, sql);
 	}

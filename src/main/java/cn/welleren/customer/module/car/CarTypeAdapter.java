@@ -100,7 +100,7 @@ public final class CarTypeAdapter extends BaseAdapter {
 		// picture if loading does not replace it.
 		viewHolder.carImage.setImageResource(R.drawable.cars_img_one);
 		AppSession.getInstance().getCacheHelper()
-		.loadImage(carType.image, viewHolder.carImage);
+		.display(carType.image, viewHolder.carImage);
 		return convertView;
 	}
 }

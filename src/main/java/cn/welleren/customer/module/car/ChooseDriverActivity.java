@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.a.OrderModel;
-import cn.welleren.customer.a.OrderVo;
+import cn.welleren.customer.model.OrderModel;
+import cn.welleren.customer.model.OrderVo;
 import cn.welleren.customer.app.WellerenAppliaction;
-import cn.welleren.customer.b.DriverListTask;
-import cn.welleren.customer.b.DriverListTaskRef;
-import cn.welleren.customer.c.SessionUtil;
-import cn.welleren.customer.c.StringUtil;
-import cn.welleren.customer.c.ToastUtil;
+import cn.welleren.customer.task.CancelOrderTask;
+import cn.welleren.customer.task.DriverListTaskRef;
+import cn.welleren.customer.util.LoginRedirect;
+import cn.welleren.customer.util.StringUtils;
+import cn.welleren.customer.util.ToastUtil;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.view.RoundProgressBar;
 
@@ -46,8 +46,8 @@ public class ChooseDriverActivity extends BaseActivity implements View.OnClickLi
 	Handler timerHandler = new TimerDriverHandler(this);
 
 	@Override
-	public final void onOrderCancelled() {
-		ToastUtil.show(this, "订单取消成功");
+	public final void hideLoading() {
+		ToastUtil.showToast(this, "订单取消成功");
 		new Handler().postDelayed(new OrderCancelDelayTask(this), 800);
 	}
 
@@ -95,12 +95,12 @@ public class ChooseDriverActivity extends BaseActivity implements View.OnClickLi
 
 		case R.id.city_tx:
 			// Cancelling needs a session user id. Without one, only a toast is shown.
-			if (StringUtil.isEmpty(SessionUtil.getUserId())) {
-				ToastUtil.show(this, "获取个人信息失败,请登录重试");
+			if (StringUtils.isEmpty(LoginRedirect.getUserId())) {
+				ToastUtil.showToast(this, "获取个人信息失败,请登录重试");
 				return;
 			}
 
-			new DriverListTask(this, orderId, SessionUtil.getUserId()).execute();
+			new CancelOrderTask(this, orderId, LoginRedirect.getUserId()).execute();
 			break;
 		}
 	}
@@ -119,8 +119,8 @@ public class ChooseDriverActivity extends BaseActivity implements View.OnClickLi
 		cancelView.setOnClickListener(this);
 		// When orderId or orderVo is missing, only the title and the cancel view are set up. The
 		// views below stay null and no timer or message is started.
-		if (StringUtil.isEmpty(orderId) || orderVo == null) {
-			ToastUtil.show(this, getString(R.string.error_msg));
+		if (StringUtils.isEmpty(orderId) || orderVo == null) {
+			ToastUtil.showToast(this, getString(R.string.error_msg));
 			return;
 		}
 

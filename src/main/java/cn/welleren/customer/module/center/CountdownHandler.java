@@ -14,12 +14,10 @@ final class CountdownHandler extends Handler {
 	
 	@Override
 	public final void dispatchMessage(final Message message) {
-		// At zero the counter resets to 120 and the button is enabled again. Otherwise it shows
-		// the seconds left, e.g. "57s重试".
+		// At zero the timer stops, the counter resets to 120 and the button is enabled again.
+		// Otherwise it shows the seconds left, e.g. "57s重试".
 		if (activity.countdown <= 0) {
-			activity.countdown = 120;
-			activity.getCodeBtn.setEnabled(true);
-			activity.getCodeBtn.setText("获取验证码");
+			activity.clearTimer();
 		} else {
 			activity.getCodeBtn.setText(new StringBuilder().append(activity.countdown).append("s重试").toString());
 		}

@@ -9,16 +9,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.a.LoginModel;
-import cn.welleren.customer.a.MobileInfoModel;
+import cn.welleren.customer.model.KeyValuePair;
+import cn.welleren.customer.model.LabelValue;
 import cn.welleren.customer.app.WellerenAppliaction;
-import cn.welleren.customer.app.DataCache;
-import cn.welleren.customer.b.LoginTask;
-import cn.welleren.customer.c.ManifestUtil;
-import cn.welleren.customer.c.PhoneUtil;
-import cn.welleren.customer.c.SessionUtil;
-import cn.welleren.customer.c.StringUtil;
-import cn.welleren.customer.c.ToastUtil;
+import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.task.LoginTask;
+import cn.welleren.customer.task.VerifyCodeTask;
+import cn.welleren.customer.util.BindFlagStore;
+import cn.welleren.customer.util.PhoneValidator;
+import cn.welleren.customer.util.LoginRedirect;
+import cn.welleren.customer.util.StringUtils;
+import cn.welleren.customer.util.ToastUtil;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.module.IndexActivity;
 
@@ -37,11 +38,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void startPushService() {
 		WellerenAppliaction.pushBindPending = false;
 		// The key comes from the manifest meta-data entry "com.baidu.lbsapi.API_KEY".
-		PushManager.startWork(getApplicationContext(), 0, ManifestUtil.getMetaData(this, "com.baidu.lbsapi.API_KEY"));
+		PushManager.startWork(getApplicationContext(), 0, BindFlagStore.getMetaData(this, "com.baidu.lbsapi.API_KEY"));
 	}
 
 	@Override
-	public final void onLoginSuccess() {
+	public final void refresh() {
 		startActivity(new Intent(this, IndexActivity.class));
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
@@ -57,11 +58,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.login:
 			String username = usernameEdit.getText().toString();
 			String password = passwordEdit.getText().toString();
-			MobileInfoModel mobileInfo = (MobileInfoModel) DataCache.getInstance().get("MobileInfoModel");
+			LabelValue mobileInfo = (LabelValue) AppSession.getInstance().getObject("MobileInfoModel");
 			// Login is refused until push is bound and a MobileInfoModel is cached, because the
 			// login task takes deviceId and deviceName from it. The dialog is created only once
 			// and cannot be cancelled by the user.
-			if (ManifestUtil.isPushBound(this) == false || mobileInfo == null) {
+			if (BindFlagStore.isBound(this) == false || mobileInfo == null) {
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(this);
 					progressDialog.setMessage("正在初始化...");
@@ -70,33 +71,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					progressDialog.show();
 				}
 
-				ToastUtil.show(this, "请稍后,正在绑定推送服务");
+				ToastUtil.showToast(this, "请稍后,正在绑定推送服务");
 				startPushService();
 				return;
 			}
 
 			// Checks run in order: empty name, invalid mobile, empty password. The first failure
 			// shows a toast and stops.
-			if (StringUtil.isEmpty(username)) {
-				ToastUtil.show(this, "用户名不能为空");
+			if (StringUtils.isEmpty(username)) {
+				ToastUtil.showToast(this, "用户名不能为空");
 				return;
 			}
-			if (!PhoneUtil.isValidMobile(username)) {
-				ToastUtil.show(this, "手机号非法输入");
+			if (!PhoneValidator.isValid(username)) {
+				ToastUtil.showToast(this, "手机号非法输入");
 				return;
 			}
-			if (StringUtil.isEmpty(password)) {
-				ToastUtil.show(this, "密码不能为空");
+			if (StringUtils.isEmpty(password)) {
+				ToastUtil.showToast(this, "密码不能为空");
 				return;
 			}
 
-			((InputMethodManager) passwordEdit.getContext().getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus()
+			((InputMethodManager) passwordEdit.getContext().getSystemService("input_method")).hideSoftInputFromWindow(passwordEdit
 					.getWindowToken(), 2);
-			LoginModel loginModel = new LoginModel(username, password);
+			KeyValuePair loginModel = new KeyValuePair(username, password);
 			// The model is cached before the task runs, so onCreate prefills this username next
 			// time even if the login fails.
-			DataCache.getInstance().put(loginModel, "LOGINMODEL");
-			new LoginTask(this, username, password, mobileInfo.deviceId, mobileInfo.deviceName).execute();
+			AppSession.getInstance().putObject(loginModel, "LOGINMODEL");
+			new LoginTask(this, username, password, mobileInfo.label, mobileInfo.value).execute();
 			break;
 
 		// This activity is finished after the next one starts, as it is for the password reset
@@ -113,7 +114,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 
 		case R.id.find_pwd_layout:
-			startActivity(new Intent(this, ReSetCodeActivity.class));
+			// The reset code goes to the mobile typed in the username field; the reset page reads it
+			// from the "mobile" extra.
+			String mobile = usernameEdit.getText().toString();
+			if (!PhoneValidator.isValid(mobile)) {
+				ToastUtil.showToast(this, "手机号非法输入");
+				return;
+			}
+			new VerifyCodeTask(mobile, "reset").execute(new String[0]);
+			startActivity(new Intent(this, ReSetPasswdActivity.class).putExtra("mobile", mobile));
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			finish();
 			break;
@@ -127,11 +136,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		usernameEdit = (EditText) findViewById(R.id.username_ed);
 		passwordEdit = (EditText) findViewById(R.id.passs_ed);
 
-		LoginModel loginModel = (LoginModel) DataCache.getInstance().get("LOGINMODEL");
+		KeyValuePair loginModel = (KeyValuePair) AppSession.getInstance().getObject("LOGINMODEL");
 		// The caret is placed after the prefilled username.
-		if (loginModel != null && StringUtil.isNotEmpty(loginModel.username)) {
-			usernameEdit.setText(loginModel.username);
-			usernameEdit.setSelection(loginModel.username.length());
+		if (loginModel != null && StringUtils.isNotEmpty(loginModel.key)) {
+			usernameEdit.setText(loginModel.key);
+			usernameEdit.setSelection(loginModel.key.length());
 		}
 
 		((TextView) findViewById(R.id.title_bar_tx)).setText("登录");
@@ -160,8 +169,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// On every resume while push is unbound, the blocking dialog is shown if not yet created
 		// and push work is started again.
-		if (ManifestUtil.isPushBound(this) == false) {
-			if (!ManifestUtil.isPushBound(this)) {
+		if (BindFlagStore.isBound(this) == false) {
+			if (!BindFlagStore.isBound(this)) {
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(this);
 					progressDialog.setMessage("正在初始化...");
@@ -170,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					progressDialog.show();
 				}
 				startPushService();
-			} else if (SessionUtil.isLoggedIn()) {
+			} else if (LoginRedirect.isLoggedIn()) {
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 				startActivity(new Intent(this, IndexActivity.class));

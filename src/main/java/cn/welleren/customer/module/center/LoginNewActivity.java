@@ -96,7 +96,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 			// 百度push
 			try {
-				WellerenAppliaction.flagI = false;
+				WellerenAppliaction.pushBindPending = false;
 				PushManager.resumeWork(getApplication());
 				PushManager
 						.startWork(
@@ -124,6 +124,20 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 			codeEt.setText(str);
 			codeEt.setSelection(str.length());
 		}
+	}
+
+	/**
+	 * Stops the countdown and restores the get-code button, so a new code can be requested.
+	 */
+	public final void clearTimer() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(0);
+		countdown = 120;
+		getCodeBtn.setEnabled(true);
+		getCodeBtn.setText("获取验证码");
 	}
 
 	@Override
@@ -163,7 +177,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 			getCodeBtn.setEnabled(false);
 
 			if (timer != null) {
-				timer = null;
+				timer.cancel();
+				countdown = 120;
 			}
 			timer = new Timer();
 			CountdownTask countdownTask = new CountdownTask(this);
@@ -201,7 +216,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 			InputMethodManager imm = (InputMethodManager) codeEt.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(codeEt.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
 			KeyValuePair loginModel = new KeyValuePair(mobile, code);

@@ -21,9 +21,9 @@ final class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        // The code button is enabled whenever the phone field has at least one character. No
-        // length or format check is made.
-        if (s.toString().length() > 0) {
+        // The code button is enabled whenever the phone field has at least one character and no
+        // countdown is running. No length or format check is made.
+        if (s.toString().length() > 0 && activity.countdown == 120) {
             activity.getCodeBtn.setEnabled(true);
         } else {
             activity.getCodeBtn.setEnabled(false);

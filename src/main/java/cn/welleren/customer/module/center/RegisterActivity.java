@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.b.SendCodeTask;
-import cn.welleren.customer.c.PhoneUtil;
-import cn.welleren.customer.c.StringUtil;
-import cn.welleren.customer.c.ToastUtil;
+import cn.welleren.customer.task.VerifyCodeTask;
+import cn.welleren.customer.util.PhoneValidator;
+import cn.welleren.customer.util.StringUtils;
+import cn.welleren.customer.util.ToastUtil;
 import cn.welleren.customer.module.BaseActivity;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -51,27 +51,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		this.mobile = mobile;
 		this.password = password;
 
-		if (StringUtil.isEmpty(mobile)) {
-			ToastUtil.show(this, "用户名不能为空");
+		if (StringUtils.isEmpty(mobile)) {
+			ToastUtil.showToast(this, "用户名不能为空");
 			return;
 		}
-		if (!PhoneUtil.isValidMobile(mobile)) {
-			ToastUtil.show(this, "手机号非法输入");
+		if (!PhoneValidator.isValid(mobile)) {
+			ToastUtil.showToast(this, "手机号非法输入");
 			return;
 		}
-		if (StringUtil.isEmpty(password)) {
-			ToastUtil.show(this, "密码不能为空");
+		if (StringUtils.isEmpty(password)) {
+			ToastUtil.showToast(this, "密码不能为空");
 			return;
 		}
 
 		// Agreement is checked last, after all input checks pass.
 		if (!agreed) {
-			ToastUtil.show(this, "请先阅读并同意示例出行服务协议");
+			ToastUtil.showToast(this, "请先阅读并同意示例出行服务协议");
 			return;
 		}
 
 		// The "register" purpose string is also used when RegisterCodeActivity resends the code.
-		new SendCodeTask(this, mobile, "register").execute();
+		new VerifyCodeTask(this, mobile, "register").execute();
 	}
 	
 	public void onBackPressed() {

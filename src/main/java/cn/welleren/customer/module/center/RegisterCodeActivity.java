@@ -11,15 +11,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.a.MobileInfoModel;
+import cn.welleren.customer.model.LabelValue;
 import cn.welleren.customer.app.WellerenAppliaction;
-import cn.welleren.customer.app.DataCache;
-import cn.welleren.customer.b.LoginTask;
-import cn.welleren.customer.b.RegisterVerifyTask;
-import cn.welleren.customer.b.SendCodeTask;
-import cn.welleren.customer.c.ManifestUtil;
-import cn.welleren.customer.c.StringUtil;
-import cn.welleren.customer.c.ToastUtil;
+import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.task.LoginTask;
+import cn.welleren.customer.task.RegisterVerifyTask;
+import cn.welleren.customer.task.VerifyCodeTask;
+import cn.welleren.customer.util.BindFlagStore;
+import cn.welleren.customer.util.StringUtils;
+import cn.welleren.customer.util.ToastUtil;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.service.SmsBroadcastReceiver;
@@ -47,7 +47,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 	int countdownSeconds = 120;
 
 	/**
-	 * Matches the platform SMS_RECEIVED broadcast that feeds onSmsCodeReceived.
+	 * Matches the platform SMS_RECEIVED broadcast that feeds onVerifyCodeReceived.
 	 */
 	private IntentFilter smsFilter = new IntentFilter(
 			"android.provider.Telephony.SMS_RECEIVED");
@@ -68,7 +68,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 		}
 		
 		WellerenAppliaction.pushBindPending = true;
-		PushManager.startWork(getApplicationContext(), 0, ManifestUtil.getMetaData(this, "com.baidu.lbsapi.API_KEY"));
+		PushManager.startWork(getApplicationContext(), 0, BindFlagStore.getMetaData(this, "com.baidu.lbsapi.API_KEY"));
 	}
 	
 	/**
@@ -76,8 +76,8 @@ public class RegisterCodeActivity extends BaseActivity implements
 	 * onNewIntent calls this again.
 	 */
 	final void loginOrStartPush() {
-		MobileInfoModel mobileInfo = (MobileInfoModel) DataCache.getInstance().get("MobileInfoModel");
-		if (ManifestUtil.isPushBound(this) == false || mobileInfo == null) {
+		LabelValue mobileInfo = (LabelValue) AppSession.getInstance().getObject("MobileInfoModel");
+		if (BindFlagStore.isBound(this) == false || mobileInfo == null) {
 			startPushLogin();
 			return;
 		}
@@ -87,19 +87,19 @@ public class RegisterCodeActivity extends BaseActivity implements
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		
-		new LoginTask(this, mobile, password, mobileInfo.deviceId, mobileInfo.deviceName).execute();
+		new LoginTask(this, mobile, password, mobileInfo.label, mobileInfo.value).execute();
 	}
 	
 	@Override
-	public final void onSmsCodeReceived(String code) {
-		if (StringUtil.isNotEmpty(code)) {
+	public final void onVerifyCodeReceived(String code) {
+		if (StringUtils.isNotEmpty(code)) {
 			codeEdit.setText(code);
 			codeEdit.setSelection(code.length());
 		}
 	}
 
 	@Override
-	public final void onLoginSuccess() {
+	public final void refresh() {
 		startActivity(new Intent(this, IndexActivity.class));
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
@@ -124,8 +124,8 @@ public class RegisterCodeActivity extends BaseActivity implements
 			 * 注册操作
 			 */
 			code = codeEdit.getText().toString();
-			if (StringUtil.isEmpty(code)) {
-				ToastUtil.show(this, "请输入验证码");
+			if (StringUtils.isEmpty(code)) {
+				ToastUtil.showToast(this, "请输入验证码");
 				return;
 			}
   		
@@ -138,7 +138,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 
 		case R.id.resend_btn:
 			if (countdownSeconds <= 1) {
-				new SendCodeTask(mobile, "register").execute();
+				new VerifyCodeTask(mobile, "register").execute();
 				countdownSeconds = 120;
 			}
 			

@@ -78,6 +78,7 @@ public class OrderDetailPage extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_order_details);
+		WellerenAppliaction.paySucceeded = false; // a payment made before this page is not its own
 		order = (Order) getIntent().getSerializableExtra("order_detail_model");
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		((TextView) findViewById(R.id.title_bar_tx)).setText("订单详情");
@@ -306,6 +307,7 @@ public class OrderDetailPage extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		if (WellerenAppliaction.paySucceeded) {
+			WellerenAppliaction.paySucceeded = false;
 			finish();
 		}
 	}

@@ -30,7 +30,7 @@ final class OrderItemClickListener implements android.widget.AdapterView.OnItemC
 			WellerenAppliaction.noticeView = (TextView)view.findViewById(R.id.tv_order_status_con);
 			// Adapter index is position minus one; position 0 gives -1, which throws and is
 			// swallowed below.
-			Order order = host.adapter.getOrderAt(position - 1);
+			Order order = host.adapter.getOrder(position - 1);
 			UserInfo user = LoginRedirect.getPersonalInfo();
 			if (user == null) {
 				Intent intent2login = new Intent(host.getActivity(),LoginNewActivity.class);

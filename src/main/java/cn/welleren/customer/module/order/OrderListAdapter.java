@@ -85,6 +85,7 @@ public final class OrderListAdapter extends BaseAdapter {
                holder.statusView.setOnClickListener(new ScoreClickListener(this,order));
 			}else{
 			   holder.statusView.setText("已评分");
+			   holder.statusView.setOnClickListener(null);
 			   holder.statusView.setTextColor(fragment.getActivity().getResources().getColorStateList(R.color.yipinfen_color));
 			}
 		}else{

@@ -45,12 +45,12 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 		payableFee = 0;
 	}
 
-	private int calcRemaining(int x) {
+	int elecFee(int x) {
 		return payableFee - x >= 0 ? payableFee - x : 0;
 	}
 
 	// 账户可支付的最大金额
-	private int maxAccountPay() {
+	int acntFee() {
 		return payableFee <= balance ? payableFee : balance;
 	}
 
@@ -114,8 +114,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_pay_page);
-		if (WellerenAppliaction.activityList != null && WellerenAppliaction.activityList.size()>0){
-			for (BaseActivity activity : (List<BaseActivity>) WellerenAppliaction.activityList) {
+		if (WellerenAppliaction.listT != null && WellerenAppliaction.listT.size()>0){
+			for (BaseActivity activity : (List<BaseActivity>) WellerenAppliaction.listT) {
 				if (activity!=null) {activity.finish();}
 			}
 		}
@@ -145,6 +145,7 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 			    estimateFee = estimateFee - coupPay;
 			    if(estimateFee<0){
 			    	estimateFee = 0;
+			    	refundFee = -1;
 			    	payableFee = orderFee-coupPay ;
 			    	if(payableFee<0){
 			    		payableFee = 0;
@@ -166,7 +167,7 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 			    inputFeeEdit.addTextChangedListener(new OrderPayAmountWatcher(this));
 			    //初始化填数据
 			    orderFee = payableFee ;
-			    elecPay = calcRemaining(0);
+			    elecPay = elecFee(0);
 			    leftFeeView.setText("￥"+elecPay);
 			    payButton = (Button)this.findViewById(R.id.order_pay_btn);
 			    if(refundFee>=0){

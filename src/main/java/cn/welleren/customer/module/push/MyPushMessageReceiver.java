@@ -90,11 +90,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		// Messages are deduplicated by their exact text: a payload already logged is dropped, so
 		// identical pushes are handled once. The log entry is written before processing, so a
 		// later failure does not allow the same push to be handled again.
-		if (PushLog.exists(message, dbManager.db)) {
+		if (PushLog.exists(message, dbManager.database)) {
 			return;
 		} else {
 			PushLog pushLog = new PushLog(message);
-			PushLog.save(dbManager.db, pushLog);
+			PushLog.save(dbManager.database, pushLog);
 		}
 		// 判断当前APP 否在前台
 		boolean appIsRunning = false;

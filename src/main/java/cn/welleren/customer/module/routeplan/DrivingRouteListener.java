@@ -125,7 +125,7 @@ final class DrivingRouteListener implements OnGetRoutePlanResultListener {
             }
 
             // nightFee is always copied, but it is added to totals only outside service hours.
-            // isNightOrder is never reset to false here.
+            owner.routeInfo.isNightOrder = outsideSerTime;
             if (outsideSerTime) {
 
                 // 服务时间外

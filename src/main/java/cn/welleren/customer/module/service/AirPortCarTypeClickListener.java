@@ -45,9 +45,9 @@ final class AirPortCarTypeClickListener implements View.OnClickListener {
 
 			// The surcharge flag and sale price are reset before refreshRoute, so the new type's
 			// fare starts clean.
-			if (activity.routeCost != null) {
-				activity.routeCost.extraFeeAdded = false;
-				activity.routeCost.salePrice = 0;
+			if (activity.routeModel != null) {
+				activity.routeModel.isNightOrder = false;
+				activity.routeModel.promoTotalPrice = 0;
 			}
 			activity.refreshRoute();
 		} else {

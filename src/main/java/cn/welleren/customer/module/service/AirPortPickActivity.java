@@ -106,7 +106,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     /**
      * Passed to the route search, which reports price results here.
      */
-    private Handler handler = new AirPriceHandler(this);
+    private Handler handler = new AirPortPriceHandler(this);
     /**
      * This is false only after an empty car list in the closed state. That blocks the
      * tap-to-reload on the notice text.
@@ -116,7 +116,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     /**
      * Passed to LocationHelper when an order is submitted.
      */
-    private Handler handlerOrder = new AirLocationHandler(this);
+    private Handler handlerOrder = new AirPortLocationHandler(this);
     Message okMessage = null;
     /**
      * Set by showChangeConfirm and read when the confirm dialog's okay button is pressed.
@@ -125,7 +125,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     TimeValue timePick;
 
     public AirPortPickActivity() {
-        this.pendingHandler = new AirTimeHandler(this);
+        this.pendingHandler = new AirPortTimeHandler(this);
         this.lastClickTime = 0L;
     }
 
@@ -219,7 +219,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             }
             // The default image stays when displayImage does not replace it.
             carImg.setImageResource(R.drawable.cars_img_one);
-            AppSession.getInstance().getCacheHelper().displayImage(type.image, carImg);
+            AppSession.getInstance().getCacheHelper().display(type.image, carImg);
             carTypeNameText.setText(type.name);
             // Each item gets an equal share of the screen width by integer division. For example,
             // 1080 px over 3 types gives 360 px each, and 1080 over 7 gives 154 px, leaving 2 px
@@ -227,7 +227,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             int rawWidth = WellerenAppliaction.screenWidth / carTypes.size();
             this.itemParams = new LinearLayout.LayoutParams(rawWidth, -2, 1.0f);
             this.itemParams.setMargins(0, 0, 0, 0);
-            carView.setOnClickListener(new AirportCarTypeClickListener(this, type));
+            carView.setOnClickListener(new AirPortCarTypeClickListener(this, type));
             this.carTypeContainer.addView(carView, this.itemParams);
         }
         refreshRoute();
@@ -236,7 +236,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     /**
      * Looks up airports for the city in the local database. When there are none, the car-type
      * section is hidden and a toast is shown. Otherwise the first airport becomes current and its
-     * car types are requested with mode 1; a manual airport choice uses mode 2.
+     * car types are requested with mode 1, as after a manual airport choice.
      */
     final void loadAirport(String cityCode) {
         this.airportList = Airport.queryByCityCode(cityCode, this.sessionManager.database);
@@ -257,7 +257,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
 
     // Fills passenger and city from the cached session, then loads airports and coupons
     static void initCityData(AirPortPickActivity activity) {
-        activity.sessionManager = DatabaseManager.getInstance(activity);
+        activity.sessionManager = DatabaseManager.getOrCreate(activity);
         UserInfo user = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
         if (user != null && StringUtils.isNotEmpty(user.realName)) {
             activity.passagerText.setText(user.realName);
@@ -295,8 +295,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
 
     private void showTimePicker() {
         final TimePickerDialog timePickerDialog = new TimePickerDialog(this, this.timePick);
-        timePickerDialog.setSubmitClickListener(new AirTimeConfirmListener(this, timePickerDialog));
-        timePickerDialog.setCancelClickListener(new AirDismissListener(this, timePickerDialog));
+        timePickerDialog.setSubmitClickListener(new AirPortTimeConfirmListener(this, timePickerDialog));
+        timePickerDialog.setCancelClickListener(new AirPortDismissListener(this, timePickerDialog));
         timePickerDialog.show();
     }
 
@@ -305,7 +305,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      */
     private void hideConfirm() {
         this.confirmLayout.setVisibility(8);
-        this.confirmLayout.setOnTouchListener(new AirTouchListener(this));
+        this.confirmLayout.setOnTouchListener(new AirPortTouchListener(this));
     }
 
     /**
@@ -337,7 +337,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
         this.optType = opType;
         this.confirmLayout.setVisibility(0);
         this.confirmMsg.setText("确定要修改用车信息吗?\n修改后将清空航班号!");
-        this.confirmLayout.setOnTouchListener(new AirTouchConsumer(this));
+        this.confirmLayout.setOnTouchListener(new AirPortTouchConsumer(this));
     }
 
     /**
@@ -360,7 +360,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             } else {
                 this.airportModel = this.selectedAirport;
                 this.airportText.setText(this.airportModel.airportName);
-                CarTypeTask task = new CarTypeTask(this, this.airportModel.cityCode, this.airportModel.airportCode, 2);
+                CarTypeTask task = new CarTypeTask(this, this.airportModel.cityCode, this.airportModel.airportCode, 1);
                 task.execute(new String[0]);
             }
         }
@@ -369,7 +369,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.destinationText.setText(this.destinationPlace.address);
             refreshRoute();
             // Scrolling is posted 500 ms later instead of running immediately.
-            new Handler().postDelayed(new AirScrollDownTask(this), 500L);
+            new Handler().postDelayed(new AirPortScrollDownTask(this), 500L);
         }
         if (resultCode == 400) {
             this.cityModel = (City) data.getSerializableExtra("CITY_MODEL");
@@ -387,10 +387,10 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.cobean = (Coupon) data.getSerializableExtra("coupons_bean");
             this.couponsText.setText(Html.fromHtml("优惠券金额:<font color='#FEAA38'>" + this.cobean.money + "</font>元"));
             // Changing the coupon resets the sale state so the new estimate does not carry the old
-            // discount. saleApplied later decides the order's saleFlag.
+            // discount. isNightOrder later decides the order's saleFlag.
             if (this.routeModel != null) {
-                this.routeModel.saleApplied = false;
-                this.routeModel.saleFee = 0;
+                this.routeModel.isNightOrder = false;
+                this.routeModel.promoTotalPrice = 0;
             }
             refreshRoute();
         }
@@ -473,9 +473,9 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     Intent carListIntent = new Intent(this, CarTypeActivity.class);
-                    // The car list is handed over through the static WellerenAppliaction.listS
+                    // The car list is handed over through the static WellerenAppliaction.carTypeList
                     // rather than intent extras.
-                    WellerenAppliaction.listS = this.items;
+                    WellerenAppliaction.carTypeList = this.items;
                     carListIntent.putExtra("airportName", this.airportModel.airportName);
                     startActivityForResult(carListIntent, 50);
                     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -515,15 +515,15 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                         centerPointSerializable.putSerializable("destination", this.destinationPlace);
                         centerPointIntent.putExtra("serverType", this.serverType);
                         centerPointIntent.putExtra("carTypeName", this.selectedCarType.name);
-                        centerPointIntent.putExtra("distance", new StringBuilder(String.valueOf(this.routeModel.distance)).toString());
-                        centerPointIntent.putExtra("duration", new StringBuilder(String.valueOf(this.routeModel.duration)).toString());
+                        centerPointIntent.putExtra("distance", new StringBuilder(String.valueOf(this.routeModel.distanceKm)).toString());
+                        centerPointIntent.putExtra("duration", new StringBuilder(String.valueOf(this.routeModel.durationMinutes)).toString());
                         // Fees are kept in hundredths, so they are divided by 100 and rounded
-                        // half-up with mode 4, which is ROUND_HALF_UP. For example, a totalFee of
+                        // half-up with mode 4, which is ROUND_HALF_UP. For example, a totalPrice of
                         // 12350 becomes 123.5 and then 124. The sale price is shown only when it
-                        // rounds above zero; a saleFee of 40 rounds to 0, so the total is shown
+                        // rounds above zero; a promoTotalPrice of 40 rounds to 0, so the total is shown
                         // instead.
-                        BigDecimal originPrice = new BigDecimal(this.routeModel.totalFee / 100.0d);
-                        BigDecimal saledPrice = new BigDecimal(this.routeModel.saleFee / 100.0d);
+                        BigDecimal originPrice = new BigDecimal(this.routeModel.totalPrice / 100.0d);
+                        BigDecimal saledPrice = new BigDecimal(this.routeModel.promoTotalPrice / 100.0d);
                         int origin = originPrice.setScale(0, 4).intValue();
                         int saled = saledPrice.setScale(0, 4).intValue();
                         centerPointIntent.putExtra("totalFee", new StringBuilder(String.valueOf(saled <= 0 ? origin : saled)).toString());
@@ -601,12 +601,12 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.orderModel.endLocation = new StringBuilder(String.valueOf(this.destinationPlace.longtitude)).append(",").append(this.destinationPlace.latitude).toString();
                     this.orderModel.endAddress = this.destinationPlace.address;
                     this.orderModel.carTypeId = this.selectedCarTypeId;
-                    this.orderModel.distance = this.routeModel.distance;
-                    this.orderModel.duration = this.routeModel.duration;
-                    this.orderModel.baseFee = this.routeModel.baseFee;
-                    this.orderModel.distanceFee = this.routeModel.distanceFee;
-                    this.orderModel.durationFee = this.routeModel.durationFee;
-                    this.orderModel.totalFee = this.routeModel.totalFee;
+                    this.orderModel.distance = this.routeModel.distanceKm;
+                    this.orderModel.duration = this.routeModel.durationMinutes;
+                    this.orderModel.baseFee = this.routeModel.startPrice;
+                    this.orderModel.distanceFee = this.routeModel.mileageFee;
+                    this.orderModel.durationFee = this.routeModel.timeFee;
+                    this.orderModel.totalFee = this.routeModel.totalPrice;
                     this.orderModel.mileage = this.selectedCarType.mileage;
                     this.orderModel.hours = this.selectedCarType.hours;
                     this.orderModel.carTypeName = this.selectedCarType.name;
@@ -619,7 +619,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.orderModel.warningLimit = this.selectedCarType.warningLimit;
                     this.orderModel.longMileage = this.selectedCarType.longMileage;
                     this.orderModel.perLongMileagePrice = this.selectedCarType.perLongMileagePrice;
-                    if (this.routeModel.saleApplied) {
+                    if (this.routeModel.isNightOrder) {
                         this.orderModel.saleFlag = 1;
                     }
                     if (this.cobean != null) {
@@ -644,7 +644,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         this.airportModel = this.selectedAirport;
                         this.airportText.setText(this.airportModel.airportName);
-                        CarTypeTask carTask = new CarTypeTask(this, this.airportModel.cityCode, this.airportModel.airportCode, 2);
+                        CarTypeTask carTask = new CarTypeTask(this, this.airportModel.cityCode, this.airportModel.airportCode, 1);
                         carTask.execute(new String[0]);
                     }
                     this.cityModel = (City) AppSession.getInstance().getObject("CITY_MODEL");
@@ -699,7 +699,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.destinationText.setText(this.destinationPlace.address);
             refreshRoute();
         }
-        new Handler().postAtTime(new AirportRefreshTask(this), 1000L);
+        new Handler().postAtTime(new AirPortRefreshTask(this), 1000L);
     }
 
     @Override

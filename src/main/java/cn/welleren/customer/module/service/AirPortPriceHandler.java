@@ -27,12 +27,12 @@ final class AirPortPriceHandler extends Handler {
 	public final void dispatchMessage(Message msg) {
 		// msg.obj must be a PriceInfo; it replaces the stored route cost before anything is
 		// displayed.
-		activity.routeCost = (PriceInfo) msg.obj;
+		activity.routeModel = (PriceInfo) msg.obj;
 
 		// Cents are rounded half-up to whole yuan, so 1849 becomes 18.49, then 18.
-		int rawPrice = (new BigDecimal((double) activity.routeCost.price / 100).setScale(0,
+		int rawPrice = (new BigDecimal((double) activity.routeModel.totalPrice / 100).setScale(0,
 				BigDecimal.ROUND_HALF_UP)).intValue();
-		int salePrice = (new BigDecimal((double) activity.routeCost.salePrice / 100).setScale(0,
+		int salePrice = (new BigDecimal((double) activity.routeModel.promoTotalPrice / 100).setScale(0,
 				BigDecimal.ROUND_HALF_UP)).intValue();
 
 		// A discounted fare shows the sale price and the original price struck through; otherwise
@@ -51,6 +51,6 @@ final class AirPortPriceHandler extends Handler {
 
 		TextView distanceView = (TextView) activity.findViewById(R.id.distance_duration_tx);
 		// Distance is in kilometres and duration in minutes, shown as received without rounding.
-		distanceView.setText("里程 : " + activity.routeCost.distance + "公里 " + "时间: " + activity.routeCost.duration + "分钟");
+		distanceView.setText("里程 : " + activity.routeModel.distanceKm + "公里 " + "时间: " + activity.routeModel.durationMinutes + "分钟");
 	}
 }

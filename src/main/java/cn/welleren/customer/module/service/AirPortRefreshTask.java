@@ -1,7 +1,7 @@
 package cn.welleren.customer.module.service;
 
 /**
- * Calls delayedRefresh on the activity when it is posted.
+ * Calls AirPortPickActivity.initCityData for the activity when it is posted.
  */
 final class AirPortRefreshTask implements Runnable{
 
@@ -12,7 +12,7 @@ final class AirPortRefreshTask implements Runnable{
 	}
 	@Override
 	public final void run() {
-		activity.delayedRefresh();
+		AirPortPickActivity.initCityData(activity);
 		
 	}
 	

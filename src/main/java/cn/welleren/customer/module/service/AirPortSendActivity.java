@@ -36,12 +36,12 @@ import cn.welleren.customer.module.routeplan.RoutePlanActivity;
 import cn.welleren.customer.module.routeplan.RoutePlanHelper;
 import cn.welleren.customer.task.CarTypeTask;
 import cn.welleren.customer.task.CouponListTask;
-import cn.welleren.customer.util.DateTimeHelper;
+import cn.welleren.customer.util.DateUtil;
 import cn.welleren.customer.util.LocationHelper;
 import cn.welleren.customer.util.LoginRedirect;
-import cn.welleren.customer.util.StringHelper;
+import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
-import cn.welleren.customer.view.timerpick.ServiceTimeDialog;
+import cn.welleren.customer.view.timerpick.TimePickerDialog;
 import cn.welleren.customer.view.timerpick.TimeValue;
 
 import com.baidu.mapapi.model.LatLng;
@@ -156,14 +156,14 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             // keep their earlier values.
             if (cartype == null) {
                 if (i == 0) {
-                    item.checked = 1;
+                    item.extra = 1;
                     check.setVisibility(View.VISIBLE);
-                    selectedCarTypeIndex = item.id;
+                    selectedCarTypeIndex = item.carType;
                     carTypeModel = item;
                     selectedCheckIcon = check;
                     selectedSaleLabel = saleLabel;
                     selectedCarType = item;
-                    if( item.discount > 0 ){
+                    if( item.promoPrice > 0 ){
                         saleLabel.setVisibility(View.VISIBLE);
                     }else{
                         saleLabel.setVisibility(View.GONE);
@@ -173,15 +173,15 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     check.setVisibility(View.INVISIBLE);
                 }
             }else{
-                if( cartype.id == item.id ){
-                    item.checked = 1;
+                if( cartype.carType == item.carType ){
+                    item.extra = 1;
                     check.setVisibility(View.VISIBLE);
-                    selectedCarTypeIndex = item.id;
+                    selectedCarTypeIndex = item.carType;
                     carTypeModel = item;
                     selectedCheckIcon = check;
                     selectedSaleLabel = saleLabel;
                     selectedCarType = item;
-                    if( item.discount > 0 ){
+                    if( item.promoPrice > 0 ){
                         saleLabel.setVisibility(View.VISIBLE);
                     }else{
                         saleLabel.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             img.setImageResource(R.drawable.cars_img_one);
-            AppSession.getInstance().getCacheHelper().displayImage(item.imageUrl,img);
+            AppSession.getInstance().getCacheHelper().display(item.image,img);
             text.setText(item.name);
 
             // Each item gets an equal share of the screen width plus weight 1. For example, 1080
@@ -215,8 +215,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         airportList = Airport.queryByCityCode(cityCode, airportLoader.database);
         if (airportList != null && airportList.size() != 0) {
             airportModel = (Airport) airportList.get(0);
-            String airportCode = ((Airport) airportList.get(0)).code;
-            airportText.setText(((Airport) airportList.get(0)).name);
+            String airportCode = ((Airport) airportList.get(0)).airportCode;
+            airportText.setText(((Airport) airportList.get(0)).airportName);
             (new CarTypeTask(this, cityCode, airportCode, 2)).execute(new String[0]);
         } else {
             airportText.setText("");
@@ -232,20 +232,20 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
      */
     static void loadPageData(AirPortSendActivity activity) {
         // The database must be set before loadAirports reads airportLoader.database further down.
-        activity.airportLoader = DatabaseManager.getInstance(activity);
+        activity.airportLoader = DatabaseManager.getOrCreate(activity);
         activity.myUserModel = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
-        if (activity.myUserModel != null && StringHelper.isNotEmpty(activity.myUserModel.name)) {
-            activity.passengerText.setText(activity.myUserModel.name);
-            activity.contact = new Contact(activity.myUserModel.name, activity.myUserModel.phone);
+        if (activity.myUserModel != null && StringUtils.isNotEmpty(activity.myUserModel.realName)) {
+            activity.passengerText.setText(activity.myUserModel.realName);
+            activity.contact = new Contact(activity.myUserModel.realName, activity.myUserModel.mobile);
         }
         activity.cityModel = (City) AppSession.getInstance().getObject("CITY_MODEL");
         if (activity.cityModel == null) {
             ToastUtil.showToast(activity, "请选择城市");
         } else {
-            activity.cityText.setText(activity.cityModel.name);
+            activity.cityText.setText(activity.cityModel.cityName);
             AppSession.getInstance().putObject(activity.cityModel, "CITY_MODEL");
-            activity.cityCode = activity.cityModel.id;
-            if (StringHelper.isEmpty(activity.cityCode)) {
+            activity.cityCode = activity.cityModel.cityCode;
+            if (StringUtils.isEmpty(activity.cityCode)) {
                 ToastUtil.showToast(activity, "服务未开通");
             } else {
                 activity.loadAirports(activity.cityCode);
@@ -260,7 +260,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         AddressModel address = (AddressModel) AppSession.getInstance().getObject(AddressModel.modelName);
         if (address != null) {
             activity.originPlace = address;
-            activity.originText.setText(activity.originPlace.name);
+            activity.originText.setText(activity.originPlace.address);
             activity.planRoute();
         }
     }
@@ -277,19 +277,19 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == 200) {
             // A new airport reloads its car types, and showing them replans the route.
             airportModel = (Airport)data.getSerializableExtra("AIRPORT_LIST");
-            airportText.setText( airportModel.name );
-            (new CarTypeTask(this, airportModel.cityId, airportModel.code, 2)).execute(new String[0]);
+            airportText.setText( airportModel.airportName );
+            (new CarTypeTask(this, airportModel.cityCode, airportModel.airportCode, 2)).execute(new String[0]);
         }
         if (resultCode == 300) {
             originPlace = (AddressModel)data.getSerializableExtra( AddressModel.modelName );
-            originText.setText( originPlace.name );
+            originText.setText( originPlace.address );
             planRoute();
         }
         if (resultCode == 400) {
             cityModel = (City)data.getSerializableExtra("CITY_MODEL");
-            cityText.setText( cityModel.name );
+            cityText.setText( cityModel.cityName );
             // Picking a city selects its first airport and reloads car types through loadAirports.
-            loadAirports(cityModel.id);
+            loadAirports(cityModel.cityCode);
         }
         if (resultCode == 500) {
             carTypeModel = (CarType)data.getSerializableExtra("MY_CARTYPE_MODEL");
@@ -298,12 +298,12 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         }
         if (resultCode == 600) {
             couponModel = (Coupon)data.getSerializableExtra("coupons_bean");
-            couponsText.setText( Html.fromHtml( "优惠券金额:<font color='#FEAA38'>" +couponModel.amount + "</font>元"  ) );
+            couponsText.setText( Html.fromHtml( "优惠券金额:<font color='#FEAA38'>" +couponModel.money + "</font>元"  ) );
             // The earlier discount is cleared so it is not reused before planRoute prices the trip
             // with the new coupon.
             if( myModel == null ){}else{
-                myModel.discounted = false;
-                myModel.discountFee = 0;
+                myModel.isNightOrder = false;
+                myModel.promoTotalPrice = 0;
             }
             planRoute();
         }
@@ -383,7 +383,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 startActivity = new Intent( this , AirPortSelActivity.class);
                 // The list is handed over through a static field on the application, not through
                 // the intent.
-                WellerenAppliaction.airportList = airportList;
+                WellerenAppliaction.listR = airportList;
                 startActivityForResult( startActivity , 20 );
                 break;
             case R.id.car_type_detail_layout:
@@ -401,7 +401,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(this, CarTypeActivity.class);
                 // Car types are handed over the same way, through a static application field.
                 WellerenAppliaction.carTypeList = carTypeList;
-                intent.putExtra("airportName", airportModel.name);
+                intent.putExtra("airportName", airportModel.airportName);
                 startActivityForResult( intent , 50 );
                 this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                 break;
@@ -432,21 +432,21 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                         startActivity = new Intent(this, RoutePlanActivity.class);
                         Bundle  bundle = new Bundle();
                         AddressModel addressModel2 = new AddressModel();
-                        addressModel2.name = airportModel.name;
-                        addressModel2.address = airportModel.name;
+                        addressModel2.tag = airportModel.airportName;
+                        addressModel2.address = airportModel.airportName;
                         addressModel2.latitude = airportModel.latitude;
-                        addressModel2.longitude = airportModel.longitude;
+                        addressModel2.longtitude = airportModel.longtitude;
                         bundle.putSerializable( "orgin" , originPlace);
                         bundle.putSerializable( "destination", addressModel2 );
                         startActivity.putExtra( "serverType" , serviceType );
                         startActivity.putExtra( "carTypeName" , carTypeModel.name );
-                        startActivity.putExtra( "distance" , myModel.distance + "");
-                        startActivity.putExtra( "duration" , myModel.duration + "" );
+                        startActivity.putExtra( "distance" , myModel.distanceKm + "");
+                        startActivity.putExtra( "duration" , myModel.durationMinutes + "" );
                         // Fees are divided by 100 and rounded half up to whole units. For example,
                         // 12345 gives 123 and 12350 gives 124.
-                        int totalFee = new BigDecimal(myModel.totalFee/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                        int totalFee = new BigDecimal(myModel.totalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                         
-                        int couponFee = new BigDecimal(myModel.discountFee/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                        int couponFee = new BigDecimal(myModel.promoTotalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                         // A zero or negative discount fee means no discount, so the route screen
                         // gets the full fee. Otherwise it gets the discounted fee.
                         if( couponFee > 0 ){
@@ -499,14 +499,14 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     serviceTime = timeText.getText().toString();
                 }
                 // An empty time opens the picker instead of showing an error.
-                if( StringHelper.isEmpty(serviceTime) ){
+                if( StringUtils.isEmpty(serviceTime) ){
                     showTimePicker();
                     return;
                 }
 
                 // The chosen time, parsed as "yyyy-MM-dd HH:mm", must be more than one hour
                 // (3,600,000 ms) away. Exactly one hour ahead is rejected.
-                if( DateTimeHelper.parseDate( serviceTime, "yyyy-MM-dd HH:mm" )-System.currentTimeMillis()<=1000*60*60 ){
+                if( DateUtil.parseDate( serviceTime, "yyyy-MM-dd HH:mm" )-System.currentTimeMillis()<=1000*60*60 ){
                     ToastUtil.showToast( this , "离服务开始不足一小时" );
                     return;
                 }
@@ -521,51 +521,51 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                distance = myModel.distance;
-                duration = myModel.duration;
-                orderRequest.userPhone = myUserModel.phone;
-                orderRequest.userName = myUserModel.name;
+                distance = myModel.distanceKm;
+                duration = myModel.durationMinutes;
+                orderRequest.userMobile = myUserModel.mobile;
+                orderRequest.userName = myUserModel.realName;
                 orderRequest.userId = myUserModel.userId;
                 orderRequest.contactName = contact.name;
-                orderRequest.contactPhone = contact.phone;
-                orderRequest.serviceType = serviceType;
-                orderRequest.cityId = cityModel.id;
-                orderRequest.cityName = cityModel.name;
-                orderRequest.serviceTime = serviceTime;
-                orderRequest.startAddress = originPlace.name;
+                orderRequest.contactMobile = contact.mobile;
+                orderRequest.serverType = serviceType;
+                orderRequest.cityCode = cityModel.cityCode;
+                orderRequest.cityName = cityModel.cityName;
+                orderRequest.useTime = serviceTime;
+                orderRequest.startAddress = originPlace.address;
                 // Locations are written longitude first, then latitude, and endLocation uses the
                 // same order.
-                orderRequest.startLocation = originPlace.longitude + "," + originPlace.latitude;
-                orderRequest.startName = originPlace.name;
-                orderRequest.endAddress = airportModel.name;
-                orderRequest.airportCode = airportModel.code;
-                orderRequest.endLocation = airportModel.longitude + "," + airportModel.latitude;
-                orderRequest.endName = airportModel.name;
+                orderRequest.startLocation = originPlace.longtitude + "," + originPlace.latitude;
+                orderRequest.startName = originPlace.address;
+                orderRequest.endAddress = airportModel.airportName;
+                orderRequest.airportCode = airportModel.airportCode;
+                orderRequest.endLocation = airportModel.longtitude + "," + airportModel.latitude;
+                orderRequest.endName = airportModel.airportName;
                 // selectedCarTypeIndex holds the car type id set in showCarTypes, not a list
                 // position.
                 orderRequest.carTypeId = selectedCarTypeIndex;
                 orderRequest.distance = distance;
                 orderRequest.duration = duration;
-                orderRequest.startFee = myModel.startFee;
-                orderRequest.mileageFee = myModel.mileageFee;
-                orderRequest.timeFee = myModel.timeFee;
-                orderRequest.totalFee = myModel.totalFee;
-                orderRequest.basePrice = carTypeModel.basePrice;
-                orderRequest.baseDistance = carTypeModel.baseDistance;
+                orderRequest.baseFee = myModel.startPrice;
+                orderRequest.distanceFee = myModel.mileageFee;
+                orderRequest.durationFee = myModel.timeFee;
+                orderRequest.totalFee = myModel.totalPrice;
+                orderRequest.mileage = carTypeModel.mileage;
+                orderRequest.hours = carTypeModel.hours;
                 orderRequest.carTypeName = carTypeModel.name;
-                orderRequest.startPrice =  carTypeModel.basePrice ;
-                orderRequest.startDistance = carTypeModel.baseDistance;
-                orderRequest.distancePrice = carTypeModel.distancePrice;
-                orderRequest.timePrice = carTypeModel.timePrice;
-                orderRequest.baseTime = carTypeModel.baseTime;
-                orderRequest.longDistancePrice = carTypeModel.longDistancePrice;
-                orderRequest.longDistance = carTypeModel.longDistance;
-                orderRequest.nightPrice = carTypeModel.nightPrice;
-                orderRequest.nightDistancePrice = carTypeModel.nightDistancePrice;
-                if (myModel.discounted)
-                    orderRequest.useDiscount = 1;
+                orderRequest.baseMileage =  carTypeModel.mileage ;
+                orderRequest.baseHours = carTypeModel.hours;
+                orderRequest.fixedPrice = carTypeModel.fixedPrice;
+                orderRequest.perKilometerPrice = carTypeModel.perKilometerPrice;
+                orderRequest.perHourPrice = carTypeModel.perHourPrice;
+                orderRequest.nightServiceFee = carTypeModel.nightServiceFee;
+                orderRequest.warningLimit = carTypeModel.warningLimit;
+                orderRequest.longMileage = carTypeModel.longMileage;
+                orderRequest.perLongMileagePrice = carTypeModel.perLongMileagePrice;
+                if (myModel.isNightOrder)
+                    orderRequest.saleFlag = 1;
                 if (couponModel != null)
-                    orderRequest.couponId = couponModel.id;
+                    orderRequest.couponId = couponModel.couponId;
                 // The order fields are filled first, and then locating starts. orderHandler, the
                 // order callback, takes over once a position arrives, so no request has been sent
                 // when this click returns.
@@ -575,9 +575,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showTimePicker(){
-        ServiceTimeDialog picker = new ServiceTimeDialog( this , timePickerData );
-        picker.setOnConfirmListener(new TimeConfirmClickListener(this, picker ));
-        picker.setOnCancelListener(new TimeCancelClickListener(this, picker));
+        TimePickerDialog picker = new TimePickerDialog( this , timePickerData );
+        picker.setSubmitClickListener(new TimeConfirmClickListener(this, picker ));
+        picker.setCancelClickListener(new TimeCancelClickListener(this, picker));
         picker.show();
     }
 
@@ -593,7 +593,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.airport_send_page );
-        WellerenAppliaction.activityList.add( this );
+        WellerenAppliaction.listT.add( this );
         formScroll = (ScrollView)findViewById( R.id.form_layout);
         cityText = (TextView)findViewById( R.id.city_text ) ;
         originText = (TextView)findViewById(R.id.orgin_text);
@@ -639,9 +639,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         myUserModel = (UserInfo)AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
         if (contact!=null) {
             passengerText.setText(contact.name);
-        }else if( myUserModel != null && StringHelper.isNotEmpty( myUserModel.name )){
-            passengerText.setText( myUserModel.name );
-            contact = new Contact( myUserModel.name , myUserModel.phone );
+        }else if( myUserModel != null && StringUtils.isNotEmpty( myUserModel.realName )){
+            passengerText.setText( myUserModel.realName );
+            contact = new Contact( myUserModel.realName , myUserModel.mobile );
         }
     }
 
@@ -664,8 +664,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         if (airportModel == null || originPlace == null || carTypeModel == null) {
             return;
         }
-        LatLng startPoint = new LatLng( originPlace.latitude, originPlace.longitude );
-        LatLng endPoint = new LatLng( airportModel.latitude, airportModel.longitude );
+        LatLng startPoint = new LatLng( originPlace.latitude, originPlace.longtitude );
+        LatLng endPoint = new LatLng( airportModel.latitude, airportModel.longtitude );
         RoutePlanHelper.getInstance().searchDrivingRoute( startPoint, endPoint, carTypeModel, this, routeHandler, routeSeq , myModel , couponModel);
     }
     OrderModel orderRequest = new OrderModel();

@@ -41,27 +41,27 @@ final class AirPortSendTimeHandler extends Handler {
             handler.postDelayed(new ScrollToBottomRunnable(this), 500L);
 
             // 根据是否超出服务时间加价, 刷新价格
-            if(activity.priceInfo.duration != 0) {
+            if(activity.myModel.durationMinutes != 0) {
                 // 出发时间选择能够确定服务时间, 根据服务时间判定是否需要加价
-                long outTime = activity.routeSeq + activity.priceInfo.duration * 60 * 1000;
+                long outTime = activity.routeSeq + activity.myModel.durationMinutes * 60 * 1000;
 
                 // outTime is the start plus duration in minutes. For example, duration 90 gives
                 // routeSeq + 5400000 ms.
                 if (ServiceHoursChecker.isOutsideServiceHours(activity.routeSeq, outTime)) {
                     // 超出服务时间则加收附加费, 同时刷新价格和显示原价样式
-                    if(!activity.priceInfo.extraApplied) {
-                        // extraApplied keeps repeated time choices from adding the increment
-                        // twice. promoPrice is raised only when positive, since 0 means no
+                    if(!activity.myModel.isNightOrder) {
+                        // isNightOrder keeps repeated time choices from adding the night fee
+                        // twice. promoTotalPrice is raised only when positive, since 0 means no
                         // promotion.
-                        activity.priceInfo.extraApplied = true;
-                        activity.priceInfo.fixedPrice += activity.priceInfo.increment;
-                        if(activity.priceInfo.promoPrice > 0) {
-                            activity.priceInfo.promoPrice += activity.priceInfo.increment;
+                        activity.myModel.isNightOrder = true;
+                        activity.myModel.totalPrice += activity.myModel.nightFee;
+                        if(activity.myModel.promoTotalPrice > 0) {
+                            activity.myModel.promoTotalPrice += activity.myModel.nightFee;
                         }
                         // Prices are held in cents and shown in yuan with half-up rounding. For
                         // example, 12350 becomes 123.5, which shows as 124.
-                        int oriPrice = new BigDecimal(activity.priceInfo.fixedPrice / 100D).setScale(0, 4).intValue();
-                        int promoPrice = new BigDecimal(activity.priceInfo.promoPrice / 100D).setScale(0, 4).intValue();
+                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, 4).intValue();
+                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, 4).intValue();
                         // With a promotion, the promo price is shown and the original price is
                         // struck through. Otherwise only the original price is shown.
                         if (promoPrice > 0) {
@@ -76,14 +76,14 @@ final class AirPortSendTimeHandler extends Handler {
                     }
                 } else {
                     // Only takes back a surcharge that was added above.
-                    if (activity.priceInfo.extraApplied) {
-                        activity.priceInfo.extraApplied = false;
-                        activity.priceInfo.fixedPrice -= activity.priceInfo.increment;
-                        if(activity.priceInfo.promoPrice > 0) {
-                            activity.priceInfo.promoPrice -= activity.priceInfo.increment;
+                    if (activity.myModel.isNightOrder) {
+                        activity.myModel.isNightOrder = false;
+                        activity.myModel.totalPrice -= activity.myModel.nightFee;
+                        if(activity.myModel.promoTotalPrice > 0) {
+                            activity.myModel.promoTotalPrice -= activity.myModel.nightFee;
                         }
-                        int oriPrice = new BigDecimal(activity.priceInfo.fixedPrice / 100D).setScale(0, 4).intValue();
-                        int promoPrice = new BigDecimal(activity.priceInfo.promoPrice / 100D).setScale(0, 4).intValue();
+                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, 4).intValue();
+                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, 4).intValue();
                         if (promoPrice > 0) {
                             activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + promoPrice + "</font>元"));
                             activity.carSaleCostText.setVisibility(View.VISIBLE);

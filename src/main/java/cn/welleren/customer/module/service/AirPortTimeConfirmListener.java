@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.welleren.customer.util.DateUtil;
-import cn.welleren.customer.util.StringUtil;
+import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
 import cn.welleren.customer.view.timerpick.TimePickerDialog;
 
@@ -23,7 +23,7 @@ final class AirPortTimeConfirmListener implements View.OnClickListener {
 		// The message is kept on the activity rather than as a local variable.
 		activity.okMessage = new Message();
 		activity.timePick = timePicker.getResult();
-		activity.okMessage.obj = activity.timePick.value;
+		activity.okMessage.obj = activity.timePick.dateTime;
 
 		long pickupTime = DateUtil.parseDate(activity.okMessage.obj.toString(), "yyyy-MM-dd HH:mm");
 		// The window is more than one hour and less than 10 days ahead; a rejected pick returns
@@ -37,9 +37,9 @@ final class AirPortTimeConfirmListener implements View.OnClickListener {
 			return;
 		}
 
-		// An empty airport number field routes to showChangeConfirm(1) instead of sending the
-		// time.
-		if (StringUtil.isNotEmpty(activity.airportNoText.getText().toString())) {
+		// A filled-in flight number field routes to showChangeConfirm(1) instead of sending the
+		// time, since confirming clears the flight number.
+		if (StringUtils.isEmpty(activity.airportNoText.getText().toString())) {
 			activity.pendingHandler.sendMessage(activity.okMessage);
 		} else {
 			activity.showChangeConfirm(1);

@@ -30,21 +30,21 @@ final class AirPortTimeHandler extends Handler{
 			activity.flightTime = 0L;
 		} else {
 			activity.timeText.setText(flightDateStr);
-			if (activity.routeCost.duration != 0) {
+			if (activity.routeModel.durationMinutes != 0) {
 				// Duration is in minutes, so 45 minutes adds 2,700,000 ms.
-				if (ServiceHoursChecker.isOutsideServiceHours(activity.flightTime, activity.flightTime + activity.routeCost.duration * 60 * 1000)) {
+				if (ServiceHoursChecker.isOutsideServiceHours(activity.flightTime, activity.flightTime + activity.routeModel.durationMinutes * 60 * 1000)) {
 					// The flag keeps the surcharge from being added more than once across repeated
 					// picks.
-					if (!activity.routeCost.extraFeeAdded) {
-						activity.routeCost.extraFeeAdded = true;
-						activity.routeCost.price += activity.routeCost.extraFee;
+					if (!activity.routeModel.isNightOrder) {
+						activity.routeModel.isNightOrder = true;
+						activity.routeModel.totalPrice += activity.routeModel.nightFee;
 						// A sale price of 0 means no discount and must stay 0.
-						if (activity.routeCost.salePrice > 0) {
-							activity.routeCost.salePrice += activity.routeCost.extraFee;
+						if (activity.routeModel.promoTotalPrice > 0) {
+							activity.routeModel.promoTotalPrice += activity.routeModel.nightFee;
 						}
 						// Rounding mode 4 is ROUND_HALF_UP, so 5650 cents becomes 57 yuan.
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeCost.price / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeCost.salePrice / 100).setScale(0, 4)).intValue();
+						int rawPrice = (new java.math.BigDecimal((double) activity.routeModel.totalPrice / 100).setScale(0, 4)).intValue();
+						int salePrice = (new java.math.BigDecimal((double) activity.routeModel.promoTotalPrice / 100).setScale(0, 4)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
@@ -58,14 +58,14 @@ final class AirPortTimeHandler extends Handler{
 					}
 				} else {
 					// The surcharge is taken back only if it was added earlier.
-					if (activity.routeCost.extraFeeAdded) {
-						activity.routeCost.extraFeeAdded = false;
-						activity.routeCost.price -= activity.routeCost.extraFee;
-						if (activity.routeCost.salePrice > 0) {
-							activity.routeCost.salePrice -= activity.routeCost.extraFee;
+					if (activity.routeModel.isNightOrder) {
+						activity.routeModel.isNightOrder = false;
+						activity.routeModel.totalPrice -= activity.routeModel.nightFee;
+						if (activity.routeModel.promoTotalPrice > 0) {
+							activity.routeModel.promoTotalPrice -= activity.routeModel.nightFee;
 						}
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeCost.price / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeCost.salePrice / 100).setScale(0, 4)).intValue();
+						int rawPrice = (new java.math.BigDecimal((double) activity.routeModel.totalPrice / 100).setScale(0, 4)).intValue();
+						int salePrice = (new java.math.BigDecimal((double) activity.routeModel.promoTotalPrice / 100).setScale(0, 4)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welleren.customer.R;
+import cn.welleren.customer.model.AirportNo;
 import cn.welleren.customer.app.WellerenAppliaction;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.task.FlightInfoTask;
@@ -109,6 +110,7 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
         TextView titleTx = (TextView) findViewById(R.id.next_title);
         titleTx.setText("确定");
         TextView et = (TextView) findViewById(R.id.airport_input_et);
+        airportNo = getIntent().getStringExtra(AirportNo.airportNoModelName);
         et.setText(airportNo);
         View next = findViewById(R.id.next_btn);
         next.setOnClickListener(this);
@@ -125,7 +127,7 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
         String[] days = new String[10];
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
         dayPicker.setMaxValue(9);
-        dayPicker.refreshDisplay();
+        dayPicker.resetMinValue();
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -144,7 +146,7 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
         dayPicker.setDisplayedValues(days, 0);
         dayPicker.setFocusable(false);
         dayPicker.setFocusableInTouchMode(false);
-        dayPicker.setOnValueChangeListener(new DaySelectListener(this));
+        dayPicker.setOnValueChangedListener(new DaySelectListener(this));
         dayPicker.setOnScrollListener(new PickerSettleListener(this));
 
         // The first text shown is the first picker date.
@@ -175,7 +177,7 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
         } else {
             selectedTimeMillis = 0;
             timeText.setText("");
-            dayPicker.setCurrent(0);
+            dayPicker.setValue(0);
             selectedDate = dayPicker.getDisplayedValue(0);
             ToastUtil.showToast(this, "离服务开始时间不足一小时");
         }

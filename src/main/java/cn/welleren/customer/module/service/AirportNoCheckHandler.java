@@ -24,7 +24,7 @@ final class AirportNoCheckHandler extends Handler {
         // snaps back to index 0.
         if (DateUtil.parseDate(activity.selectedTime, "yyyy-MM-dd")
                 - System.currentTimeMillis() <= 60 * 60 * 1000) {
-            activity.dayPicker.setCurrent(0);
+            activity.dayPicker.setValue(0);
             activity.selectedDate = activity.dayPicker.getDisplayedValue(0);
         }
         activity.selectedTime = activity.getDisplayDate();

@@ -22,7 +22,7 @@ final class CityResultTask implements Runnable {
      */
     @Override
     public final void run() {
-        WellerenAppliaction.cityChosen = true;
+        WellerenAppliaction.cityAvailable = true;
         City c = owner.activity.cityAdapter.getCity(this.position);
         AppSession.getInstance().putObject(c, "CITY_MODEL");
         Intent i = new Intent();

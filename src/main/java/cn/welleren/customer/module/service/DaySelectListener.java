@@ -14,7 +14,7 @@ final class DaySelectListener implements OnValueChangeListener {
      * after settling.
      */
     @Override
-    public final void onDaySelected(int day) {
+    public final void onValueChange(int day) {
         activity.pendingDayIndex = day;
         activity.selectedDate = activity.dayPicker.getDisplayedValue(day);
     }

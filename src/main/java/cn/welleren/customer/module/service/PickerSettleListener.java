@@ -17,7 +17,7 @@ final class PickerSettleListener implements OnScrollListener {
      * come to rest.
      */
     @Override
-    public final void onPickerSettled(int state) {
+    public final void onScrollStateChange(int state) {
         if (state == 0) {
             activity.dayPickerState = new PickerMessage(0, activity.dayPicker);
             Message msg = new Message();

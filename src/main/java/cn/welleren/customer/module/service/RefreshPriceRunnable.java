@@ -1,7 +1,7 @@
 package cn.welleren.customer.module.service;
 
 /**
- * Runnable that calls refreshPrice on the activity when it runs.
+ * Runnable that calls AirPortSendActivity.loadPageData for the activity when it runs.
  */
 final class RefreshPriceRunnable implements Runnable {
     final AirPortSendActivity activity;
@@ -12,6 +12,6 @@ final class RefreshPriceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.refreshPrice();
+        AirPortSendActivity.loadPageData(activity);
     }
 }

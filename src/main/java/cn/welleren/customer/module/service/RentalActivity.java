@@ -158,16 +158,16 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			// fields keep their previous values.
 			if (carType == null) {
 				if (i == 0) {
-					item.selected = 1;
+					item.extra = 1;
 					checkView.setVisibility(View.VISIBLE);
-					this.selectedCarTypeId = item.id;
+					this.selectedCarTypeId = item.carType;
 					this.carTypeModel = item;
 					// References to the selected row's check mark and sale label are kept as
 					// fields.
 					this.checkIcon = ((ImageView) checkView);
 					this.selectedCarType = item;
 					this.saleLabel = saleLabel;
-					if (item.discount > 0) {
+					if (item.promoPrice > 0) {
 						itemView.findViewById(R.id.sale_lable).setVisibility(View.VISIBLE);
 					} else {
 						itemView.findViewById(R.id.sale_lable).setVisibility(View.GONE);
@@ -176,15 +176,15 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 					saleLabel.setVisibility(View.GONE);
 					checkView.setVisibility(View.INVISIBLE);
 				}
-			} else if (carType.id == item.id) {
-				item.selected = 1;
+			} else if (carType.carType == item.carType) {
+				item.extra = 1;
 				checkView.setVisibility(View.VISIBLE);
-				this.selectedCarTypeId = item.id;
+				this.selectedCarTypeId = item.carType;
 				this.carTypeModel = item;
 				this.checkIcon = ((ImageView) checkView);
 				this.selectedCarType = item;
 				this.saleLabel = saleLabel;
-				if (item.discount > 0) {
+				if (item.promoPrice > 0) {
 					itemView.findViewById(R.id.sale_lable).setVisibility(View.VISIBLE);
 				} else {
 					itemView.findViewById(R.id.sale_lable).setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			// The bundled drawable is set first, so the row shows an image even when item.imageUrl
 			// gives none.
 			carTypeImage.setImageResource(R.drawable.cars_img_one);
-			AppSession.getInstance().getCacheHelper().displayImage(item.imageUrl, carTypeImage);
+			AppSession.getInstance().getCacheHelper().display(item.image, carTypeImage);
 			txtView.setText(item.name);
 			// The list is non-empty here, so there is no division by zero. For example, a screen
 			// width of 1080 with 3 types gives 360 each.
@@ -242,25 +242,25 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 * 读取本地缓存的用户、城市和上车地点信息,并获取车型和优惠券
 	 */
 	static void loadInitialData(RentalActivity activity) {
-		activity.accountInfo = DatabaseManager.getInstance(activity);
-		City.loadCities(activity.accountInfo.db);
+		activity.accountInfo = DatabaseManager.getOrCreate(activity);
+		City.queryAll(activity.accountInfo.database);
 		activity.personalInfo = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
-		if ((activity.personalInfo != null) && (StringUtils.isNotEmpty(activity.personalInfo.name))) {
-			activity.passagerText.setText(activity.personalInfo.name);
-			activity.contactModel = new Contact(activity.personalInfo.name, activity.personalInfo.phone);
+		if ((activity.personalInfo != null) && (StringUtils.isNotEmpty(activity.personalInfo.realName))) {
+			activity.passagerText.setText(activity.personalInfo.realName);
+			activity.contactModel = new Contact(activity.personalInfo.realName, activity.personalInfo.mobile);
 		}
 		activity.cityModel = (City) AppSession.getInstance().getObject("CITY_MODEL");
 		if (activity.cityModel == null) {
 			ToastUtil.showToast(activity, "请选择城市");
 		} else {
 			AppSession.getInstance().putObject(activity.cityModel, "CITY_MODEL");
-			activity.cityText.setText(activity.cityModel.name);
-			activity.cityCode = activity.cityModel.code;
+			activity.cityText.setText(activity.cityModel.cityName);
+			activity.cityCode = activity.cityModel.cityCode;
 			if (StringUtils.isEmpty(activity.cityCode)) {
 				ToastUtil.showToast(activity, "服务未开通");
 			} else {
 				activity.fetchServiceStatus(activity.cityCode);
-				new CouponListTask(activity, LoginRedirect.getUserId(), activity.currentPage, activity.pageSize, (byte) 0)
+				new CouponListTask(activity, LoginRedirect.getUserId(), activity.pageIndex, activity.pageSize, (byte) 0)
 						.execute(new String[0]);
 			}
 		}
@@ -281,8 +281,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		if (this.carTypeModel == null) return;
 
 		RoutePlanHelper.getInstance().searchDrivingRoute(
-				new LatLng(this.originAddress.latitude, this.originAddress.longitude),
-				new LatLng(this.destinationAddress.latitude, this.destinationAddress.longitude),
+				new LatLng(this.originAddress.latitude, this.originAddress.longtitude),
+				new LatLng(this.destinationAddress.latitude, this.destinationAddress.longtitude),
 				this.carTypeModel, this, this.routeHandler, departureTime, routeEstimate, couponModel);
 	}
 
@@ -345,10 +345,10 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		}
 		if (resultCode == 400) {
 			this.cityModel = ((City) intent.getSerializableExtra("CITY_MODEL"));
-			this.cityText.setText(this.cityModel.name);
+			this.cityText.setText(this.cityModel.cityName);
 			// Only the new code is used for this fetch. The cityCode field keeps the value set in
 			// loadInitialData, and the retry in car_type_detail_layout uses that field.
-			fetchServiceStatus(this.cityModel.code);
+			fetchServiceStatus(this.cityModel.cityCode);
 		}
 		if (resultCode == 500) {
 			this.carTypeModel = ((CarType) intent.getSerializableExtra("MY_CARTYPE_MODEL"));
@@ -361,15 +361,15 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		if (resultCode == 600) {
 			// 优惠券
 			couponModel = (Coupon) intent.getSerializableExtra("coupons_bean");
-			String promption = "优惠券金额:" + "<font color='#FEAA38'>" + couponModel.amount + "</font>" + "元";
+			String promption = "优惠券金额:" + "<font color='#FEAA38'>" + couponModel.money + "</font>" + "元";
 			couponsText.setText(Html.fromHtml(promption));
 
 			// Clears the previous discount before re-estimating with the new coupon. Otherwise a
-			// stale discounted flag could reach orderModel.discountFlag if no new estimate
+			// stale isNightOrder flag could reach orderModel.saleFlag if no new estimate
 			// replaces routeEstimate.
 			if (routeEstimate != null) {
-				routeEstimate.discounted = false;
-				routeEstimate.discountFee = 0;
+				routeEstimate.isNightOrder = false;
+				routeEstimate.promoTotalPrice = 0;
 			}
 			requestRoutePlan();
 		}
@@ -445,58 +445,58 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 						return;
 					}
 
-					orderModel.userPhone = personalInfo.phone;
-					orderModel.userName = personalInfo.name;
+					orderModel.userMobile = personalInfo.mobile;
+					orderModel.userName = personalInfo.realName;
 					orderModel.userId = personalInfo.userId;
 
 					orderModel.contactName = contactModel.name;
-					orderModel.contactPhone = contactModel.phone;
-					orderModel.serviceType = serviceType;
+					orderModel.contactMobile = contactModel.mobile;
+					orderModel.serverType = serviceType;
 
-					orderModel.cityCode = cityModel.code;
-					orderModel.cityName = cityModel.name;
+					orderModel.cityCode = cityModel.cityCode;
+					orderModel.cityName = cityModel.cityName;
 					orderModel.useTime = timeText2;//时间
 
 					// 上车地点信息
-					orderModel.originAddress = originAddress.address;
+					orderModel.startAddress = originAddress.address;
 					// Stored as longitude then latitude, for example "121.47,31.23".
-					orderModel.originLocation = originAddress.longitude + "," + originAddress.latitude;//经，纬度
-					orderModel.originName = originAddress.address;
+					orderModel.startLocation = originAddress.longtitude + "," + originAddress.latitude;//经，纬度
+					orderModel.startName = originAddress.address;
 
 					// 下车地点信息
-					orderModel.destinationAddress = destinationAddress.address;
-					orderModel.destinationLocation = destinationAddress.longitude + "," + destinationAddress.latitude;
-					orderModel.destinationName = destinationAddress.address;
+					orderModel.endAddress = destinationAddress.address;
+					orderModel.endLocation = destinationAddress.longtitude + "," + destinationAddress.latitude;
+					orderModel.endName = destinationAddress.address;
 
 					// selectedCarTypeId and carTypeModel are both set in renderCarTypes. Prices
 					// come from carTypeModel and fees from the latest routeEstimate.
 					orderModel.carTypeId = this.selectedCarTypeId;//车型Id
-					orderModel.distance = routeEstimate.distance; //里程
-					orderModel.duration = routeEstimate.duration; // 时间
-					orderModel.highwayFee = routeEstimate.highwayFee;
-					orderModel.serviceFee = routeEstimate.serviceFee;
-					orderModel.tollFee = routeEstimate.tollFee;
-					orderModel.totalFee = routeEstimate.totalFee; // 总费用
-					orderModel.kmPrice = carTypeModel.kmPrice;
-					orderModel.minutePrice = carTypeModel.minutePrice;
+					orderModel.distance = routeEstimate.distanceKm; //里程
+					orderModel.duration = routeEstimate.durationMinutes; // 时间
+					orderModel.baseFee = routeEstimate.startPrice;
+					orderModel.distanceFee = routeEstimate.mileageFee;
+					orderModel.durationFee = routeEstimate.timeFee;
+					orderModel.totalFee = routeEstimate.totalPrice; // 总费用
+					orderModel.mileage = carTypeModel.mileage;
+					orderModel.hours = carTypeModel.hours;
 					orderModel.carTypeName = carTypeModel.name; // 车型名称
-					orderModel.carKmPrice = carTypeModel.kmPrice;
-					orderModel.carMinutePrice = carTypeModel.minutePrice;
-					orderModel.startPrice = carTypeModel.startPrice;
-					orderModel.extraKmPrice = carTypeModel.extraKmPrice;
-					orderModel.nightStartTime = carTypeModel.nightStartTime;
-					orderModel.nightPrice = carTypeModel.nightPrice;
-					orderModel.nightEndTime = carTypeModel.nightEndTime;
-					orderModel.nightKmPrice = carTypeModel.nightKmPrice;
-					orderModel.nightMinutePrice = carTypeModel.nightMinutePrice;
+					orderModel.baseMileage = carTypeModel.mileage;
+					orderModel.baseHours = carTypeModel.hours;
+					orderModel.fixedPrice = carTypeModel.fixedPrice;
+					orderModel.perKilometerPrice = carTypeModel.perKilometerPrice;
+					orderModel.perHourPrice = carTypeModel.perHourPrice;
+					orderModel.nightServiceFee = carTypeModel.nightServiceFee;
+					orderModel.warningLimit = carTypeModel.warningLimit;
+					orderModel.longMileage = carTypeModel.longMileage;
+					orderModel.perLongMileagePrice = carTypeModel.perLongMileagePrice;
 
 					// Only ever set to 1 here.
-					if (routeEstimate.discounted) {
-						orderModel.discountFlag = 1;
+					if (routeEstimate.isNightOrder) {
+						orderModel.saleFlag = 1;
 					}
 
 					if (couponModel != null) {
-						orderModel.couponId = couponModel.id;
+						orderModel.couponId = couponModel.couponId;
 					}
 
 					// Filling orderModel ends here. What follows is left to orderHandler, which is
@@ -566,7 +566,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 					intent = new Intent(RentalActivity.this,
 							CarTypeActivity.class);
 					WellerenAppliaction.carTypeList = carTypes;
-					startActivity(intent);
+					startActivityForResult(intent, 50);
 					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				}
 				break;
@@ -592,20 +592,20 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 						intent.putExtra("serverType", serviceType);
 						intent.putExtra("carTypeName", carTypeModel.name);
 						intent.putExtra("distance", new StringBuilder(String
-								.valueOf(routeEstimate.distance)).toString());
+								.valueOf(routeEstimate.distanceKm)).toString());
 						intent.putExtra("duration", new StringBuilder(String
-								.valueOf(routeEstimate.duration)).toString());
+								.valueOf(routeEstimate.durationMinutes)).toString());
 						// Fees are divided by 100 and rounded half up to a whole unit; for
 						// example, 12350 gives 124.
 						int oldFee = new BigDecimal(
-								routeEstimate.totalFee / 100.0)
+								routeEstimate.totalPrice / 100.0)
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.intValue();
 						int NewFee = new BigDecimal(
-								routeEstimate.discountFee / 100.0)
+								routeEstimate.promoTotalPrice / 100.0)
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.intValue();
-						// No discount (discountFee 0, or below 50 so it rounds to 0) falls back to
+						// No discount (promoTotalPrice 0, or below 50 so it rounds to 0) falls back to
 						// the full fee.
 						if (NewFee <= 0) {
 							NewFee = oldFee;
@@ -629,7 +629,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rental_page);
 		// Registered in the application's activity list.
-		WellerenAppliaction.activityList.add(this);
+		WellerenAppliaction.listT.add(this);
 		this.personalInfo = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
 		formLayout = (ScrollView) findViewById(R.id.form_layout);
 		this.serviceTypeName = getIntent().getStringExtra("service_type_name");
@@ -683,9 +683,9 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		if (contactModel != null) {
 			passagerText.setText(this.contactModel.name);
 		} else {
-			if ((this.personalInfo != null) && (StringUtils.isNotEmpty(this.personalInfo.name))) {
-				this.passagerText.setText(this.personalInfo.name);
-				contactModel = new Contact(this.personalInfo.name, this.personalInfo.phone);
+			if ((this.personalInfo != null) && (StringUtils.isNotEmpty(this.personalInfo.realName))) {
+				this.passagerText.setText(this.personalInfo.realName);
+				contactModel = new Contact(this.personalInfo.realName, this.personalInfo.mobile);
 			}
 		}
 	}

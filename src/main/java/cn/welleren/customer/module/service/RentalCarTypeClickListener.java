@@ -26,8 +26,8 @@ final class RentalCarTypeClickListener implements View.OnClickListener {
 			if (activity.checkIcon != null) {
 				activity.checkIcon.setVisibility(View.INVISIBLE);
 			}
-			if (activity.saleLabelImage != null) {
-				activity.saleLabelImage.setVisibility(View.GONE);
+			if (activity.saleLabel != null) {
+				activity.saleLabel.setVisibility(View.GONE);
 			}
 			// This clears the previous selection so that only one car type is flagged at a time.
 			if (activity.selectedCarType != null) {
@@ -41,7 +41,7 @@ final class RentalCarTypeClickListener implements View.OnClickListener {
 			}
 
 			activity.checkIcon = (ImageView) v.findViewById(R.id.car_type_check);
-			activity.saleLabelImage = (ImageView) v.findViewById(R.id.sale_lable);
+			activity.saleLabel = (ImageView) v.findViewById(R.id.sale_lable);
 
 			activity.selectedCarType = carType;
 			activity.carTypeModel = carType;
@@ -50,8 +50,8 @@ final class RentalCarTypeClickListener implements View.OnClickListener {
 			// Resetting the surcharge flag and sale price lets the new route plan start from clean
 			// fare fields for this car type.
 			if (activity.routeEstimate != null) {
-				activity.routeEstimate.extraFeeAdded = false;
-				activity.routeEstimate.salePrice = 0;
+				activity.routeEstimate.isNightOrder = false;
+				activity.routeEstimate.promoTotalPrice = 0;
 			}
 
 			activity.requestRoutePlan();

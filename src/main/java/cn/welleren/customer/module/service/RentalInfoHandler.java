@@ -28,10 +28,10 @@ final class RentalInfoHandler extends Handler {
         RentalActivity activity = this.activity;
         activity.routeEstimate = (PriceInfo) msg.obj;
         // Same rounding as in RentalActivity: 12350 becomes 124.
-        int oldFee = new BigDecimal(activity.routeEstimate.totalFee / 100.0)
+        int oldFee = new BigDecimal(activity.routeEstimate.totalPrice / 100.0)
                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                 .intValue();
-        int NewFee = new BigDecimal(activity.routeEstimate.discountFee / 100.0)
+        int NewFee = new BigDecimal(activity.routeEstimate.promoTotalPrice / 100.0)
                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                 .intValue();
         // A positive discounted fee is shown with the original struck through. Otherwise only the
@@ -49,7 +49,7 @@ final class RentalInfoHandler extends Handler {
             activity.carSaleCostText.setVisibility (View.GONE);
         }
         ((TextView) activity.findViewById(R.id.distance_duration_tx))
-                .setText("里程 : " + activity.routeEstimate.distance + "公里 时间: "
-                        + activity.routeEstimate.duration + "分钟");
+                .setText("里程 : " + activity.routeEstimate.distanceKm + "公里 时间: "
+                        + activity.routeEstimate.durationMinutes + "分钟");
     }
 }

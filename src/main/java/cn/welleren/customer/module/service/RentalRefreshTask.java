@@ -1,7 +1,7 @@
 package cn.welleren.customer.module.service;
 
 /**
- * Calls delayedRefresh on the activity, for use with a Handler post or postDelayed.
+ * Calls RentalActivity.loadInitialData for the activity, for use with a Handler post or postDelayed.
  */
 final class RentalRefreshTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class RentalRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.delayedRefresh();
+		RentalActivity.loadInitialData(activity);
 	}
 }

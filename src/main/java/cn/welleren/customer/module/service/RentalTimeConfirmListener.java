@@ -24,8 +24,7 @@ final class RentalTimeConfirmListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Message msg = new Message();
 		activity.timePickerModel = timePicker.getResult();
-		msg.obj = activity.timePickerModel.value;
-		activity.uiHandler.sendMessage(msg);
+		msg.obj = activity.timePickerModel.dateTime;
 
 		activity.departureTime = DateUtil.parseDate(msg.obj.toString(), "yyyy-MM-dd HH:mm");
 		long timeDiff = activity.departureTime - System.currentTimeMillis();
@@ -37,7 +36,8 @@ final class RentalTimeConfirmListener implements View.OnClickListener {
 			if (activity.departureTime - System.currentTimeMillis() >= 1000L * 60 * 60 * 24 * 10) {
 				ToastUtil.showToast(activity, "只能下十天内的订单");
 			} else {
-				// The dialog closes only on a valid time, so the user can pick again.
+				// Only a valid time is sent, and the dialog closes only then, so the user can pick again.
+				activity.uiHandler.sendMessage(msg);
 				timePicker.dismiss();
 			}
 

@@ -36,25 +36,25 @@ final class RentalTimeHandler extends Handler {
 			activity.departureTime = DateUtil.parseDate(departureDateStr, "yyyy-MM-dd HH:mm");
 
 			// A zero duration means no route estimate yet, so the surcharge is not evaluated.
-			if (activity.routeEstimate.duration != 0) {
+			if (activity.routeEstimate.durationMinutes != 0) {
 				// Duration is in minutes; for example, 30 minutes adds 1,800,000 ms to get the
 				// trip end.
-				if (ServiceHoursChecker.isOutsideServiceHours(activity.departureTime, activity.departureTime + activity.routeEstimate.duration * 60 * 1000)) {
-					// extraFeeAdded makes adding the surcharge idempotent, so picking a time twice
+				if (ServiceHoursChecker.isOutsideServiceHours(activity.departureTime, activity.departureTime + activity.routeEstimate.durationMinutes * 60 * 1000)) {
+					// isNightOrder makes adding the surcharge idempotent, so picking a time twice
 					// never charges twice.
-					if (!activity.routeEstimate.extraFeeAdded) {
-						activity.routeEstimate.extraFeeAdded = true;
-						activity.routeEstimate.price += activity.routeEstimate.extraFee;
+					if (!activity.routeEstimate.isNightOrder) {
+						activity.routeEstimate.isNightOrder = true;
+						activity.routeEstimate.totalPrice += activity.routeEstimate.nightFee;
 						// A sale price of 0 means no discount, so it stays 0 and the plain-price
 						// branch is still taken.
-						if (activity.routeEstimate.salePrice > 0) {
-							activity.routeEstimate.salePrice += activity.routeEstimate.extraFee;
+						if (activity.routeEstimate.promoTotalPrice > 0) {
+							activity.routeEstimate.promoTotalPrice += activity.routeEstimate.nightFee;
 						}
 
 						// Prices are in cents, and rounding mode 4 is ROUND_HALF_UP: 2350 becomes
 						// 23.5, then 24 yuan.
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.price / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.salePrice / 100).setScale(0, 4)).intValue();
+						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.totalPrice / 100).setScale(0, 4)).intValue();
+						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.promoTotalPrice / 100).setScale(0, 4)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
@@ -69,15 +69,15 @@ final class RentalTimeHandler extends Handler {
 				} else {
 					// This removes the surcharge only if it was added, so price never drops below
 					// the base estimate.
-					if (activity.routeEstimate.extraFeeAdded) {
-						activity.routeEstimate.extraFeeAdded = false;
-						activity.routeEstimate.price -= activity.routeEstimate.extraFee;
-						if (activity.routeEstimate.salePrice > 0) {
-							activity.routeEstimate.salePrice -= activity.routeEstimate.extraFee;
+					if (activity.routeEstimate.isNightOrder) {
+						activity.routeEstimate.isNightOrder = false;
+						activity.routeEstimate.totalPrice -= activity.routeEstimate.nightFee;
+						if (activity.routeEstimate.promoTotalPrice > 0) {
+							activity.routeEstimate.promoTotalPrice -= activity.routeEstimate.nightFee;
 						}
 
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.price / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.salePrice / 100).setScale(0, 4)).intValue();
+						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.totalPrice / 100).setScale(0, 4)).intValue();
+						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.promoTotalPrice / 100).setScale(0, 4)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));

@@ -14,6 +14,6 @@ final class SearchDelayRunnable implements Runnable {
     @Override
     public final void run() {
         // The Editable is read when this runs, so the search uses its content at that moment.
-        watcher.activity.searchAirports(editable.toString());
+        AirportNoActivity.searchAirports(watcher.activity, editable.toString());
     }
 }

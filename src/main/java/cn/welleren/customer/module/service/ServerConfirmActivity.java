@@ -114,7 +114,7 @@ public class ServerConfirmActivity extends BaseActivity implements OnClickListen
 			}
 			case R.id.confirm_btn: {
 				
-				if (orderVo.state==OrderInfo.stateWaiting) {
+				if (orderVo.state==OrderInfo.activeState) {
 					// 确定订单功能
 					new ConfirmOrderTask(this, orderId).execute();
 				} else {
@@ -163,7 +163,7 @@ public class ServerConfirmActivity extends BaseActivity implements OnClickListen
 				
 				// Only the waiting state starts the countdown and the status queries. Any other
 				// state shows the failure notice and hides the driver rows.
-				if (orderVo.state==OrderInfo.stateWaiting) {
+				if (orderVo.state==OrderInfo.activeState) {
 					//发起一次请求 确定他的状态
 					AcceptOrderStateTask orderTask = new AcceptOrderStateTask(this, orderId);
 					orderTask.execute();

@@ -86,7 +86,7 @@ public class ServerSuccess2Activity extends BaseActivity implements OnClickListe
 		// works.
 		if (orderVo != null) {
 			// 根据派单状态设置标题
-			if (orderVo.state==OrderInfo.stateWaiting) {
+			if (orderVo.state==OrderInfo.activeState) {
 				((TextView) findViewById(R.id.title_bar_tx)).setText("派单成功");
 				
 			} else{
@@ -106,7 +106,7 @@ public class ServerSuccess2Activity extends BaseActivity implements OnClickListe
 			// In the waiting state the driver rows are shown, and tapping the mobile number goes
 			// to ServerSuccessCallListener. In any other state the driver, car, balance and fee
 			// rows are hidden along with their divider lines.
-			if (orderVo.state==OrderInfo.stateWaiting) {
+			if (orderVo.state==OrderInfo.activeState) {
 				// 设置司机信息
 				((TextView) findViewById(R.id.driver_name_tv)).setText("司机名称: "
 						+ orderVo.driverName);

@@ -96,12 +96,12 @@ public class ServerSuccessActivity extends BaseActivity implements OnClickListen
 			((TextView) findViewById(R.id.car_detail_tv)).setText("服务车辆: "
 					+ orderVo.carType+" "+orderVo.carBrand);
 			((TextView) findViewById(R.id.my_account_tv)).setText("账户余额: "
-					+ orderVo.balance);
+					+ orderVo.avaiMoney);
 			
 		}
 		
 		// Runs whether or not orderVo is present. A balance delivered through setPageSize replaces
-		// the value set from orderVo.balance.
+		// the value set from orderVo.avaiMoney.
 		BalanceTask task=new BalanceTask(ServerSuccessActivity.this, LoginRedirect.getUserId());
 		task.execute();
 		

@@ -19,7 +19,7 @@ final class ServerSuccessCallListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
 		// needed.
-		Uri parseTel = Uri.parse("tel:" + activity.orderVo.phone);
+		Uri parseTel = Uri.parse("tel:" + activity.orderVo.driverMobile);
 		Intent intent = new Intent(Intent.ACTION_DIAL, parseTel);
 		activity.startActivity(intent);
 	}

@@ -49,8 +49,8 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 	 */
 	private boolean hasInitialTime = false;
 
-	Handler statusHandler = new ServerWaitStatusHandler(this);
-	private Handler messageHandler = new ServerWaitMessageHandler(this);
+	Handler statusHandler = new ServerWaitCountdownHandler(this);
+	private Handler messageHandler = new ServerWaitPollHandler(this);
 
 	@Override
 	public final void setListModel(OrderInfo model) {
@@ -62,7 +62,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 		} else {
 			if (model != null) {
 
-				if (model.state == OrderInfo.stateIdle) {
+				if (model.state == OrderInfo.initialState) {
 					
 					if (!hasInitialTime) {
 						
@@ -79,7 +79,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 					// Requires orderVo from the intent. Only these fields are copied from the
 					// result, and the rest of the order keeps its original values.
 					orderVo.orderTotalFee = model.orderTotalFee;
-					orderVo.avaiMoney = model.avaiMoney;
+					orderVo.avaiMoney = model.availableMoney;
 					orderVo.driverName = model.driverName;
 					orderVo.driverMobile = model.driverMobile;
 					orderVo.carBrand = model.carBrand;

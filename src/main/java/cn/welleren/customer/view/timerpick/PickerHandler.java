@@ -25,9 +25,9 @@ final class PickerHandler extends Handler {
                 "yyyy-MM-dd HH:mm");
         // a time less than an hour ahead falls back to the earliest selectable time
         if ((setTimeStamp - System.currentTimeMillis()) <= timeStamp) {
-            // Resets all three wheels to today and to the defaults chosen in onCreate.
-            dialog.dayPicker.setValue(0);
-            dialog.dayText = dialog.dayPicker.getDisplayedValue(0);
+            // Resets all three wheels to the defaults chosen in onCreate.
+            dialog.dayPicker.setValue(dialog.currentDayIndex);
+            dialog.dayText = dialog.dayPicker.getDisplayedValue(dialog.currentDayIndex);
             dialog.hourPicker.setValue(dialog.currentHourIndex);
             dialog.hourText = dialog.hourPicker
                     .getDisplayedValue(dialog.currentHourIndex);
@@ -35,6 +35,7 @@ final class PickerHandler extends Handler {
                     .setValue(dialog.currentMinuteIndex);
             dialog.minuteText = dialog.minutePicker
                     .getDisplayedValue(dialog.currentMinuteIndex);
+            dialog.syncIndices();
         } else {
             PickerMessage obj = (PickerMessage) msg.obj;
             // Kinds 0, 1 and 2 are day, hour and minute, as set by the scroll listeners.

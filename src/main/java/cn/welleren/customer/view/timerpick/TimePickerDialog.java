@@ -27,6 +27,7 @@ public final class TimePickerDialog extends Dialog {
     int selectedHourIndex;
     int selectedMinuteIndex;
 
+    int currentDayIndex = 0;
     int currentHourIndex = 0;
     int currentMinuteIndex = 0;
     String dayText = null;
@@ -92,6 +93,15 @@ public final class TimePickerDialog extends Dialog {
         return this;
     }
 
+    /**
+     * Seeds the selected and pending indices from what the wheels show.
+     */
+    void syncIndices() {
+        this.selectedDayIndex = this.pendingDayIndex = this.dayPicker.getValue();
+        this.selectedHourIndex = this.pendingHourIndex = this.hourPicker.getValue();
+        this.selectedMinuteIndex = this.pendingMinuteIndex = this.minutePicker.getValue();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.layout_dialog_time_sel_page);
@@ -149,8 +159,9 @@ public final class TimePickerDialog extends Dialog {
         for (int i = 0; i < hourDisplayedValues.length; i++) {
             if (i < 10) {
                 hourDisplayedValues[i] = "0" + i + "点";
+            } else {
+                hourDisplayedValues[i] = i + "点";
             }
-            hourDisplayedValues[i] = i + "点";
             // The hour wheel starts at the current hour.
             if (i == currentHour) {
                 this.hourPicker.setValue(i);
@@ -196,9 +207,15 @@ public final class TimePickerDialog extends Dialog {
             this.minutePicker.setValue(this.currentMinuteIndex);
             this.minuteText = minuteDisplayedValues[this.currentMinuteIndex];
         }
-        // From :50 on, the next whole hour at 00分 is selected.
+        // From :50 on, the next whole hour at 00分 is selected; after 23:50 that is 0点 of the
+        // next day.
         if (currentMin >= 50) {
-            this.currentHourIndex++;
+            this.currentHourIndex = (this.currentHourIndex + 1) % 24;
+            if (this.currentHourIndex == 0) {
+                this.currentDayIndex = 1;
+                this.dayPicker.setValue(this.currentDayIndex);
+                this.dayText = dayDisplayedValues[this.currentDayIndex];
+            }
             this.hourPicker.setValue(this.currentHourIndex);
             this.hourText = hourDisplayedValues[this.currentHourIndex];
             this.currentMinuteIndex = 0;
@@ -230,6 +247,7 @@ public final class TimePickerDialog extends Dialog {
             this.hourText = this.hourPicker.getDisplayedValue(hourIndex);
             this.minuteText = this.minutePicker.getDisplayedValue(minuteIndex);
         }
+        syncIndices();
         // super.onCreate runs last, after every view is set up.
         super.onCreate(savedInstanceState);
     }

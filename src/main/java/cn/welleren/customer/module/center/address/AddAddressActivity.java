@@ -179,8 +179,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         remarkInput = (EditText) this.findViewById(R.id.remark_et);
         findViewById(R.id.next_btn).setOnClickListener(this);
         ((TextView) findViewById(R.id.next_title)).setText("确认");
-        // "CITY_MODEL" must be in the session; a null city fails on the next line.
+        // Without a session "CITY_MODEL" (no city located or chosen yet) the city is empty, so
+        // searches find nothing.
         cityModel = (City) AppSession.getInstance().getObject("CITY_MODEL");
+        if (cityModel == null) cityModel = new City();
         city = cityModel.cityName;
 
         poiSearch = PoiSearch.newInstance();

@@ -1,6 +1,7 @@
 package cn.welleren.customer.module.center.address;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -69,6 +70,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     continue;
                 } else {
                     AddressModel.insert(AddressModel.tableName, address, userInfo.database);
+                    // Keeps the new row's id, so an edit from this list updates that row.
+                    address.id = (int) DatabaseUtils.longForQuery(userInfo.database, "select last_insert_rowid()", null);
                 }
             }
             // The adapter is set only once an entry with a remark is reached. A list with no

@@ -158,10 +158,10 @@ public class PlaceSelActivity extends BaseActivity implements
 
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(pageChangeListener);
-		// The session must hold a City under "CITY_MODEL", because its name scopes every POI
-		// search.
+		// The session City under "CITY_MODEL" scopes every POI search. Without one the city is
+		// empty, so searches find nothing.
 		City model = (City)AppSession.getInstance().getObject("CITY_MODEL");
-		city = model.cityName;
+		city = model == null ? null : model.cityName;
 		
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(this);

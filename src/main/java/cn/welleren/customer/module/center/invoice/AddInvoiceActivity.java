@@ -68,6 +68,10 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			// The field text goes through Integer.parseInt, so the amount is a whole number.
+			if (!StringUtils.isNumeric(moneyStr) || moneyStr.length() >= 10) {
+				ToastUtil.showToast(this, "请输入合法的数字");
+				return;
+			}
 			invoice.money = Integer.parseInt(moneyStr);
 			// Accepted amounts run from 50 up to availableMoney inclusive. When availableMoney is
 			// 0, every amount is refused.

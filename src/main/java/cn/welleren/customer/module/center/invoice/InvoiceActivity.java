@@ -28,7 +28,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     private int money = 0;
     // 发票列表对象
     private List invoices = new ArrayList();
-    private boolean reachedEnd = false;
+    boolean reachedEnd = false;
      @Override
 	public void onBackPressed() {
 		this.finish();

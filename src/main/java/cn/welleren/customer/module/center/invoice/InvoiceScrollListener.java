@@ -33,7 +33,10 @@ final class InvoiceScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Runs on each scroll state change, not per item. A load is requested whenever the last
-		// row is on screen at that moment, and the toast shows each time.
+		// row is on screen at that moment and more pages remain, and the toast shows each time.
+		if (activity.reachedEnd) {
+			return;
+		}
 		if (view.getLastVisiblePosition() == view.getCount() - 1) {
 			ToastUtil.showToast(activity, "正在拼命加载中...");
 			activity.refreshHandler.sendEmptyMessage(0);

@@ -38,11 +38,11 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		if (editMode) {
 			ToastUtil.showToast(this, "更新成功");
 			final Contact contact = this.currentContact;
-			AppSession.getInstance().getDbHelper().db.execSQL("update contact set name = ? , mobile = ? where id = ?", new Object[] { contact.name, contact.mobile, contact.id });
+			AppSession.getInstance().getDbHelper().database.execSQL("update contact set name = ? , mobile = ? where id = ?", new Object[] { contact.name, contact.mobile, contact.id });
 		} else {
 			ToastUtil.showToast(this, "添加成功");
 			final Contact contact = this.currentContact;
-			AppSession.getInstance().getDbHelper().db.insert("contact", null, contact.toContentValues());
+			AppSession.getInstance().getDbHelper().database.insert("contact", null, contact.toContentValues());
 		}
 		// tells the passenger list to reload
 		WellerenAppliaction.contactsChanged = true;

@@ -100,7 +100,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	 * returns the contact with result code 100 under "CONTACT_MODEL_PARAM".
 	 */
 	public final void selectContact(final Contact contact) {
-		final SQLiteDatabase database = this.database.db;
+		final SQLiteDatabase database = this.database.database;
 		final List list = new ArrayList();
 		final Cursor rawQuery = database.rawQuery("select * from contact_used where name = ?", new String[] { contact.name });
 		while (rawQuery.moveToNext()) {
@@ -237,7 +237,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops the pending address-book pick so the next visit does not prefill it.
-		AppSession.getInstance().putObject("ContactModel", null);
+		AppSession.getInstance().putObject(null, "ContactModel");
 	}
 
 	@Override

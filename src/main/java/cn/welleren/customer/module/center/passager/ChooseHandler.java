@@ -30,9 +30,9 @@ final class ChooseHandler extends Handler {
 		// ContactListTask. The task's result comes back through loadItems with pendingTab.
 		if (list == null || list.size() == 0) {
 			if (pendingTab == 0) {
-				list = TableReader.queryTable(this.activity.database.db, "contact_used");
+				list = TableReader.queryTable(this.activity.database.database, "contact_used");
 			} else {
-				list = TableReader.queryTable(this.activity.database.db, "contact");
+				list = TableReader.queryTable(this.activity.database.database, "contact");
 				if (list == null || list.size() == 0) {
 					new ContactListTask(this.activity, LoginRedirect.getUserId()).execute(new String[0]);
 					// Returns without calling setTabList so the empty local result does not

@@ -114,8 +114,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         makesureLayout =(RelativeLayout) findViewById(R.id.makesure_layout);
         
         UserInfo userInfo = (UserInfo)AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
-        // Without a logged-in user the login screen opens and the balance, amount field and
-        // buttons are left unbound. The payment choice and preset cells are still set up.
+        // Without a logged-in user the login screen opens and this screen finishes; the balance,
+        // amount field and buttons are left unbound. The payment choice and preset cells are
+        // still set up.
         if(userInfo!=null && !StringUtils.isEmpty(userInfo.userId)){
             accountId = userInfo.userId;
             balanceText = (TextView)findViewById(R.id.account_tv);
@@ -136,6 +137,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }else{
             startActivity(new Intent(this, LoginNewActivity.class));
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            finish();
         }
         //支付方式选择
         zhifubaoCheckImg = (ImageView)findViewById(R.id.zhifubao_check_img);

@@ -26,8 +26,9 @@ final class RechargeWatcher implements TextWatcher
 			activity.amountInput = activity.amountInput.replaceFirst("0", "");
 			activity.amountEdit.setText(activity.amountInput);
 		}
-		// An empty field leaves rechargeMoney at its last value.
-		if (StringUtils.isNotEmpty(activity.amountInput))
+		// An empty field, or text that is not a whole number, leaves rechargeMoney at its last
+		// value.
+		if (StringUtils.isNumeric(activity.amountInput) && activity.amountInput.length() < 10)
 			activity.rechargeMoney = Integer.parseInt(activity.amountInput);
 
 		if (!StringUtils.isEmpty(activity.amountInput))

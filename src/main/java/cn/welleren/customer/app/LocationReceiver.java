@@ -1,0 +1,42 @@
+package cn.welleren.customer.app;
+
+import android.os.Message;
+
+import cn.welleren.customer.model.LocationTask;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+
+/**
+ * 
+ * 类：LocationReceiver. <br/>
+ * 功能: 应用定位监听, 把每次定位结果发给 WellerenAppliaction.mainHandler. <br/>
+ * type 为城市名, count 为定位类型（161 网络定位）.
+ */
+public final class LocationReceiver implements BDLocationListener {
+
+    final WellerenAppliaction application;
+
+    public LocationReceiver(WellerenAppliaction application) {
+        this.application = application;
+    }
+
+    @Override
+    public final void onReceiveLocation(BDLocation location) {
+        if (location == null) {
+            return;
+        }
+        WellerenAppliaction.latitude = location.getLatitude();
+        WellerenAppliaction.longitude = location.getLongitude();
+        LocationTask task = new LocationTask(location.getLongitude(),
+                location.getLatitude(), location.getAddrStr(),
+                location.getDistrict(), null, location.getCity());
+        task.count = location.getLocType();
+        // 没有页面在等定位结果时丢弃
+        if (WellerenAppliaction.mainHandler != null) {
+            Message msg = new Message();
+            msg.obj = task;
+            WellerenAppliaction.mainHandler.sendMessage(msg);
+        }
+    }
+}

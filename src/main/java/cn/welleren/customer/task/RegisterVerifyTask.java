@@ -1,0 +1,123 @@
+package cn.welleren.customer.task;
+
+import android.app.ProgressDialog;
+import android.net.http.AndroidHttpClient;
+
+import cn.welleren.customer.R;
+import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.module.center.RegisterCodeActivity;
+import cn.welleren.customer.util.SignUtil;
+import cn.welleren.customer.util.StringUtils;
+import cn.welleren.customer.util.ToastUtil;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册: 手机号、密码和短信验证码. 成功后由验证码页面登录.
+ */
+public final class RegisterVerifyTask extends NetworkTask {
+
+	private RegisterCodeActivity activity;
+	private ProgressDialog progressDialog;
+	private String errorMessage;
+	private String mobile, password, code;
+
+	public RegisterVerifyTask(RegisterCodeActivity activity, String mobile, String password, String code) {
+		this.activity = activity;
+		this.mobile = mobile;
+		this.password = password;
+		this.code = code;
+	}
+
+	// Result codes: 1 = success, -1 = server returned an error message, 0 = request failed
+	@Override
+	protected Integer doRequest(String... strings) {
+		StringBuffer sb = new StringBuffer();
+		String timestamp = System.currentTimeMillis() + "";
+		String randomCode = SignUtil.randomCode();
+		sb.append(AppSession.getInstance().getBaseUrl()).append("register?");
+		sb.append("account=admin");
+		sb.append("&pword=YOUR_PWORD");
+		sb.append("&timestamp=").append(timestamp);
+		sb.append("&nonce=").append(randomCode);
+		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
+		sb.append("&mobile=").append(encodeParam(mobile));
+		sb.append("&password=").append(encodeParam(password));
+		sb.append("&code=").append(encodeParam(code));
+		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");
+		HttpGet get = new HttpGet(sb.toString());
+		try {
+			HttpResponse httpResponse = httpClient.execute(get);
+			HttpEntity entity = httpResponse.getEntity();
+			String str = EntityUtils.toString(entity, "utf-8");
+			if (StringUtils.isNotEmpty(str)) {
+				JSONObject jsonObject = new JSONObject(str);
+				if (jsonObject.getInt("code") == 200)
+					return 1;
+				errorMessage = jsonObject.getString("msg");
+				return -1;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return 0;
+		} catch (ParseException e) {
+			e.printStackTrace();
+			return 0;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return 0;
+		} finally {
+			httpClient.close();
+		}
+		return 1;
+	}
+
+	private static String encodeParam(String value) {
+		String text = value == null ? "" : value;
+		try {
+			return URLEncoder.encode(text, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		Integer statu = (Integer) result;
+		super.onPostExecute(statu);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (statu == 1) {
+			ToastUtil.showToast(activity, "注册成功");
+			// 停止倒计时, 稍后登录
+			activity.cancelCountdown();
+		} else {
+			if (StringUtils.isEmpty(errorMessage)) {
+				errorMessage = activity.getResources().getString(R.string.error_msg);
+			}
+			ToastUtil.showToast(activity, errorMessage);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setMessage("正在注册...");
+		progressDialog.setOnCancelListener(new RegisterVerifyCancelListener(this));
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
+	}
+
+}

@@ -1,0 +1,106 @@
+package cn.welleren.customer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.welleren.customer.err.CrashHandler;
+import cn.welleren.server.StandInServer;
+
+/**
+ * Runs the app in Robolectric, its host here: the stand-in server on the port of cfg.properties,
+ * screens started from intents as the app starts them, the main looper driven until a result shows.
+ */
+public final class AppRunner {
+
+	public static final int PORT = 18080;
+
+	private AppRunner() {
+	}
+
+	/** Starts (once) and empties the stand-in server; lets uncaught exceptions fail the test instead of exiting. */
+	public static StandInServer server() {
+		CrashHandler.getInstance().restoreDefaultHandler();
+		StandInServer server = StandInServer.start(PORT);
+		server.reset();
+		return server;
+	}
+
+	/** Runs the main looper (and its clock) in 50 ms steps until the condition holds; fails after 20 s of app time. */
+	public static void idleUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Lets the app's clock run for the given milliseconds. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Creates, starts and resumes the activity the intent names, as the system would. */
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Follows the next activity that the given one started, once it starts one. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return start(started[0]);
+	}
+
+	/** The texts a screen shows: every visible TextView (buttons and edits too), in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}

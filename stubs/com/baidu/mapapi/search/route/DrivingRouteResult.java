@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map search SDK: the routes found by a driving search.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+	private final List<DrivingRouteLine> routeLines;
+
+	DrivingRouteResult(ERRORNO error, List<DrivingRouteLine> routeLines) {
+		this.error = error;
+		this.routeLines = routeLines;
+	}
+
+	/** Null when no route was found. */
+	public List<DrivingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map search SDK: the routes of a transit search. The stand-in plans
+// driving routes only, so none is ever delivered.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+}
