@@ -14,9 +14,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.app.cache.DatabaseManager;
+import cn.welleren.customer.model.City;
+import cn.welleren.customer.model.UserInfo;
+import cn.welleren.customer.module.WelcomeActivity;
 import cn.welleren.customer.err.CrashHandler;
 import cn.welleren.server.StandInServer;
 
@@ -26,7 +33,8 @@ import cn.welleren.server.StandInServer;
  */
 public final class AppRunner {
 
-	public static final int PORT = 18080;
+	/** The port of cfg.properties' url; -Dstandin.port=N points the app at another one. */
+	public static final int PORT = Integer.getInteger("standin.port", 18080);
 
 	private AppRunner() {
 	}
@@ -36,7 +44,39 @@ public final class AppRunner {
 		CrashHandler.getInstance().restoreDefaultHandler();
 		StandInServer server = StandInServer.start(PORT);
 		server.reset();
+		if (PORT != 18080) {
+			try {
+				java.lang.reflect.Field url = AppSession.class.getDeclaredField("baseUrl");
+				url.setAccessible(true);
+				url.set(AppSession.getInstance(), "http://127.0.0.1:" + PORT + "/");
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 		return server;
+	}
+
+	/**
+	 * Logs a user in at the server (code, then code login) and stores the reply as LoginTask does;
+	 * for jobs that start logged in.
+	 */
+	public static UserInfo logIn(StandInServer server, String mobile) {
+		server.call("getVerifiCode?mobile=" + mobile);
+		String code = server.state().lastCode(mobile);
+		try {
+			JSONObject reply = new JSONObject(server.call("verifiCodeLogin?username=" + mobile + "&password=" + code));
+			UserInfo user = UserInfo.fromJson(reply.getJSONObject("result"));
+			AppSession.getInstance().putObject(user, "PERSONAL_INFO_MODLE");
+			return user;
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the splash load the cities, airports and flight numbers into SQLite, as the app starts. */
+	public static void loadCities() {
+		Activity welcome = start(WelcomeActivity.class);
+		idleUntil(() -> !City.queryAll(DatabaseManager.getOrCreate(welcome).database).isEmpty());
 	}
 
 	/** Runs the main looper (and its clock) in 50 ms steps until the condition holds; fails after 20 s of app time. */

@@ -1,0 +1,61 @@
+package cn.welleren.customer;
+
+import static cn.welleren.customer.AppRunner.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.welleren.customer.app.cache.DatabaseManager;
+import cn.welleren.customer.model.Airport;
+import cn.welleren.customer.model.City;
+import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.center.LoginNewActivity;
+import cn.welleren.server.StandInServer;
+
+/** The start: splash → city data in SQLite → main screen and its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = AppRunner.server();
+	}
+
+	@Test
+	public void splashLoadsCityDataThenOpensTheMainScreen() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity welcome = AppRunner.start(launch);
+		IndexActivity index = AppRunner.next(welcome);
+		assertTrue(welcome.isFinishing());
+		DatabaseManager db = DatabaseManager.getOrCreate(index);
+		assertEquals(3, City.queryAll(db.database).size());
+		assertFalse(Airport.queryByCityCode("010", db.database).isEmpty());
+	}
+
+	@Test
+	public void ordersTabAsksForLoginThenAccountTabShows() {
+		AppRunner.loadCities();
+		IndexActivity index = AppRunner.start(IndexActivity.class);
+		index.findViewById(R.id.order_layout).performClick();
+		idleFor(500);
+		assertEquals(LoginNewActivity.class.getName(),
+				shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+		AppRunner.logIn(server, "13800000001");
+		index.findViewById(R.id.center_layout).performClick();
+		idleFor(500);
+		assertTrue(AppRunner.texts(index).contains("优惠券"));
+	}
+}
