@@ -13,7 +13,7 @@ import static cn.welleren.server.State.map;
 
 /**
  * 钱包接口: getBalance, coupon/getCouponList, invoice/getInvoiceList, invoice/addInvoice,
- * recharge/createRecharge.
+ * recharge/createRecharge; stand-in only: standin/issueCoupon (the operator's side, e.g. a promotion).
  */
 final class WalletRoutes {
 
@@ -37,6 +37,17 @@ final class WalletRoutes {
 				if (status == -1 || (Integer) c.get("status") == status)
 					list.add(c);
 			return map("total", list.size(), "list", page(r, list));
+		});
+		// name, money (yuan), days (valid for, from now): a usable coupon for the customer
+		s.route("standin/issueCoupon", r -> {
+			State.User u = r.user();
+			int money = r.integer("money", 0), days = r.integer("days", 30);
+			if (money <= 0 || days <= 0)
+				throw new Reply(400, "优惠券金额和有效期须大于0");
+			Map<String, Object> c = map("id", r.state.nextId(), "name", r.need("name", "请输入优惠券名称"), "money",
+					money, "status", 1, "validate", System.currentTimeMillis() + days * State.DAY, "useTime", 0L);
+			u.coupons.add(c);
+			return c.get("id");
 		});
 		s.route("invoice/getInvoiceList", r -> {
 			State.User u = r.user();

@@ -38,9 +38,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	public final void appendItems(List arrayList, int total) {
-		// A null or empty page returns here, so pageIndex, endReached and the count text stay as
-		// they were.
+		// A null or empty page ends paging and returns here, so pageIndex and the count text stay
+		// as they were.
 		if (arrayList == null || arrayList.size() == 0) {
+			endReached = true;
 			return;
 		} else {
 			countView.setText(Html.fromHtml("优惠券为<font color='#FDA915'><big><big>" + total + "</big></big></font>张"));
