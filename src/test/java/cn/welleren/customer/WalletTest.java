@@ -266,6 +266,8 @@ public class WalletTest {
 
 	/** Scrolls the list to its last row as a fling would; true when that asked for another page. */
 	private static boolean scrollToEnd(ListView list) {
+		list.setSelection(0);
+		idleFor(100);
 		int shown = ShadowDialog.getShownDialogs().size();
 		list.smoothScrollToPosition(list.getCount() - 1);
 		idleFor(2000);
