@@ -37,6 +37,8 @@ final class AccountRoutes {
 			if (u == null)
 				u = r.state.newUser(mobile);
 			r.state.newDevice(u);
+			u.pushUserId = r.str("userId");
+			u.channelId = r.str("channelId");
 			return u.toMap();
 		});
 		s.route("register", r -> {

@@ -117,7 +117,9 @@ public final class StandInServer {
 		String body = answer(q < 0 ? raw : raw.substring(0, q), q < 0 ? "" : raw.substring(q + 1));
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, bytes.length);
+		// A path with no route (e.g. a file such as the update package) is a real 404.
+		String path = (q < 0 ? raw : raw.substring(0, q)).replaceAll("^/+", "");
+		ex.sendResponseHeaders(routes.containsKey(path) ? 200 : 404, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
 		}

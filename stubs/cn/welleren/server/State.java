@@ -27,6 +27,8 @@ public final class State {
 	public static final class User {
 		public String id, mobile, password, deviceNo, nickname = "", realName = "", email = "", avatar = "";
 		public int gender, credit = 100, grade = 1, status = 1, balance;
+		/** The push ids of the device of the last code login (the channel the backend pushes to). */
+		public String pushUserId, channelId;
 		public final List<Map<String, Object>> contacts = new ArrayList<>(), addresses = new ArrayList<>(),
 				coupons = new ArrayList<>(), invoices = new ArrayList<>();
 

@@ -2,6 +2,7 @@ package cn.welleren.customer.module.center;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -30,6 +31,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private EditText passwordEdit;
 
 	private ProgressDialog progressDialog;
+	private PushBoundReceiver pushReceiver = new PushBoundReceiver(this);
 
 	/**
 	 * The pending flag is cleared here, while RegisterCodeActivity sets it to true before starting
@@ -148,10 +150,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.register).setOnClickListener(this);
 		findViewById(R.id.find_pwd_layout).setOnClickListener(this);
+		registerReceiver(pushReceiver, new IntentFilter("cn.welleren.baidu.push.start"));
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(pushReceiver);
 	}
 
 	/**
