@@ -78,7 +78,7 @@ final class AccountRoutes {
 				u.nickname = r.str("nickname");
 			String gender = r.str("gender");
 			if (gender != null)
-				u.gender = "男".equals(gender) ? 1 : "女".equals(gender) ? 2 : r.integer("gender", u.gender);
+				u.gender = "男".equals(gender) ? 0 : "女".equals(gender) ? 1 : r.integer("gender", u.gender); // the app's 0 man, 1 woman
 			if (r.str("email") != null) {
 				if (!r.str("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
 					throw new Reply(400, "邮箱格式不正确");

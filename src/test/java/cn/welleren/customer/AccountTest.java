@@ -98,6 +98,9 @@ public class AccountTest {
 		click(login, R.id.get_code_btn);
 		idleUntil(() -> server.state().lastCode(MOBILE) != null);
 		String code = server.state().lastCode(MOBILE);
+		type(login, R.id.code_et, "");
+		sms("10086", "您的验证码是" + code); // only the service's sender fills the code
+		assertEquals("", text(login, R.id.code_et));
 		type(login, R.id.code_et, code.equals("000000") ? "000001" : "000000");
 		click(login, R.id.login);
 		idleUntil(() -> "验证码错误或已过期".equals(toast()));
@@ -185,6 +188,7 @@ public class AccountTest {
 		assertEquals("请确认两次一致", toast());
 		type(page, R.id.new_passwd_ed_2, "secret2");
 		click(page, R.id.next_btn);
+		assertEquals("正在修改密码...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		idleUntil(() -> "原密码错误".equals(toast()));
 		assertEquals("secret1", server.state().user(MOBILE).password);
 		type(page, R.id.old_passwd_ed, "secret1");
@@ -262,7 +266,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerWithACodeThenLoggedIn() {
+	public void registerWithACodeThenLoggedIn() throws java.io.IOException {
 		Activity login = AppRunner.start(LoginActivity.class);
 		idleFor(200);
 		click(login, R.id.register);
@@ -271,6 +275,9 @@ public class AccountTest {
 		Activity agreement = AppRunner.next(register);
 		assertEquals("file:///android_asset/notice.html",
 				shadowOf((WebView) agreement.findViewById(R.id.my_webview)).getLastLoadedUrl());
+		try (java.io.InputStream page = agreement.getAssets().open("notice.html")) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>示例出行服务协议</h1>"));
+		}
 		type(register, R.id.username_ed, MOBILE);
 		type(register, R.id.passs_ed, "secret1");
 		click(register, R.id.register_btn);

@@ -123,7 +123,7 @@ public final class ChangePasswordTask extends NetworkTask {
 		super.onPreExecute();
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
-			progressDialog.setMessage("正在获取验证码...");
+			progressDialog.setMessage("正在修改密码...");
 			progressDialog.setOnCancelListener(new ChangePasswordCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
