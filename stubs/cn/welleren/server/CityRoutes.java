@@ -57,6 +57,14 @@ final class CityRoutes {
 	}
 
 	static void register(StandInServer s) {
+		// each car type's picture: img/car<carType>.png, a solid placeholder
+		try (java.io.InputStream in = CityRoutes.class.getResourceAsStream("img/car.png")) {
+			byte[] png = in.readAllBytes();
+			for (int i = 1; i <= 4; i++)
+				s.files.put("img/car" + i + ".png", png);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 		s.route("rental/initCityData", r -> {
 			List<Object> citys = new ArrayList<>();
 			for (Map.Entry<String, String> c : CITIES.entrySet()) {
@@ -92,7 +100,8 @@ final class CityRoutes {
 			for (int i = 0; i < count; i++) {
 				Object[] t = rows[i];
 				boolean rental = service == 3;
-				types.add(map("carType", i + 1, "name", t[0], "brands", t[1], "image", "",
+				types.add(map("carType", i + 1, "name", t[0], "brands", t[1],
+						"image", "http://127.0.0.1:" + s.port + "/img/car" + (i + 1) + ".png",
 						"mileage", rental ? 50 : 20, "minute", rental ? 240 : 60,
 						"fixedPrice", (Integer) t[2] * factor / 100 * (rental ? 3 : 1),
 						"promoPrice", (Integer) t[3] * factor / 100 * (rental ? 3 : 1),

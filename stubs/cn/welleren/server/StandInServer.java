@@ -46,6 +46,8 @@ public final class StandInServer {
 	private static final Map<Integer, StandInServer> RUNNING = new ConcurrentHashMap<>();
 
 	public final Map<String, Handler> routes = new HashMap<>();
+	/** Files served as they are, with their length (the car types' pictures): path → PNG bytes. */
+	public final Map<String, byte[]> files = new HashMap<>();
 	public final int port;
 	private volatile State state = new State();
 	private HttpServer http;
@@ -114,6 +116,15 @@ public final class StandInServer {
 			raw = p < 0 ? "/" : raw.substring(p);
 		}
 		int q = raw.indexOf('?');
+		byte[] file = files.get((q < 0 ? raw : raw.substring(0, q)).replaceAll("^/+", ""));
+		if (file != null) {
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, file.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(file);
+			}
+			return;
+		}
 		String body = answer(q < 0 ? raw : raw.substring(0, q), q < 0 ? "" : raw.substring(q + 1));
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -3,6 +3,7 @@ package cn.welleren.customer;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welleren.customer.app.cache.DatabaseManager;
 import cn.welleren.customer.model.Airport;
@@ -30,6 +32,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
+		InfraTest.freshSession();
 		server = AppRunner.server();
 	}
 
@@ -57,5 +60,18 @@ public class StartTest {
 		index.findViewById(R.id.center_layout).performClick();
 		idleFor(500);
 		assertTrue(AppRunner.texts(index).contains("优惠券"));
+	}
+
+	@Test
+	public void backTwiceLeavesTheMainScreen() {
+		AppRunner.loadCities();
+		IndexActivity index = AppRunner.start(IndexActivity.class);
+		index.onBackPressed();
+		assertEquals("再按一次退出威乐人约车", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(index).getNextStartedActivity());
+		index.onBackPressed();
+		Intent home = shadowOf(index).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, home.getAction());
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 	}
 }

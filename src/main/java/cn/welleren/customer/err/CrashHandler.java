@@ -42,9 +42,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private String stackTraceText;
 
 	public final void restoreDefaultHandler() {
-		if (defaultHandler != null) {
-			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
-		}
+		// Puts back what init found, none included (a plain JVM has no default handler).
+		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 	}
 
 
