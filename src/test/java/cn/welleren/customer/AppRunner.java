@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.app.WellerenAppliaction;
 import cn.welleren.customer.app.cache.DatabaseManager;
 import cn.welleren.customer.model.City;
 import cn.welleren.customer.model.UserInfo;
@@ -39,9 +40,22 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
-	/** Starts (once) and empties the stand-in server; lets uncaught exceptions fail the test instead of exiting. */
+	/**
+	 * Starts (once) and empties the stand-in server; lets uncaught exceptions fail the test instead
+	 * of exiting. Robolectric makes a new Application per test in one JVM, while AppSession (one per
+	 * process on a device) keeps the first with its preferences (the logged-in user...): each test
+	 * starts with the session of its own Application.
+	 */
 	public static StandInServer server() {
 		CrashHandler.getInstance().restoreDefaultHandler();
+		try {
+			java.lang.reflect.Field instance = AppSession.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		AppSession.init(RuntimeEnvironment.getApplication(), WellerenAppliaction.config);
 		StandInServer server = StandInServer.start(PORT);
 		server.reset();
 		if (PORT != 18080) {

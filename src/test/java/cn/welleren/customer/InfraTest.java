@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.baidu.android.pushservice.PushManager;
 
 import cn.welleren.customer.app.AppSession;
-import cn.welleren.customer.app.WellerenAppliaction;
 import cn.welleren.customer.app.cache.FileCache;
 import cn.welleren.customer.app.cache.ImageLoader;
 import cn.welleren.customer.err.AcraInitializer;
@@ -77,24 +76,7 @@ public class InfraTest {
 
 	@Before
 	public void setUp() {
-		freshSession();
 		server = AppRunner.server();
-	}
-
-	/**
-	 * Robolectric makes a new Application per test in one JVM, while AppSession (one per process on
-	 * a device) keeps the first, its preferences (the logged-in user...) and its context: each test
-	 * starts with the session of its own Application. Call before AppRunner.server().
-	 */
-	static void freshSession() {
-		try {
-			Field instance = AppSession.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		AppSession.init(RuntimeEnvironment.getApplication(), WellerenAppliaction.config);
 	}
 
 	@Test

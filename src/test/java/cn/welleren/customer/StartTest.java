@@ -32,7 +32,6 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
-		InfraTest.freshSession();
 		server = AppRunner.server();
 	}
 
