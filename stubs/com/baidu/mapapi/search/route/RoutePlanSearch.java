@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * One route line: the great-circle distance between the ends times a road factor of 1.3, driven
- * at 30 km/h. The result reaches the listener on the main thread.
+ * at 30 km/h; the system properties standin.route.distance (m) and standin.route.duration (s), when
+ * set, give the line instead. The result reaches the listener on the main thread.
  */
 public class RoutePlanSearch {
 
@@ -50,9 +51,10 @@ public class RoutePlanSearch {
 		if (from == null || to == null) {
 			result = new DrivingRouteResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
 		} else {
-			int distance = (int) (greatCircle(from, to) * ROAD_FACTOR);
+			int distance = Integer.getInteger("standin.route.distance", (int) (greatCircle(from, to) * ROAD_FACTOR));
+			int duration = Integer.getInteger("standin.route.duration", (int) (distance / SPEED));
 			List<DrivingRouteLine> lines = new ArrayList<DrivingRouteLine>();
-			lines.add(new DrivingRouteLine(distance, (int) (distance / SPEED)));
+			lines.add(new DrivingRouteLine(distance, duration));
 			result = new DrivingRouteResult(SearchResult.ERRORNO.NO_ERROR, lines);
 		}
 		final OnGetRoutePlanResultListener target = listener;

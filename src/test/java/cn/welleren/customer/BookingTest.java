@@ -1,0 +1,395 @@
+package cn.welleren.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.app.WellerenAppliaction;
+import cn.welleren.customer.model.AddressModel;
+import cn.welleren.customer.model.City;
+import cn.welleren.customer.model.Contact;
+import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.car.CarTypeActivity;
+import cn.welleren.customer.module.center.address.PlaceSelActivity;
+import cn.welleren.customer.module.center.coupons.CouponsUseActivity;
+import cn.welleren.customer.module.center.passager.ChooseActivity;
+import cn.welleren.customer.module.service.AirPortPickActivity;
+import cn.welleren.customer.module.service.AirPortSelActivity;
+import cn.welleren.customer.module.service.AirPortSendActivity;
+import cn.welleren.customer.module.service.AirportNoActivity;
+import cn.welleren.customer.module.service.AirportNoCheckActivity;
+import cn.welleren.customer.module.service.CityChooseActivity;
+import cn.welleren.customer.module.service.RentalActivity;
+import cn.welleren.server.StandInServer;
+
+/**
+ * Booking: locate or choose the city, airport, flight number, service time, car type and fare
+ * estimate, on the pick-up, drop-off and rental forms up to their checks before an order.
+ * The app reads "now" from java time (new Date(), System.currentTimeMillis()), not from
+ * Robolectric's clock: a test sets the wall clock by shifting the default time zone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	private StandInServer server;
+	private StandInServer.Handler carTypeRoute;
+	/** city/serviceType/airport of each car-type request the server got. */
+	private final List<String> carTypeCalls = Collections.synchronizedList(new ArrayList<String>());
+	private final TimeZone zone = TimeZone.getDefault();
+	private long lastTap;
+
+	@Before
+	public void setUp() {
+		server = AppRunner.server();
+		AppRunner.logIn(server, "13800000021");
+		// The session and the app's statics outlive a test: each test starts as a fresh install.
+		for (String key : new String[] { "CITY_MODEL", "CHECK_AIR_PORT_MODEL", "CHECK_CITY_MODEL", AddressModel.modelName })
+			AppSession.getInstance().putObject(null, key);
+		WellerenAppliaction.cityAvailable = false;
+		AppRunner.loadCities();
+		carTypeRoute = server.routes.get("rental/getCarTypeDetails");
+		server.route("rental/getCarTypeDetails", r -> {
+			carTypeCalls.add(r.str("city") + "/" + r.str("serviceType") + "/" + r.str("airport"));
+			return carTypeRoute.handle(r);
+		});
+		// 25.6 km in 61.5 min
+		System.setProperty("standin.route.distance", "25600");
+		System.setProperty("standin.route.duration", "3690");
+		clockAt(12, 0);
+	}
+
+	@After
+	public void tearDown() {
+		server.route("rental/getCarTypeDetails", carTypeRoute);
+		TimeZone.setDefault(zone);
+		for (String p : new String[] { "standin.location.type", "standin.route.distance", "standin.route.duration" })
+			System.clearProperty(p);
+	}
+
+	/** Sets the wall clock the app reads to hh:mm (today) by shifting the default time zone. */
+	private static void clockAt(int hour, int minute) {
+		long day = 86400000L, now = System.currentTimeMillis();
+		long offset = ((hour * 3600000L + minute * 60000L - now % day) % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "booking"));
+	}
+
+	/** The date (yyyy-MM-dd) the given number of days from today, on the wall clock. */
+	private static String day(int days) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The home tab as a user opens it: the location stand-in's fix reaches it. */
+	private static IndexActivity home() {
+		IndexActivity index = AppRunner.start(IndexActivity.class);
+		AppRunner.idleFor(500);
+		return index;
+	}
+
+	/** Opens a form from its home-tab button; it loads its car types and coupons. */
+	private static <T extends Activity> ActivityController<T> form(int button, Class<T> type) {
+		IndexActivity index = home();
+		index.findViewById(button).performClick();
+		ActivityController<T> form = Robolectric.buildActivity(type, shadowOf(index).getNextStartedActivity()).setup();
+		AppRunner.idleUntil(() -> AppRunner.texts(form.get()).contains("豪华型")
+				&& text(form.get(), R.id.coupons_text).contains("张"));
+		return form;
+	}
+
+	/** A user's tap on a form: the forms drop a tap that comes within a second of the last one. */
+	private void tap(Activity a, int id) {
+		long wait = lastTap + 1100 - System.currentTimeMillis();
+		try {
+			Thread.sleep(Math.max(0, wait));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		a.findViewById(id).performClick();
+		lastTap = System.currentTimeMillis();
+		AppRunner.idleFor(200);
+	}
+
+	/** The screen the form started for a result, checked for its request code. */
+	private static IntentForResult startedFor(Activity form, Class<?> screen, int requestCode) {
+		IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		assertEquals(requestCode, started.requestCode);
+		return started;
+	}
+
+	/** Answers the screen started for a result with what that screen sends back. */
+	private static void answer(Activity form, IntentForResult started, int resultCode, String key, Serializable value) {
+		shadowOf(form).receiveResult(started.intent, resultCode, new Intent().putExtra(key, value));
+		AppRunner.idleFor(1000);
+	}
+
+	/** Hands the answer of a screen that ran back to the form that started it. */
+	private static void handBack(Activity form, IntentForResult started, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(form).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		AppRunner.idleFor(1000);
+	}
+
+	private static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		AppRunner.idleFor(1000);
+	}
+
+	/** The texts of each row of a list, one string per row. */
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			List<String> texts = new ArrayList<>();
+			collect(list.getAdapter().getView(i, null, list), texts);
+			out.add(String.join(" ", texts));
+		}
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** The time picker that is showing: turns its wheels with their arrows, then confirms. */
+	private static Dialog pickTime(int days, int hours, int tenMinutes) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		View root = dialog.getWindow().getDecorView();
+		int[][] turns = { { R.id.numberPicker_day, days }, { R.id.numberPicker_hour, hours }, { R.id.numberPicker_min, tenMinutes } };
+		for (int[] turn : turns)
+			for (int i = 0; i < Math.abs(turn[1]); i++) {
+				root.findViewById(turn[0]).findViewById(turn[1] > 0 ? R.id.np__increment : R.id.np__decrement).performClick();
+				AppRunner.idleFor(400);
+			}
+		root.findViewById(R.id.submit_layout).performClick();
+		AppRunner.idleFor(600);
+		return dialog;
+	}
+
+	private static AddressModel place(String address, double lat, double lng) {
+		AddressModel a = new AddressModel();
+		a.address = address;
+		a.latitude = lat;
+		a.longtitude = lng;
+		return a;
+	}
+
+	private static void assertEstimate(Activity form, String total, String original, String route) {
+		assertEquals("车费预估: " + total + "元", text(form, R.id.car_cost));
+		assertEquals(original == null ? View.GONE : View.VISIBLE, form.findViewById(R.id.car_sale_cost).getVisibility());
+		if (original != null)
+			assertEquals("原价:" + original + "元", text(form, R.id.car_sale_cost));
+		assertEquals(route, text(form, R.id.distance_duration_tx));
+	}
+
+	@Test
+	public void homeTabLocatesTheCityAndOpensTheServices() {
+		IndexActivity index = home();
+		assertEquals("北京市", text(index, R.id.city_tx));
+		assertEquals("北京", ((City) AppSession.getInstance().getObject("CITY_MODEL")).cityName);
+		index.findViewById(R.id.pick_airport_layout).performClick();
+		assertEquals(AirPortPickActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+		index.findViewById(R.id.send_airport_layout).performClick();
+		assertEquals(AirPortSendActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+		index.findViewById(R.id.reserver_layout).performClick();
+		Intent rental = shadowOf(index).getNextStartedActivity();
+		assertEquals(RentalActivity.class.getName(), rental.getComponent().getClassName());
+		assertEquals(3, rental.getIntExtra("service_type", -1));
+		RentalActivity form = AppRunner.start(rental);
+		assertEquals("预约租车", text(form, R.id.title_bar_tx));
+	}
+
+	@Test
+	public void aChosenCityUnlocksTheServicesWhenLocatingFails() {
+		System.setProperty("standin.location.type", "62");
+		IndexActivity index = home();
+		assertTrue(ShadowToast.showedToast("定位失败,请检查网络是否正常"));
+		index.findViewById(R.id.pick_airport_layout).performClick();
+		assertTrue(ShadowToast.showedToast("请选择所在城市"));
+		assertNull(shadowOf(index).getNextStartedActivity());
+		index.findViewById(R.id.city_tx).performClick();
+		CityChooseActivity chooser = AppRunner.next(index);
+		tapRow((ListView) chooser.findViewById(R.id.city_list), 2);
+		assertTrue(chooser.isFinishing());
+		index.findViewById(R.id.pick_airport_layout).performClick();
+		AirPortPickActivity pick = AppRunner.next(index);
+		AppRunner.idleUntil(() -> AppRunner.texts(pick).contains("豪华型"));
+		assertEquals("上海", text(pick, R.id.city_text));
+		assertEquals("浦东国际机场", text(pick, R.id.airport_text));
+	}
+
+	@Test
+	public void cityChooserSortsJumpsFiltersAndAnswersTheForm() {
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
+		tap(pick, R.id.city_layout);
+		IntentForResult started = startedFor(pick, CityChooseActivity.class, 40);
+		CityChooseActivity chooser = AppRunner.start(started.intent);
+		ListView list = chooser.findViewById(R.id.city_list);
+		assertEquals(List.of("B 北京", "G 广州", "S 上海"), rows(list));
+		// the side bar, as drawn, jumps to the letter touched: B G S #
+		View bar = chooser.findViewById(R.id.sidrbar);
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+		float row = bar.getHeight() * 6 / 7 / 26;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row * 2.5f, 0));
+		assertEquals(2, shadowOf(list).getSmoothScrolledPosition());
+		// typing filters by name, full pinyin or initials
+		TextView input = chooser.findViewById(R.id.user_input_et);
+		String[][] filters = { { "州", "G 广州" }, { "guang", "G 广州" }, { "bj", "B 北京" }, { "shanghai", "S 上海" }, { "x", null } };
+		for (String[] f : filters) {
+			input.setText(f[0]);
+			assertEquals(f[1] == null ? List.of() : List.of(f[1]), rows(list));
+		}
+		input.setText("sh");
+		tapRow(list, 0);
+		handBack(pick, started, chooser);
+		assertEquals("上海", text(pick, R.id.city_text));
+		assertEquals("浦东国际机场", text(pick, R.id.airport_text));
+		AppRunner.idleUntil(() -> carTypeCalls.contains("021/1/PVG"));
+	}
+
+	@Test
+	public void airportChoiceGoesBackAndReloadsTheCarTypesOfItsService() {
+		ActivityController<AirPortPickActivity> pick = form(R.id.pick_airport_layout, AirPortPickActivity.class);
+		ActivityController<AirPortSendActivity> send = form(R.id.send_airport_layout, AirPortSendActivity.class);
+		Object[][] forms = { { pick.get(), "010/1/PKX" }, { send.get(), "010/2/PKX" } };
+		for (Object[] f : forms) {
+			Activity form = (Activity) f[0];
+			tap(form, R.id.airport_layout);
+			IntentForResult started = startedFor(form, AirPortSelActivity.class, 20);
+			AirPortSelActivity chooser = AppRunner.start(started.intent);
+			ListView list = chooser.findViewById(R.id.airport_list);
+			assertEquals(List.of("首都国际机场T3", "大兴国际机场"), rows(list));
+			tapRow(list, 1);
+			handBack(form, started, chooser);
+			assertEquals("大兴国际机场", text(form, R.id.airport_text));
+			AppRunner.idleUntil(() -> carTypeCalls.contains(f[1]));
+		}
+	}
+
+	@Test
+	public void flightCheckRefusesAFlightWithinAnHourAndFillsThePickUpForm() {
+		clockAt(8, 0);
+		ActivityController<AirPortPickActivity> controller = form(R.id.pick_airport_layout, AirPortPickActivity.class);
+		AirPortPickActivity pick = controller.get();
+		tap(pick, R.id.airport_no_layout);
+		controller.pause();
+		AirportNoCheckActivity check = AppRunner.start(shadowOf(pick).getNextStartedActivity());
+		TextView input = check.findViewById(R.id.airport_input_et);
+		shadowOf(check).setCurrentFocus(input); // the user types into the field
+		input.setText("CA1");
+		AppRunner.idleFor(900);
+		ListView suggestions = check.findViewById(R.id.airport_list);
+		assertEquals(List.of("CA1501", "CA1831", "CA1351"), rows(suggestions));
+		tapRow(suggestions, 0);
+		assertEquals("CA1501", input.getText().toString());
+		// CA1501 lands at 08:30: today it is half an hour ahead
+		check.findViewById(R.id.choice_time_btn).performClick();
+		AppRunner.idleUntil(() -> ShadowToast.showedToast("离服务开始时间不足一小时"));
+		assertEquals("", text(check, R.id.time_input_et));
+		check.findViewById(R.id.next_btn).performClick();
+		assertTrue(ShadowToast.showedToast("请先去查询"));
+		check.findViewById(R.id.numberPicker_day).findViewById(R.id.np__increment).performClick();
+		AppRunner.idleFor(500);
+		check.findViewById(R.id.choice_time_btn).performClick();
+		AppRunner.idleUntil(() -> text(check, R.id.time_input_et).contains(":"));
+		assertEquals(day(1) + " 08:30", text(check, R.id.time_input_et));
+		check.findViewById(R.id.next_btn).performClick();
+		assertTrue(check.isFinishing());
+		controller.resume();
+		assertEquals("首都国际机场T3", text(pick, R.id.airport_text));
+		assertEquals("CA1501", text(pick, R.id.airport_no_text));
+		assertEquals(day(1) + " 08:30", text(pick, R.id.time_text));
+		// another time clears the flight number, once the user confirms
+		tap(pick, R.id.time_layout);
+		pickTime(0, 3, 0);
+		assertEquals(View.VISIBLE, pick.findViewById(R.id.makesure_layout).getVisibility());
+		assertEquals(day(1) + " 08:30", text(pick, R.id.time_text));
+		tap(pick, R.id.okay_btn);
+		assertEquals("", text(pick, R.id.airport_no_text));
+		assertEquals(day(0) + " 11:10", text(pick, R.id.time_text));
+	}
+
+	@Test
+	public void flightListOpensTheCheckWithTheNumberAndClosesWithIt() {
+		clockAt(8, 0);
+		AirportNoActivity flights = AppRunner.start(AirportNoActivity.class);
+		((TextView) flights.findViewById(R.id.airport_input_et)).setText("MU51");
+		AppRunner.idleFor(900);
+		ListView list = flights.findViewById(R.id.airport_list);
+		assertEquals(List.of("MU5101", "MU5102", "MU5155"), rows(list));
+		tapRow(list, 1);
+		AirportNoCheckActivity check = AppRunner.next(flights);
+		assertEquals("MU5102", text(check, R.id.airport_input_et));
+		check.findViewById(R.id.choice_time_btn).performClick();
+		AppRunner.idleUntil(() -> text(check, R.id.time_input_et).contains(":"));
+		assertEquals(day(0) + " 13:25", text(check, R.id.time_input_et));
+		check.findViewById(R.id.next_btn).performClick();
+		assertTrue(check.isFinishing());
+		assertTrue(flights.isFinishing());
+	}
+
+	@Test
+	public void serviceTimeNearMidnightAddsAndTakesBackTheNightFee() {
+		clockAt(23, 52);
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
+		// 经济型 in Beijing: 60 (promo 50) yuan for 20 km and 60 min, 2/km, 0.5/min; 25 km 61 min
+		AppRunner.idleUntil(() -> text(pick, R.id.car_cost).endsWith("元"));
+		assertEstimate(pick, "61", "71", "里程 : 25公里 时间: 61分钟");
+		tap(pick, R.id.time_layout);
+		// the picker opens on tomorrow 00:00, eight minutes ahead
+		Dialog picker = pickTime(0, 0, 0);
+		assertTrue(ShadowToast.showedToast("离服务开始不足一小时,请重新选择时间"));
+		assertTrue(picker.isShowing());
+		assertEquals("", text(pick, R.id.time_text));
+		pickTime(0, 2, 0);
+		assertFalse(picker.isShowing());
+		assertEquals(day(1) + " 02:00", text(pick, R.id.time_text));
+		assertEstimate(pick, "81", "91", "里程 : 25公里 时间: 61分钟");
+		tap(pick, R.id.time_layout);
+		pickTime(0, 8, 0);
+		assertEquals(day(1) + " 10:00", text(pick, R.id.time_text));
+		assertEstimate(pick, "61", "71", "里程 : 25公里 时间: 61分钟");
+	}
+}
