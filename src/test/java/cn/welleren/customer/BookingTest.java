@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +23,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -35,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welleren.customer.app.AppSession;
@@ -55,6 +57,7 @@ import cn.welleren.customer.module.service.AirportNoActivity;
 import cn.welleren.customer.module.service.AirportNoCheckActivity;
 import cn.welleren.customer.module.service.CityChooseActivity;
 import cn.welleren.customer.module.service.RentalActivity;
+import cn.welleren.customer.module.routeplan.ServiceHoursChecker;
 import cn.welleren.server.StandInServer;
 
 /**
@@ -224,6 +227,79 @@ public class BookingTest {
 		assertEquals(route, text(form, R.id.distance_duration_tx));
 	}
 
+	/** The car-type tiles of a form by name. */
+	private static Map<String, View> tiles(Activity form) {
+		Map<String, View> out = new LinkedHashMap<>();
+		ViewGroup detail = form.findViewById(R.id.car_type_detail_layout);
+		ViewGroup row = (ViewGroup) detail.getChildAt(detail.getChildCount() - 1);
+		for (int i = 0; i < row.getChildCount(); i++)
+			out.put(((TextView) row.getChildAt(i).findViewById(R.id.car_price_text)).getText().toString(), row.getChildAt(i));
+		return out;
+	}
+
+	private static String checkedTile(Activity form) {
+		for (Map.Entry<String, View> tile : tiles(form).entrySet())
+			if (tile.getValue().findViewById(R.id.car_type_check).getVisibility() == View.VISIBLE)
+				return tile.getKey();
+		return null;
+	}
+
+	/** Opens the car-type list the form starts for a result and picks a type there. */
+	private void pickFromCarTypeList(Activity form, String title, int position) {
+		tap(form, R.id.cart_detail_layout);
+		IntentForResult started = startedFor(form, CarTypeActivity.class, 50);
+		CarTypeActivity list = AppRunner.start(started.intent);
+		assertEquals(title, text(list, R.id.title_bar_tx));
+		tapRow((ListView) list.findViewById(R.id.car_type_list), position);
+		handBack(form, started, list);
+	}
+
+	/** The passenger screen, answered with the passenger it returns. */
+	private void choosePassenger(Activity form) {
+		tap(form, R.id.passager_layout);
+		answer(form, startedFor(form, ChooseActivity.class, 10), 100, "CONTACT_MODEL_PARAM", new Contact("王先生", "13900000000"));
+		assertEquals("王先生", text(form, R.id.passager_text));
+	}
+
+	/** The place screen for the pick-up (上车地点) or drop-off (下车地点) place, answered with a place. */
+	private void choosePlace(Activity form, int layout, String title, AddressModel place) {
+		tap(form, layout);
+		IntentForResult started = startedFor(form, PlaceSelActivity.class, 30);
+		assertEquals(title, started.intent.getStringExtra("viewTitle"));
+		answer(form, started, 300, AddressModel.modelName, place);
+	}
+
+	/** The coupon screen with the form's coupons: the user takes the first usable one (20 yuan). */
+	private void chooseCoupon(Activity form) {
+		tap(form, R.id.coupons_layout);
+		IntentForResult started = startedFor(form, CouponsUseActivity.class, 60);
+		CouponsUseActivity coupons = AppRunner.start(started.intent);
+		tapRow((ListView) coupons.findViewById(R.id.use_listview), 0);
+		handBack(form, started, coupons);
+		assertEquals("优惠券金额:20元", text(form, R.id.coupons_text));
+	}
+
+	/** Taps the form's order button and checks the toast it shows. */
+	private void submitRefused(Activity form, String toast) {
+		ShadowToast.reset();
+		tap(form, R.id.choice_car_btn);
+		assertTrue(toast, ShadowToast.showedToast(toast));
+	}
+
+	/**
+	 * Taps the order button with every check passed: the form locates the user before it orders
+	 * (placing the order is another job; this waits until it has ended).
+	 */
+	private void submitPasses(Activity form) {
+		tap(form, R.id.choice_car_btn);
+		List<String> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog)
+				shown.add(shadowOf((ProgressDialog) d).getMessage().toString());
+		assertTrue(shown.toString(), shown.contains("正在获取当前位置信息..."));
+		AppRunner.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void homeTabLocatesTheCityAndOpensTheServices() {
 		IndexActivity index = home();
@@ -341,14 +417,26 @@ public class BookingTest {
 		assertEquals("首都国际机场T3", text(pick, R.id.airport_text));
 		assertEquals("CA1501", text(pick, R.id.airport_no_text));
 		assertEquals(day(1) + " 08:30", text(pick, R.id.time_text));
-		// another time clears the flight number, once the user confirms
+		// with a flight number, another time or airport asks first, as confirming clears the number
 		tap(pick, R.id.time_layout);
 		pickTime(0, 3, 0);
 		assertEquals(View.VISIBLE, pick.findViewById(R.id.makesure_layout).getVisibility());
+		tap(pick, R.id.close_btn);
 		assertEquals(day(1) + " 08:30", text(pick, R.id.time_text));
+		assertEquals("CA1501", text(pick, R.id.airport_no_text));
+		tap(pick, R.id.airport_layout);
+		IntentForResult started = startedFor(pick, AirPortSelActivity.class, 20);
+		answer(pick, started, 200, "AIRPORT_LIST", (Serializable) WellerenAppliaction.listR.get(1));
+		assertEquals(View.VISIBLE, pick.findViewById(R.id.makesure_layout).getVisibility());
 		tap(pick, R.id.okay_btn);
 		assertEquals("", text(pick, R.id.airport_no_text));
-		assertEquals(day(0) + " 11:10", text(pick, R.id.time_text));
+		assertEquals("大兴国际机场", text(pick, R.id.airport_text));
+		AppRunner.idleUntil(() -> carTypeCalls.contains("010/1/PKX"));
+		// without one, the time applies at once (the picker opens on the last pick, 11:10)
+		tap(pick, R.id.time_layout);
+		pickTime(0, 3, 0);
+		assertEquals(View.GONE, pick.findViewById(R.id.makesure_layout).getVisibility());
+		assertEquals(day(0) + " 14:10", text(pick, R.id.time_text));
 	}
 
 	@Test
@@ -391,5 +479,118 @@ public class BookingTest {
 		pickTime(0, 8, 0);
 		assertEquals(day(1) + " 10:00", text(pick, R.id.time_text));
 		assertEstimate(pick, "61", "71", "里程 : 25公里 时间: 61分钟");
+	}
+
+	@Test
+	public void carTypeTilesAndTheListGoBackAndUpdateTheEstimate() {
+		String route = "里程 : 25公里 时间: 61分钟";
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
+		AppRunner.idleUntil(() -> text(pick, R.id.car_cost).endsWith("元"));
+		assertEquals(List.of("经济型", "舒适型", "商务型", "豪华型"), new ArrayList<>(tiles(pick).keySet()));
+		assertEquals("经济型", checkedTile(pick));
+		tiles(pick).get("舒适型").performClick();
+		AppRunner.idleFor(500);
+		assertEquals("舒适型", checkedTile(pick));
+		assertEstimate(pick, "93", "103", route);
+		pickFromCarTypeList(pick, "首都国际机场T3", 2);
+		assertEquals("商务型", checkedTile(pick));
+		assertEstimate(pick, "126", null, route);
+		// the drop-off and rental forms start the list for a result too
+		AirPortSendActivity send = form(R.id.send_airport_layout, AirPortSendActivity.class).get();
+		pickFromCarTypeList(send, "首都国际机场T3", 3);
+		assertEquals("豪华型", checkedTile(send));
+		assertEstimate(send, "199", null, route);
+		RentalActivity rental = form(R.id.reserver_layout, RentalActivity.class).get();
+		pickFromCarTypeList(rental, "车型", 3);
+		assertEquals("豪华型", checkedTile(rental));
+	}
+
+	@Test
+	public void pickUpFormFillsEveryFieldThenPassesItsChecks() {
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
+		submitRefused(pick, "请选择联系人");
+		choosePassenger(pick);
+		ShadowToast.reset();
+		tap(pick, R.id.choice_car_btn);
+		// no time yet: the order button opens the picker (12:10 today); ten days on is refused
+		pickTime(10, 1, 0);
+		assertTrue(ShadowToast.showedToast("只能下十天内的订单"));
+		pickTime(-10, 1, 0);
+		assertEquals(day(0) + " 14:10", text(pick, R.id.time_text));
+		choosePlace(pick, R.id.destination_layout, "下车地点", place("北京西站", 39.8963, 116.3220));
+		assertEquals("北京西站", text(pick, R.id.destination_text));
+		chooseCoupon(pick);
+		AppRunner.idleUntil(() -> text(pick, R.id.car_cost).endsWith("元"));
+		assertEstimate(pick, "61", "71", "里程 : 25公里 时间: 61分钟");
+		clockAt(13, 30);
+		submitRefused(pick, "离服务开始不足一小时");
+		clockAt(12, 0);
+		submitPasses(pick);
+	}
+
+	@Test
+	public void dropOffFormFillsEveryFieldThenPassesItsChecks() {
+		AirPortSendActivity send = form(R.id.send_airport_layout, AirPortSendActivity.class).get();
+		assertEquals("北京市东城区东长安街1号", text(send, R.id.orgin_text));
+		submitRefused(send, "请选择联系人");
+		choosePassenger(send);
+		choosePlace(send, R.id.orgin_layout, "上车地点", place("北京西站", 39.8963, 116.3220));
+		assertEquals("北京西站", text(send, R.id.orgin_text));
+		ShadowToast.reset();
+		tap(send, R.id.choice_car_btn);
+		// a time under an hour or ten days ahead is refused and not applied
+		Dialog picker = pickTime(0, 0, 0);
+		assertTrue(ShadowToast.showedToast("离服务开始不足一小时,请重新选择时间"));
+		pickTime(10, 1, 0);
+		assertTrue(ShadowToast.showedToast("只能下十天内的订单"));
+		assertTrue(picker.isShowing());
+		assertEquals("", text(send, R.id.time_text));
+		pickTime(-1, 10, 0);
+		assertEquals(day(9) + " 23:10", text(send, R.id.time_text));
+		chooseCoupon(send);
+		AppRunner.idleUntil(() -> text(send, R.id.car_cost).endsWith("元"));
+		assertEstimate(send, "81", "91", "里程 : 25公里 时间: 61分钟");
+		submitPasses(send);
+	}
+
+	@Test
+	public void rentalFormPricesTheRouteWithLongDistanceAndNightFees() {
+		RentalActivity rental = form(R.id.reserver_layout, RentalActivity.class).get();
+		submitRefused(rental, "请选择联系人");
+		choosePassenger(rental);
+		ShadowToast.reset();
+		tap(rental, R.id.choice_car_btn);
+		Dialog picker = pickTime(0, 0, 0);
+		assertTrue(ShadowToast.showedToast("离服务开始不足一小时,请重新选择时间"));
+		assertEquals("", text(rental, R.id.time_text));
+		pickTime(0, 11, 0);
+		assertFalse(picker.isShowing());
+		assertEquals(day(0) + " 23:10", text(rental, R.id.time_text));
+		submitRefused(rental, "请选择上下车地点");
+		// rental 经济型: 180 (promo 150) yuan for 50 km and 240 min, 2/km, 0.5/min, 1/km past 150 km
+		System.setProperty("standin.route.distance", "160400");
+		System.setProperty("standin.route.duration", "15030");
+		choosePlace(rental, R.id.destination_layout, "下车地点", place("天津站", 39.1365, 117.2107));
+		assertEquals("天津站", text(rental, R.id.destination_text));
+		AppRunner.idleUntil(() -> text(rental, R.id.car_cost).endsWith("元"));
+		// 180 + 110 km x 2 + 10 min x 0.5 + 10 km x 1 + 20 night = 435 (promo 405)
+		assertEstimate(rental, "405", "435", "里程 : 160公里 时间: 250分钟");
+		chooseCoupon(rental);
+		assertEstimate(rental, "405", "435", "里程 : 160公里 时间: 250分钟");
+		submitPasses(rental);
+	}
+
+	@Test
+	public void serviceHoursCountTheTripsEndRoundedUpToTheHour() {
+		// cfg nightServer=7,22: the start hour and the end, rounded up to the hour, within 7..22
+		Object[][] trips = { { 7, 0, 0, false }, { 6, 50, 20, true }, { 21, 0, 60, false }, { 21, 10, 50, false },
+				{ 21, 40, 30, true }, { 22, 0, 0, false }, { 22, 10, 10, true }, { 23, 0, 30, true } };
+		for (Object[] t : trips) {
+			java.util.Calendar start = java.util.Calendar.getInstance();
+			start.set(2026, 0, 5, (Integer) t[0], (Integer) t[1], 0);
+			long from = start.getTimeInMillis();
+			assertEquals(java.util.Arrays.toString(t), t[3],
+					ServiceHoursChecker.isOutsideServiceHours(from, from + (Integer) t[2] * 60000L));
+		}
 	}
 }
