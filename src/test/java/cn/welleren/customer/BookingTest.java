@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -61,14 +63,15 @@ import cn.welleren.customer.module.routeplan.ServiceHoursChecker;
 import cn.welleren.server.StandInServer;
 
 /**
- * Booking: locate or choose the city, airport, flight number, service time, car type and fare
- * estimate, on the pick-up, drop-off and rental forms up to their checks before an order.
- * The app reads "now" from java time (new Date(), System.currentTimeMillis()), not from
- * Robolectric's clock: a test sets the wall clock by shifting the default time zone.
+ * Booking: city, airport, flight number, service time, car type and fare estimate on the three
+ * forms, up to their checks before an order. The app reads "now" from java time (new Date(),
+ * System.currentTimeMillis()), not Robolectric's clock: tests set the wall clock by time zone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
+	/** The route the stand-in plans unless a test says otherwise: 25.6 km in 61.5 min. */
+	private static final String ROUTE = "里程 : 25公里 时间: 61分钟";
 	private StandInServer server;
 	private StandInServer.Handler carTypeRoute;
 	/** city/serviceType/airport of each car-type request the server got. */
@@ -90,7 +93,6 @@ public class BookingTest {
 			carTypeCalls.add(r.str("city") + "/" + r.str("serviceType") + "/" + r.str("airport"));
 			return carTypeRoute.handle(r);
 		});
-		// 25.6 km in 61.5 min
 		System.setProperty("standin.route.distance", "25600");
 		System.setProperty("standin.route.duration", "3690");
 		clockAt(12, 0);
@@ -100,7 +102,7 @@ public class BookingTest {
 	public void tearDown() {
 		server.route("rental/getCarTypeDetails", carTypeRoute);
 		TimeZone.setDefault(zone);
-		for (String p : new String[] { "standin.location.type", "standin.route.distance", "standin.route.duration" })
+		for (String p : new String[] { "standin.location.type", "standin.location.city", "standin.route.distance", "standin.route.duration" })
 			System.clearProperty(p);
 	}
 
@@ -150,7 +152,6 @@ public class BookingTest {
 		AppRunner.idleFor(200);
 	}
 
-	/** The screen the form started for a result, checked for its request code. */
 	private static IntentForResult startedFor(Activity form, Class<?> screen, int requestCode) {
 		IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
@@ -158,13 +159,13 @@ public class BookingTest {
 		return started;
 	}
 
-	/** Answers the screen started for a result with what that screen sends back. */
+	/** Answers a screen started for a result as that screen does. */
 	private static void answer(Activity form, IntentForResult started, int resultCode, String key, Serializable value) {
 		shadowOf(form).receiveResult(started.intent, resultCode, new Intent().putExtra(key, value));
 		AppRunner.idleFor(1000);
 	}
 
-	/** Hands the answer of a screen that ran back to the form that started it. */
+	/** Hands a screen's answer back to the form that started it. */
 	private static void handBack(Activity form, IntentForResult started, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(form).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -176,7 +177,6 @@ public class BookingTest {
 		AppRunner.idleFor(1000);
 	}
 
-	/** The texts of each row of a list, one string per row. */
 	private static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -227,7 +227,6 @@ public class BookingTest {
 		assertEquals(route, text(form, R.id.distance_duration_tx));
 	}
 
-	/** The car-type tiles of a form by name. */
 	private static Map<String, View> tiles(Activity form) {
 		Map<String, View> out = new LinkedHashMap<>();
 		ViewGroup detail = form.findViewById(R.id.car_type_detail_layout);
@@ -244,7 +243,6 @@ public class BookingTest {
 		return null;
 	}
 
-	/** Opens the car-type list the form starts for a result and picks a type there. */
 	private void pickFromCarTypeList(Activity form, String title, int position) {
 		tap(form, R.id.cart_detail_layout);
 		IntentForResult started = startedFor(form, CarTypeActivity.class, 50);
@@ -254,14 +252,12 @@ public class BookingTest {
 		handBack(form, started, list);
 	}
 
-	/** The passenger screen, answered with the passenger it returns. */
 	private void choosePassenger(Activity form) {
 		tap(form, R.id.passager_layout);
 		answer(form, startedFor(form, ChooseActivity.class, 10), 100, "CONTACT_MODEL_PARAM", new Contact("王先生", "13900000000"));
 		assertEquals("王先生", text(form, R.id.passager_text));
 	}
 
-	/** The place screen for the pick-up (上车地点) or drop-off (下车地点) place, answered with a place. */
 	private void choosePlace(Activity form, int layout, String title, AddressModel place) {
 		tap(form, layout);
 		IntentForResult started = startedFor(form, PlaceSelActivity.class, 30);
@@ -269,7 +265,7 @@ public class BookingTest {
 		answer(form, started, 300, AddressModel.modelName, place);
 	}
 
-	/** The coupon screen with the form's coupons: the user takes the first usable one (20 yuan). */
+	/** The coupon screen with the form's coupons: the first usable one is 20 yuan. */
 	private void chooseCoupon(Activity form) {
 		tap(form, R.id.coupons_layout);
 		IntentForResult started = startedFor(form, CouponsUseActivity.class, 60);
@@ -279,17 +275,13 @@ public class BookingTest {
 		assertEquals("优惠券金额:20元", text(form, R.id.coupons_text));
 	}
 
-	/** Taps the form's order button and checks the toast it shows. */
 	private void submitRefused(Activity form, String toast) {
 		ShadowToast.reset();
 		tap(form, R.id.choice_car_btn);
 		assertTrue(toast, ShadowToast.showedToast(toast));
 	}
 
-	/**
-	 * Taps the order button with every check passed: the form locates the user before it orders
-	 * (placing the order is another job; this waits until it has ended).
-	 */
+	/** Every check passed: the form locates the user, then orders (another job; waited for). */
 	private void submitPasses(Activity form) {
 		tap(form, R.id.choice_car_btn);
 		List<String> shown = new ArrayList<>();
@@ -305,20 +297,19 @@ public class BookingTest {
 		IndexActivity index = home();
 		assertEquals("北京市", text(index, R.id.city_tx));
 		assertEquals("北京", ((City) AppSession.getInstance().getObject("CITY_MODEL")).cityName);
-		index.findViewById(R.id.pick_airport_layout).performClick();
-		assertEquals(AirPortPickActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
-		index.findViewById(R.id.send_airport_layout).performClick();
-		assertEquals(AirPortSendActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
-		index.findViewById(R.id.reserver_layout).performClick();
-		Intent rental = shadowOf(index).getNextStartedActivity();
-		assertEquals(RentalActivity.class.getName(), rental.getComponent().getClassName());
-		assertEquals(3, rental.getIntExtra("service_type", -1));
-		RentalActivity form = AppRunner.start(rental);
-		assertEquals("预约租车", text(form, R.id.title_bar_tx));
+		Object[][] buttons = { { R.id.pick_airport_layout, "接机/火车" }, { R.id.send_airport_layout, "送机/火车" },
+				{ R.id.reserver_layout, "预约租车" } };
+		for (Object[] b : buttons) {
+			index.findViewById((Integer) b[0]).performClick();
+			assertEquals(b[1], text(AppRunner.next(index), R.id.title_bar_tx));
+		}
 	}
 
 	@Test
 	public void aChosenCityUnlocksTheServicesWhenLocatingFails() {
+		System.setProperty("standin.location.city", "深圳市");
+		assertEquals("深圳市", text(home(), R.id.city_tx));
+		assertTrue(ShadowToast.showedToast("您所在的城市还未开通服务"));
 		System.setProperty("standin.location.type", "62");
 		IndexActivity index = home();
 		assertTrue(ShadowToast.showedToast("定位失败,请检查网络是否正常"));
@@ -464,7 +455,7 @@ public class BookingTest {
 		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
 		// 经济型 in Beijing: 60 (promo 50) yuan for 20 km and 60 min, 2/km, 0.5/min; 25 km 61 min
 		AppRunner.idleUntil(() -> text(pick, R.id.car_cost).endsWith("元"));
-		assertEstimate(pick, "61", "71", "里程 : 25公里 时间: 61分钟");
+		assertEstimate(pick, "61", "71", ROUTE);
 		tap(pick, R.id.time_layout);
 		// the picker opens on tomorrow 00:00, eight minutes ahead
 		Dialog picker = pickTime(0, 0, 0);
@@ -474,16 +465,15 @@ public class BookingTest {
 		pickTime(0, 2, 0);
 		assertFalse(picker.isShowing());
 		assertEquals(day(1) + " 02:00", text(pick, R.id.time_text));
-		assertEstimate(pick, "81", "91", "里程 : 25公里 时间: 61分钟");
+		assertEstimate(pick, "81", "91", ROUTE);
 		tap(pick, R.id.time_layout);
 		pickTime(0, 8, 0);
 		assertEquals(day(1) + " 10:00", text(pick, R.id.time_text));
-		assertEstimate(pick, "61", "71", "里程 : 25公里 时间: 61分钟");
+		assertEstimate(pick, "61", "71", ROUTE);
 	}
 
 	@Test
 	public void carTypeTilesAndTheListGoBackAndUpdateTheEstimate() {
-		String route = "里程 : 25公里 时间: 61分钟";
 		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
 		AppRunner.idleUntil(() -> text(pick, R.id.car_cost).endsWith("元"));
 		assertEquals(List.of("经济型", "舒适型", "商务型", "豪华型"), new ArrayList<>(tiles(pick).keySet()));
@@ -491,15 +481,15 @@ public class BookingTest {
 		tiles(pick).get("舒适型").performClick();
 		AppRunner.idleFor(500);
 		assertEquals("舒适型", checkedTile(pick));
-		assertEstimate(pick, "93", "103", route);
+		assertEstimate(pick, "93", "103", ROUTE);
 		pickFromCarTypeList(pick, "首都国际机场T3", 2);
 		assertEquals("商务型", checkedTile(pick));
-		assertEstimate(pick, "126", null, route);
+		assertEstimate(pick, "126", null, ROUTE);
 		// the drop-off and rental forms start the list for a result too
 		AirPortSendActivity send = form(R.id.send_airport_layout, AirPortSendActivity.class).get();
 		pickFromCarTypeList(send, "首都国际机场T3", 3);
 		assertEquals("豪华型", checkedTile(send));
-		assertEstimate(send, "199", null, route);
+		assertEstimate(send, "199", null, ROUTE);
 		RentalActivity rental = form(R.id.reserver_layout, RentalActivity.class).get();
 		pickFromCarTypeList(rental, "车型", 3);
 		assertEquals("豪华型", checkedTile(rental));
@@ -521,7 +511,7 @@ public class BookingTest {
 		assertEquals("北京西站", text(pick, R.id.destination_text));
 		chooseCoupon(pick);
 		AppRunner.idleUntil(() -> text(pick, R.id.car_cost).endsWith("元"));
-		assertEstimate(pick, "61", "71", "里程 : 25公里 时间: 61分钟");
+		assertEstimate(pick, "61", "71", ROUTE);
 		clockAt(13, 30);
 		submitRefused(pick, "离服务开始不足一小时");
 		clockAt(12, 0);
@@ -549,7 +539,7 @@ public class BookingTest {
 		assertEquals(day(9) + " 23:10", text(send, R.id.time_text));
 		chooseCoupon(send);
 		AppRunner.idleUntil(() -> text(send, R.id.car_cost).endsWith("元"));
-		assertEstimate(send, "81", "91", "里程 : 25公里 时间: 61分钟");
+		assertEstimate(send, "81", "91", ROUTE);
 		submitPasses(send);
 	}
 
@@ -586,10 +576,10 @@ public class BookingTest {
 		Object[][] trips = { { 7, 0, 0, false }, { 6, 50, 20, true }, { 21, 0, 60, false }, { 21, 10, 50, false },
 				{ 21, 40, 30, true }, { 22, 0, 0, false }, { 22, 10, 10, true }, { 23, 0, 30, true } };
 		for (Object[] t : trips) {
-			java.util.Calendar start = java.util.Calendar.getInstance();
+			Calendar start = Calendar.getInstance();
 			start.set(2026, 0, 5, (Integer) t[0], (Integer) t[1], 0);
 			long from = start.getTimeInMillis();
-			assertEquals(java.util.Arrays.toString(t), t[3],
+			assertEquals(Arrays.toString(t), t[3],
 					ServiceHoursChecker.isOutsideServiceHours(from, from + (Integer) t[2] * 60000L));
 		}
 	}
