@@ -1,0 +1,312 @@
+package cn.welleren.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.welleren.customer.app.AppSession;
+import cn.welleren.customer.app.WellerenAppliaction;
+import cn.welleren.customer.model.AddressModel;
+import cn.welleren.customer.model.Contact;
+import cn.welleren.customer.model.OrderVo;
+import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.center.address.PlaceSelActivity;
+import cn.welleren.customer.module.center.passager.ChooseActivity;
+import cn.welleren.customer.module.service.AirPortPickActivity;
+import cn.welleren.customer.module.service.AirPortSendActivity;
+import cn.welleren.customer.module.service.RentalActivity;
+import cn.welleren.customer.module.service.ServerSuccess2Activity;
+import cn.welleren.customer.module.service.ServerWatiActivity;
+import cn.welleren.server.OrderRoutes;
+import cn.welleren.server.StandInServer;
+
+/**
+ * Placing an order and its dispatch: the three forms' submit, the wait for a driver, the result,
+ * confirm, choose a driver, the route plan. The app reads "now" from java time: tests set the wall
+ * clock by time zone (as BookingTest does).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlacingTest {
+
+	private static final String MOBILE = "13800000071";
+	private StandInServer server;
+	private final TimeZone zone = TimeZone.getDefault();
+	private long lastTap;
+
+	@Before
+	public void setUp() {
+		server = AppRunner.server();
+		AppRunner.logIn(server, MOBILE);
+		for (String key : new String[] { "CITY_MODEL", "CHECK_AIR_PORT_MODEL", "CHECK_CITY_MODEL", AddressModel.modelName })
+			AppSession.getInstance().putObject(null, key);
+		WellerenAppliaction.cityAvailable = false;
+		AppRunner.loadCities();
+		System.setProperty("standin.route.distance", "25600");
+		System.setProperty("standin.route.duration", "3690");
+		clockAt(12, 0);
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
+		for (String p : new String[] { "standin.route.distance", "standin.route.duration", "standin.order.seconds" })
+			System.clearProperty(p);
+	}
+
+	/** Sets the wall clock the app reads to hh:mm (today) by shifting the default time zone. */
+	private static void clockAt(int hour, int minute) {
+		long day = 86400000L, now = System.currentTimeMillis();
+		long offset = ((hour * 3600000L + minute * 60000L - now % day) % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "placing"));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens a form from its home-tab button once the home tab has located the user's city. */
+	private static <T extends Activity> T form(int button, Class<T> type) {
+		IndexActivity index = AppRunner.start(IndexActivity.class);
+		AppRunner.idleFor(500);
+		drain(index);
+		index.findViewById(button).performClick();
+		ActivityController<T> form = Robolectric.buildActivity(type, shadowOf(index).getNextStartedActivity()).setup();
+		AppRunner.idleUntil(() -> AppRunner.texts(form.get()).contains("豪华型"));
+		return form.get();
+	}
+
+	/** Forgets the screens started so far (the queue is the whole app's). */
+	private static void drain(Activity a) {
+		while (shadowOf(a).getNextStartedActivity() != null)
+			;
+	}
+
+	/** A user's tap on a form: the forms drop a tap that comes within a second of the last one. */
+	private void tap(Activity a, int id) {
+		try {
+			Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		a.findViewById(id).performClick();
+		lastTap = System.currentTimeMillis();
+		AppRunner.idleFor(200);
+	}
+
+	private static void answer(Activity form, Class<?> screen, int resultCode, String key, Serializable value) {
+		IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		shadowOf(form).receiveResult(started.intent, resultCode, new Intent().putExtra(key, value));
+		AppRunner.idleFor(1000);
+	}
+
+	/** The time picker that is showing: turns its hour wheel up, then confirms. */
+	private static void pickHours(int hours) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog.getWindow().getDecorView();
+		for (int i = 0; i < hours; i++) {
+			root.findViewById(R.id.numberPicker_hour).findViewById(R.id.np__increment).performClick();
+			AppRunner.idleFor(400);
+		}
+		root.findViewById(R.id.submit_layout).performClick();
+		AppRunner.idleFor(600);
+	}
+
+	private static AddressModel place(String address, double lat, double lng) {
+		AddressModel a = new AddressModel();
+		a.address = address;
+		a.latitude = lat;
+		a.longtitude = lng;
+		return a;
+	}
+
+	/** Fills the form as a user does (passenger, then time through the order button, then a place) and orders. */
+	private <T extends Activity> ServerWatiActivity order(T form, int placeLayout, AddressModel place) {
+		tap(form, R.id.passager_layout);
+		answer(form, ChooseActivity.class, 100, "CONTACT_MODEL_PARAM", new Contact("王先生", "13900000000"));
+		if (placeLayout != 0) {
+			tap(form, placeLayout);
+			answer(form, PlaceSelActivity.class, 300, AddressModel.modelName, place);
+		}
+		tap(form, R.id.choice_car_btn);
+		pickHours(2);
+		AppRunner.idleUntil(() -> text(form, R.id.car_cost).endsWith("元"));
+		drain(form);
+		tap(form, R.id.choice_car_btn);
+		return AppRunner.next(form);
+	}
+
+	/** An order the user placed a moment ago, as the server stores it from a form (2 h ahead, 70.50 yuan). */
+	private String placedAtServer() {
+		String user = server.state().user(MOBILE).id;
+		JSONObject reply = json(server.call("order/createOrder?customerId=" + user + "&serverType=1&startAddress=首都国际机场T3"
+				+ "&endAddress=北京西站&useTime=2030-01-05 14:00&carTypeName=经济型&contactName=王先生&distance=25&duration=61&totalFee=7050"));
+		return reply.optJSONObject("result").optString("orderId");
+	}
+
+	private static JSONObject json(String text) {
+		try {
+			return new JSONObject(text);
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The ORDER_VO and orderId extras a screen after the order reads, as CreateOrderTask and the wait screen hand them on. */
+	private Intent extras(Class<?> screen, String id) {
+		OrderRoutes.Order o = server.state().order(id);
+		OrderVo vo = new OrderVo();
+		vo.orderId = id;
+		vo.orderNo = o.orderNo;
+		vo.orderTotalFee = "71";
+		vo.distance = 25;
+		vo.duration = 61;
+		vo.serviceType = 1;
+		vo.serviceTime = "2030-01-05 14:00";
+		vo.carType = "经济型";
+		vo.originAddress = "首都国际机场T3";
+		vo.destinationAddress = "北京西站";
+		vo.state = o.state;
+		vo.driverName = o.driverName;
+		vo.driverMobile = o.driverMobile;
+		vo.carBrand = o.carBrand;
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("orderId", id).putExtra("ORDER_VO", vo);
+	}
+
+	/** The seconds a round countdown shows, as it draws them. */
+	private static int shown(View bar) {
+		String[] drawn = new String[1];
+		bar.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn[0] = text;
+			}
+		});
+		return Integer.parseInt(drawn[0]);
+	}
+
+	/** Lets real seconds pass (the countdowns tick on timers) while the main looper runs. */
+	private static void wait(int millis) {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			sleep(50);
+			AppRunner.idleFor(50);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void accept(String id) {
+		assertEquals(200, json(server.call("standin/acceptOrder?orderId=" + id
+				+ "&driverName=李师傅&driverMobile=13911112222&carPlateNumber=京B55555&carBrand=奥迪A6")).optInt("code"));
+	}
+
+	@Test
+	public void eachFormLocatesTheUserAndPlacesItsOrder() {
+		System.setProperty("standin.location.lat", "39.9087");
+		System.setProperty("standin.location.lng", "116.3975");
+		Object[][] forms = { { R.id.pick_airport_layout, AirPortPickActivity.class, R.id.destination_layout, 1, "首都国际机场T3", "北京西站" },
+				{ R.id.send_airport_layout, AirPortSendActivity.class, 0, 2, "北京市东城区东长安街1号", "首都国际机场T3" },
+				{ R.id.reserver_layout, RentalActivity.class, R.id.destination_layout, 3, "北京市东城区东长安街1号", "北京西站" } };
+		for (Object[] f : forms) {
+			@SuppressWarnings("unchecked")
+			Activity form = form((Integer) f[0], (Class<Activity>) f[1]);
+			ServerWatiActivity wait = order(form, (Integer) f[2], place("北京西站", 39.8963, 116.3220));
+			List<String> shown = AppRunner.texts(wait);
+			for (String t : new String[] { "正在为您派车..", "王先生", "13900000000", "经济型", (String) f[4], (String) f[5], "取消" })
+				assertTrue(t + " in " + shown, shown.contains(t));
+			OrderRoutes.Order o = server.state().order(wait.getIntent().getStringExtra("orderId"));
+			assertEquals(f[3], o.serviceType);
+			assertEquals(List.of(f[4], f[5], "王先生", "13900000000", "经济型", "116.3975,39.9087"),
+					List.of(o.origin, o.destination, o.passenger, o.contactTel, o.carType, o.location));
+			assertEquals(text(form, R.id.time_text), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.serviceTime)));
+			assertTrue(o.predictFen > 0);
+			assertEquals(0, o.state);
+		}
+		System.clearProperty("standin.location.lat");
+		System.clearProperty("standin.location.lng");
+	}
+
+	@Test
+	public void waitScreenCountsDownPollsAndShowsTheDriverWhoAccepts() {
+		System.setProperty("standin.order.seconds", "60");
+		List<String> polls = Collections.synchronizedList(new ArrayList<String>());
+		StandInServer.Handler state = server.routes.get("order/getOrderState");
+		server.route("order/getOrderState", r -> {
+			polls.add(r.str("orderId"));
+			return state.handle(r);
+		});
+		ServerWatiActivity wait = order(form(R.id.pick_airport_layout, AirPortPickActivity.class), R.id.destination_layout,
+				place("北京西站", 39.8963, 116.3220));
+		String id = wait.getIntent().getStringExtra("orderId");
+		AppRunner.idleUntil(() -> polls.size() == 1);
+		wait(2100);
+		// the countdown runs from the server's 60 seconds
+		int left = Integer.parseInt(text(wait, R.id.time_tv));
+		assertTrue("" + left, left <= 58 && left >= 50);
+		wait(1100);
+		assertTrue(Integer.parseInt(text(wait, R.id.time_tv)) < left);
+		// the state is asked every 5 s while the order waits
+		AppRunner.idleFor(5000);
+		AppRunner.idleUntil(() -> polls.size() == 2);
+		AppRunner.idleFor(5000);
+		AppRunner.idleUntil(() -> polls.size() == 3);
+		accept(id);
+		AppRunner.idleFor(5000);
+		ServerSuccess2Activity result = AppRunner.next(wait);
+		assertTrue(wait.isFinishing());
+		List<String> shown = AppRunner.texts(result);
+		for (String t : new String[] { "派单成功", "司机名称: 李师傅", "手机号码: 13911112222", "服务车辆: 经济型 奥迪A6",
+				"订单金额: 71元(包括25公里,61小时)", "订单编号: " + server.state().order(id).orderNo, "账户余额: 0" })
+			assertTrue(t + " in " + shown, shown.contains(t));
+		// the poll stopped once the order left waiting
+		AppRunner.idleFor(15000);
+		sleep(300);
+		AppRunner.idleFor(100);
+		assertEquals(4, polls.size());
+		result.findViewById(R.id.driver_mobile_tv).performClick();
+		Intent dial = shadowOf(result).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13911112222", dial.getDataString());
+	}
+}
