@@ -30,6 +30,10 @@ public final class OrderRoutes {
 				nightFen;
 		public int state, orderStatus = 1, payState, commentStatus = 1, score, seconds, fee, coupPay, paidMoney;
 		public long serviceTime, createTime;
+		/** When a driver took the order: the customer's seconds to confirm run from then. */
+		long acceptTime;
+		/** How many of the bids the customer's app has been handed. */
+		int bidsSent;
 		public String driverName = "", driverMobile = "", carPlateNumber = "", carBrand = "";
 		public final List<Map<String, Object>> bids = new ArrayList<>();
 
@@ -98,6 +102,7 @@ public final class OrderRoutes {
 	private static void accept(Order o, Map<String, Object> d) {
 		o.state = 1;
 		o.orderStatus = 3;
+		o.acceptTime = System.currentTimeMillis();
 		o.driverName = (String) d.get("driverName");
 		o.driverMobile = (String) d.get("driverMobile");
 		o.carPlateNumber = (String) d.get("carPlateNumber");
@@ -204,18 +209,24 @@ public final class OrderRoutes {
 			r.state.orders.put(o.id, o);
 			return map("orderId", o.id, "orderNo", o.orderNo);
 		});
+		// seconds: what is left of the wait for a driver, or once one took it, of the time to confirm
 		s.route("order/getOrderState", r -> {
 			Order o = owned(r);
-			long left = (o.createTime + o.seconds * 1000L - System.currentTimeMillis() + 999) / 1000;
-			return map("orderId", o.id, "state", o.state, "seconds", o.state == 0 ? Math.max(0, left) : 0,
+			long left = ((o.state == 1 ? o.acceptTime : o.createTime) + o.seconds * 1000L - System.currentTimeMillis() + 999) / 1000;
+			return map("orderId", o.id, "state", o.state, "seconds", o.state <= 1 ? Math.max(0, left) : 0,
 					"driverName", o.driverName, "driverMobile", o.driverMobile, "carPlateNumber", o.carPlateNumber,
 					"carBrand", o.carBrand, "orderTotalFee", String.valueOf(Math.round(o.predictFen / 100.0)),
 					"avaiMoney", String.valueOf(r.state.usersById.get(o.customerId).balance));
 		});
-		// Bidding drivers of a waiting order; with pageIndex, one page of them (oldest first).
+		// The drivers who bid for a waiting order since the last ask (the app adds them to its list);
+		// with pageIndex, one page of all of them (oldest first).
 		s.route("order/getBidDrivers", r -> {
 			Order o = waiting(r);
-			return r.str("pageIndex") == null ? o.bids : WalletRoutes.page(r, o.bids);
+			if (r.str("pageIndex") != null)
+				return WalletRoutes.page(r, o.bids);
+			List<Map<String, Object>> fresh = new ArrayList<>(o.bids.subList(o.bidsSent, o.bids.size()));
+			o.bidsSent = o.bids.size();
+			return fresh;
 		});
 		s.route("order/chooseDriver", r -> {
 			Order o = waiting(r);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.graphics.Bitmap;
@@ -45,12 +46,15 @@ import cn.welleren.customer.model.AddressModel;
 import cn.welleren.customer.model.Contact;
 import cn.welleren.customer.model.OrderVo;
 import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.car.ChooseDriverActivity;
 import cn.welleren.customer.module.center.address.PlaceSelActivity;
 import cn.welleren.customer.module.center.passager.ChooseActivity;
 import cn.welleren.customer.module.service.AirPortPickActivity;
 import cn.welleren.customer.module.service.AirPortSendActivity;
 import cn.welleren.customer.module.service.RentalActivity;
+import cn.welleren.customer.module.service.ServerConfirmActivity;
 import cn.welleren.customer.module.service.ServerSuccess2Activity;
+import cn.welleren.customer.module.service.ServerSuccessActivity;
 import cn.welleren.customer.module.service.ServerWatiActivity;
 import cn.welleren.server.OrderRoutes;
 import cn.welleren.server.StandInServer;
@@ -76,6 +80,8 @@ public class PlacingTest {
 			AppSession.getInstance().putObject(null, key);
 		WellerenAppliaction.cityAvailable = false;
 		AppRunner.loadCities();
+		// the splash goes on to the main screen: the tests open their screens themselves
+		AppRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 		System.setProperty("standin.route.distance", "25600");
 		System.setProperty("standin.route.duration", "3690");
 		clockAt(12, 0);
@@ -308,5 +314,162 @@ public class PlacingTest {
 		Intent dial = shadowOf(result).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13911112222", dial.getDataString());
+	}
+
+	@Test
+	public void waitEndsInFailureWhenTheServerFailsTheOrderAtItsSeconds() {
+		System.setProperty("standin.order.seconds", "2");
+		String id = placedAtServer();
+		ServerWatiActivity wait = AppRunner.start(extras(ServerWatiActivity.class, id));
+		wait(2600);
+		// the countdown stops at 1 and waits for the server's word
+		assertEquals("1", text(wait, R.id.time_tv));
+		AppRunner.idleFor(5000);
+		ServerSuccess2Activity result = AppRunner.next(wait);
+		assertEquals("派单失败", text(result, R.id.title_bar_tx));
+		List<String> shown = AppRunner.texts(result);
+		assertTrue(shown.contains("您预约单派单失败,您可以选择其他服务其他用车时间。"));
+		assertFalse(shown.contains("司机名称: null"));
+		assertEquals(2, server.state().order(id).state);
+		assertEquals(404, json(server.call("standin/acceptOrder?orderId=" + id)).optInt("code"));
+	}
+
+	@Test
+	public void cancelClosesTheWaitAndNoDriverCanTakeTheOrderThen() {
+		List<String> polls = Collections.synchronizedList(new ArrayList<String>());
+		StandInServer.Handler state = server.routes.get("order/getOrderState");
+		server.route("order/getOrderState", r -> {
+			polls.add(r.str("orderId"));
+			return state.handle(r);
+		});
+		String id = placedAtServer();
+		ServerWatiActivity wait = AppRunner.start(extras(ServerWatiActivity.class, id));
+		AppRunner.idleUntil(() -> polls.size() == 1);
+		wait.findViewById(R.id.sure_btn).performClick();
+		AppRunner.idleUntil(wait::isFinishing);
+		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, server.state().order(id).state);
+		assertEquals(404, json(server.call("standin/acceptOrder?orderId=" + id)).optInt("code"));
+		// the poll already on its way is dropped, and none follows
+		AppRunner.idleFor(5000);
+		AppRunner.idleFor(10000);
+		sleep(300);
+		AppRunner.idleFor(100);
+		assertEquals(2, polls.size());
+		assertNull(shadowOf(wait).getNextStartedActivity());
+	}
+
+	@Test
+	public void confirmScreenCountsDownAndConfirmsThenShowsTheBalance() {
+		server.state().user(MOBILE).balance = 88;
+		String id = placedAtServer();
+		accept(id);
+		ServerConfirmActivity confirm = AppRunner.start(extras(ServerConfirmActivity.class, id));
+		List<String> shown = AppRunner.texts(confirm);
+		for (String t : new String[] { "提交订单", "司机名称: 李师傅", "手机号码: 13911112222", "服务类型: 接机/火车", "上车地点: 首都国际机场T3" })
+			assertTrue(t + " in " + shown, shown.contains(t));
+		wait(1500);
+		View round = confirm.findViewById(R.id.round_progress_bar);
+		int left = shown(round);
+		assertTrue("" + left, left < 120 && left > 110);
+		wait(1100);
+		assertTrue(shown(round) < left);
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		ServerSuccessActivity success = AppRunner.next(confirm);
+		assertTrue(confirm.isFinishing());
+		assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
+		AppRunner.idleUntil(() -> AppRunner.texts(success).contains("账户余额: 88"));
+		shown = AppRunner.texts(success);
+		for (String t : new String[] { "提交订单成功", "司机名称: 李师傅", "服务车辆: 经济型 奥迪A6", "订单金额: 71元(包括25公里,61小时)" })
+			assertTrue(t + " in " + shown, shown.contains(t));
+	}
+
+	@Test
+	public void confirmScreenCancelsUntilTheTripStartsAndClosesAtTheEndOfItsCountdown() {
+		String id = placedAtServer();
+		accept(id);
+		ServerConfirmActivity confirm = AppRunner.start(extras(ServerConfirmActivity.class, id));
+		server.call("standin/startOrder?orderId=" + id);
+		confirm.findViewById(R.id.next_btn).performClick();
+		AppRunner.idleUntil(() -> "行程已开始,不能取消订单".equals(ShadowToast.getTextOfLatestToast()));
+		AppRunner.idleFor(1000);
+		assertFalse(confirm.isFinishing());
+		assertEquals(5, server.state().order(id).orderStatus);
+		id = placedAtServer();
+		accept(id);
+		confirm = AppRunner.start(extras(ServerConfirmActivity.class, id));
+		confirm.findViewById(R.id.next_btn).performClick();
+		AppRunner.idleUntil(confirm::isFinishing);
+		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, server.state().order(id).state);
+		// the countdown runs from the seconds the server leaves to confirm, then closes the screen
+		System.setProperty("standin.order.seconds", "2");
+		id = placedAtServer();
+		accept(id);
+		ServerConfirmActivity late = AppRunner.start(extras(ServerConfirmActivity.class, id));
+		wait(1000);
+		assertFalse(late.isFinishing());
+		wait(2500);
+		assertTrue(late.isFinishing());
+		assertEquals("订单已经取消", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void bid(String id, String name, String plate) {
+		server.call("standin/bidOrder?orderId=" + id + "&driverName=" + name + "&carPlateNumber=" + plate + "&carBrand=大众");
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.driver_name_tx)).getText() + " " + ((TextView) row.findViewById(R.id.driver_car_tx)).getText());
+		}
+		return out;
+	}
+
+	@Test
+	public void chooseDriverListsTheBiddersCountsDownPicksOneOrCancels() {
+		String id = placedAtServer();
+		ChooseDriverActivity choose = AppRunner.start(extras(ChooseDriverActivity.class, id));
+		ListView list = choose.findViewById(R.id.driver_listview);
+		assertEquals("已有0位司机等待为您服务", text(choose, R.id.driver_count_tv));
+		bid(id, "李师傅", "京B55555");
+		bid(id, "赵师傅", "京C66666");
+		AppRunner.idleFor(3000);
+		AppRunner.idleUntil(() -> rows(list).size() == 2);
+		assertEquals(List.of("司机: 李师傅 大众 京B55555", "司机: 赵师傅 大众 京C66666"), rows(list));
+		// each poll brings the drivers who bid since the last one
+		bid(id, "钱师傅", "京D77777");
+		AppRunner.idleFor(3000);
+		AppRunner.idleUntil(() -> rows(list).size() == 3);
+		AppRunner.idleFor(3000);
+		sleep(300);
+		AppRunner.idleFor(100);
+		assertEquals("已有3位司机等待为您服务", text(choose, R.id.driver_count_tv));
+		assertEquals(3, rows(list).size());
+		View round = choose.findViewById(R.id.round_progress_bar);
+		int left = shown(round);
+		assertTrue("" + left, left < 300 && left > 290);
+		wait(1100);
+		assertTrue(shown(round) < left);
+		// a tap on a driver asks to confirm; the choice goes to the server and on to the result
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.makesure_layout).getVisibility());
+		choose.findViewById(R.id.okay_btn).performClick();
+		AppRunner.idleFor(500);
+		ServerSuccess2Activity result = AppRunner.next(choose);
+		assertTrue(choose.isFinishing());
+		assertEquals("派单成功", text(result, R.id.title_bar_tx));
+		assertTrue(AppRunner.texts(result).contains("司机名称: 赵师傅"));
+		assertEquals("赵师傅", server.state().order(id).driverName);
+		assertEquals(1, server.state().order(id).state);
+		// cancel
+		String other = placedAtServer();
+		choose = AppRunner.start(extras(ChooseDriverActivity.class, other));
+		choose.findViewById(R.id.city_tx).performClick();
+		AppRunner.idleUntil(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppRunner.idleFor(800);
+		assertTrue(choose.isFinishing());
+		assertEquals(3, server.state().order(other).state);
 	}
 }
