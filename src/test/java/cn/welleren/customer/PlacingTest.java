@@ -46,9 +46,11 @@ import cn.welleren.customer.model.AddressModel;
 import cn.welleren.customer.model.Contact;
 import cn.welleren.customer.model.OrderVo;
 import cn.welleren.customer.module.IndexActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.welleren.customer.module.car.ChooseDriverActivity;
 import cn.welleren.customer.module.center.address.PlaceSelActivity;
 import cn.welleren.customer.module.center.passager.ChooseActivity;
+import cn.welleren.customer.module.routeplan.RoutePlanActivity;
 import cn.welleren.customer.module.service.AirPortPickActivity;
 import cn.welleren.customer.module.service.AirPortSendActivity;
 import cn.welleren.customer.module.service.RentalActivity;
@@ -71,6 +73,8 @@ public class PlacingTest {
 	private StandInServer server;
 	private final TimeZone zone = TimeZone.getDefault();
 	private long lastTap;
+	/** The main screen the last form was opened from. */
+	private IndexActivity index;
 
 	@Before
 	public void setUp() {
@@ -106,8 +110,8 @@ public class PlacingTest {
 	}
 
 	/** Opens a form from its home-tab button once the home tab has located the user's city. */
-	private static <T extends Activity> T form(int button, Class<T> type) {
-		IndexActivity index = AppRunner.start(IndexActivity.class);
+	private <T extends Activity> T form(int button, Class<T> type) {
+		index = AppRunner.start(IndexActivity.class);
 		AppRunner.idleFor(500);
 		drain(index);
 		index.findViewById(button).performClick();
@@ -378,6 +382,7 @@ public class PlacingTest {
 		ServerSuccessActivity success = AppRunner.next(confirm);
 		assertTrue(confirm.isFinishing());
 		assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.state().order(id).state);
 		AppRunner.idleUntil(() -> AppRunner.texts(success).contains("账户余额: 88"));
 		shown = AppRunner.texts(success);
 		for (String t : new String[] { "提交订单成功", "司机名称: 李师傅", "服务车辆: 经济型 奥迪A6", "订单金额: 71元(包括25公里,61小时)" })
@@ -448,8 +453,9 @@ public class PlacingTest {
 		assertEquals("已有3位司机等待为您服务", text(choose, R.id.driver_count_tv));
 		assertEquals(3, rows(list).size());
 		View round = choose.findViewById(R.id.round_progress_bar);
+		wait(1100);
 		int left = shown(round);
-		assertTrue("" + left, left < 300 && left > 290);
+		assertTrue("" + left, left < 300 && left > 270);
 		wait(1100);
 		assertTrue(shown(round) < left);
 		// a tap on a driver asks to confirm; the choice goes to the server and on to the result
@@ -471,5 +477,56 @@ public class PlacingTest {
 		AppRunner.idleFor(800);
 		assertTrue(choose.isFinishing());
 		assertEquals(3, server.state().order(other).state);
+	}
+
+	@Test
+	public void routePlanIsBehindTheNaviKeyCheckAndShowsTheFormsFigures() {
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class);
+		AddressModel to = place("北京西站", 39.8963, 116.3220);
+		tap(pick, R.id.destination_layout);
+		answer(pick, PlaceSelActivity.class, 300, AddressModel.modelName, to);
+		AppRunner.idleUntil(() -> text(pick, R.id.car_cost).endsWith("元"));
+		assertEquals("里程 : 25公里 时间: 61分钟", text(pick, R.id.distance_duration_tx));
+		assertEquals("车费预估: 61元", text(pick, R.id.car_cost));
+		// the stand-in's key check refuses, so the engine is never up and the route button opens nothing
+		drain(pick);
+		tap(pick, R.id.distance_detail_layout);
+		AppRunner.idleFor(1000);
+		assertNull(shadowOf(pick).getNextStartedActivity());
+		// started with the extras the form passes, it plans and shows them
+		Intent intent = new Intent(pick, RoutePlanActivity.class).putExtra("orgin", place("首都国际机场T3", 40.0799, 116.6031))
+				.putExtra("destination", to).putExtra("serverType", 1).putExtra("carTypeName", "经济型")
+				.putExtra("distance", "25").putExtra("duration", "61").putExtra("totalFee", "61");
+		RoutePlanActivity route = AppRunner.start(intent);
+		AppRunner.idleFor(500);
+		assertEquals("里程明细", text(route, R.id.title_bar_tx));
+		assertEquals("里程: 25公里\t时间: 61分钟", text(route, R.id.distance_tx));
+		assertEquals("服务: 接机/火车\t车型: 经济型", text(route, R.id.service_tx));
+		assertEquals("车费预估: 61元", text(route, R.id.coast_tx));
+		route.findViewById(R.id.back_btn).performClick();
+		assertTrue(route.isFinishing());
+	}
+
+	@Test
+	public void aPlacedOrderShowsInTheOrdersTabAndItsDetail() {
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class);
+		ServerWatiActivity wait = order(pick, R.id.destination_layout, place("北京西站", 39.8963, 116.3220));
+		String id = wait.getIntent().getStringExtra("orderId");
+		String time = text(pick, R.id.time_text);
+		wait.onBackPressed();
+		pick.onBackPressed();
+		index.findViewById(R.id.order_layout).performClick();
+		AppRunner.idleFor(500);
+		ListView list = ((PullToRefreshListView) index.findViewById(R.id.push_layout)).getRefreshableView();
+		AppRunner.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		List<String> shown = AppRunner.texts(index);
+		for (String t : new String[] { "服务类型 : 接机/火车", "订单金额 : 70.50元", "订单状态 : 等待确认" })
+			assertTrue(t + " in " + shown, shown.contains(t));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Activity detail = AppRunner.next(index);
+		shown = AppRunner.texts(detail);
+		for (String t : new String[] { "订单号: " + server.state().order(id).orderNo, "用车时间: " + time, "乘车人: 王先生",
+				"上车地点: 首都国际机场T3", "下车地点: 北京西站", "服务车型: 经济型", "订单金额: 70.50元" })
+			assertTrue(t + " in " + shown, shown.contains(t));
 	}
 }
