@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -46,7 +45,6 @@ import cn.welleren.customer.model.AddressModel;
 import cn.welleren.customer.model.Contact;
 import cn.welleren.customer.model.OrderVo;
 import cn.welleren.customer.module.IndexActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.welleren.customer.module.car.ChooseDriverActivity;
 import cn.welleren.customer.module.center.address.PlaceSelActivity;
 import cn.welleren.customer.module.center.passager.ChooseActivity;
@@ -60,6 +58,8 @@ import cn.welleren.customer.module.service.ServerSuccessActivity;
 import cn.welleren.customer.module.service.ServerWatiActivity;
 import cn.welleren.server.OrderRoutes;
 import cn.welleren.server.StandInServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * Placing an order and its dispatch: the three forms' submit, the wait for a driver, the result,
@@ -94,7 +94,8 @@ public class PlacingTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
-		for (String p : new String[] { "standin.route.distance", "standin.route.duration", "standin.order.seconds" })
+		for (String p : new String[] { "standin.route.distance", "standin.route.duration", "standin.order.seconds",
+				"standin.location.lat", "standin.location.lng" })
 			System.clearProperty(p);
 	}
 
@@ -128,11 +129,7 @@ public class PlacingTest {
 
 	/** A user's tap on a form: the forms drop a tap that comes within a second of the last one. */
 	private void tap(Activity a, int id) {
-		try {
-			Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
 		a.findViewById(id).performClick();
 		lastTap = System.currentTimeMillis();
 		AppRunner.idleFor(200);
@@ -181,7 +178,7 @@ public class PlacingTest {
 		return AppRunner.next(form);
 	}
 
-	/** An order the user placed a moment ago, as the server stores it from a form (2 h ahead, 70.50 yuan). */
+	/** A waiting order of the user, as the server stores one placed from the pick-up form (70.50 yuan). */
 	private String placedAtServer() {
 		String user = server.state().user(MOBILE).id;
 		JSONObject reply = json(server.call("order/createOrder?customerId=" + user + "&serverType=1&startAddress=首都国际机场T3"
@@ -231,7 +228,7 @@ public class PlacingTest {
 	}
 
 	/** Lets real seconds pass (the countdowns tick on timers) while the main looper runs. */
-	private static void wait(int millis) {
+	private static void letPass(int millis) {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
 			sleep(50);
 			AppRunner.idleFor(50);
@@ -273,8 +270,6 @@ public class PlacingTest {
 			assertTrue(o.predictFen > 0);
 			assertEquals(0, o.state);
 		}
-		System.clearProperty("standin.location.lat");
-		System.clearProperty("standin.location.lng");
 	}
 
 	@Test
@@ -290,11 +285,11 @@ public class PlacingTest {
 				place("北京西站", 39.8963, 116.3220));
 		String id = wait.getIntent().getStringExtra("orderId");
 		AppRunner.idleUntil(() -> polls.size() == 1);
-		wait(2100);
+		letPass(2100);
 		// the countdown runs from the server's 60 seconds
 		int left = Integer.parseInt(text(wait, R.id.time_tv));
 		assertTrue("" + left, left <= 58 && left >= 50);
-		wait(1100);
+		letPass(1100);
 		assertTrue(Integer.parseInt(text(wait, R.id.time_tv)) < left);
 		// the state is asked every 5 s while the order waits
 		AppRunner.idleFor(5000);
@@ -325,7 +320,7 @@ public class PlacingTest {
 		System.setProperty("standin.order.seconds", "2");
 		String id = placedAtServer();
 		ServerWatiActivity wait = AppRunner.start(extras(ServerWatiActivity.class, id));
-		wait(2600);
+		letPass(2600);
 		// the countdown stops at 1 and waits for the server's word
 		assertEquals("1", text(wait, R.id.time_tv));
 		AppRunner.idleFor(5000);
@@ -372,11 +367,11 @@ public class PlacingTest {
 		List<String> shown = AppRunner.texts(confirm);
 		for (String t : new String[] { "提交订单", "司机名称: 李师傅", "手机号码: 13911112222", "服务类型: 接机/火车", "上车地点: 首都国际机场T3" })
 			assertTrue(t + " in " + shown, shown.contains(t));
-		wait(1500);
+		letPass(1500);
 		View round = confirm.findViewById(R.id.round_progress_bar);
 		int left = shown(round);
 		assertTrue("" + left, left < 120 && left > 110);
-		wait(1100);
+		letPass(1100);
 		assertTrue(shown(round) < left);
 		confirm.findViewById(R.id.confirm_btn).performClick();
 		ServerSuccessActivity success = AppRunner.next(confirm);
@@ -412,9 +407,9 @@ public class PlacingTest {
 		id = placedAtServer();
 		accept(id);
 		ServerConfirmActivity late = AppRunner.start(extras(ServerConfirmActivity.class, id));
-		wait(1000);
+		letPass(1000);
 		assertFalse(late.isFinishing());
-		wait(2500);
+		letPass(2500);
 		assertTrue(late.isFinishing());
 		assertEquals("订单已经取消", ShadowToast.getTextOfLatestToast());
 	}
@@ -453,10 +448,10 @@ public class PlacingTest {
 		assertEquals("已有3位司机等待为您服务", text(choose, R.id.driver_count_tv));
 		assertEquals(3, rows(list).size());
 		View round = choose.findViewById(R.id.round_progress_bar);
-		wait(1100);
+		letPass(1100);
 		int left = shown(round);
 		assertTrue("" + left, left < 300 && left > 270);
-		wait(1100);
+		letPass(1100);
 		assertTrue(shown(round) < left);
 		// a tap on a driver asks to confirm; the choice goes to the server and on to the result
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
