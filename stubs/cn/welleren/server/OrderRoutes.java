@@ -321,5 +321,13 @@ public final class OrderRoutes {
 			o.orderStatus = 6;
 			return null;
 		});
+		// The driver reports a finished order (报单): 6 → 8, the status whose list row offers rating.
+		s.route("standin/reportOrder", r -> {
+			Order o = owned(r);
+			if (o.orderStatus != 6)
+				throw new Reply(400, "订单未完成,不能报单");
+			o.orderStatus = 8;
+			return null;
+		});
 	}
 }

@@ -51,7 +51,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 	private RedTipTextView orderText;
 
 	/**
-	 * Static, so the selected tab survives when the activity is recreated.
+	 * The tab shown; onCreate shows the home tab, so it starts at 0 there.
 	 */
 	private static int currentTab = 0; // 0 首页 1 订单 2 会员中心
 
@@ -176,6 +176,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 		centerText = (TextView) findViewById(R.id.center_tx);
 
 		currentFragment = new AirportServiceFragment();
+		currentTab = 0; // the tab shown; a recreated screen starts on it too
 		fragmentManager.beginTransaction()
 				.replace(R.id.fragment_content, currentFragment)
 				.commitAllowingStateLoss();

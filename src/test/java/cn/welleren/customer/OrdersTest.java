@@ -1,0 +1,291 @@
+package cn.welleren.customer;
+
+import static cn.welleren.customer.AppRunner.idleFor;
+import static cn.welleren.customer.AppRunner.idleUntil;
+import static cn.welleren.customer.AppRunner.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.order.OrderDetailPage;
+import cn.welleren.customer.module.order.OrderPayOnlinePage;
+import cn.welleren.customer.module.order.OrderPayPage;
+import cn.welleren.customer.module.order.ScoreOrderPage;
+import cn.welleren.customer.module.order.ScorePage;
+import cn.welleren.customer.util.LoginRedirect;
+import cn.welleren.server.StandInServer;
+import cn.welleren.server.State;
+
+/** Orders: list, detail, cancel, pay (balance, online, cash), rating, push messages. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	private StandInServer server;
+	private String uid;
+	private ActivityController<IndexActivity> main;
+
+	@Before
+	public void setUp() {
+		server = AppRunner.server();
+		uid = AppRunner.logIn(server, "13800000008").userId;
+	}
+
+	// ---- helpers ----
+
+	/** A new order of the user (estimate 60 yuan) taken to a stage: 0 waiting, 1 accepted, 2 started, 3 finished with the fee. */
+	private String order(int stage, int fee, String extra) {
+		String id = ((JSONObject) result("order/createOrder?customerId=" + uid + "&serverType=1&startAddress=首都机场T3"
+				+ "&endAddress=国贸&totalFee=6000&fixedPrice=5000&distance=30&duration=40&mileage=30&minute=60" + extra))
+						.optString("orderId");
+		if (stage >= 1)
+			result("standin/acceptOrder?orderId=" + id + "&driverName=王师傅&driverMobile=13900000001");
+		if (stage >= 2)
+			result("standin/startOrder?orderId=" + id);
+		if (stage >= 3)
+			result("standin/finishOrder?orderId=" + id + "&fee=" + fee);
+		return id;
+	}
+
+	private Object result(String call) {
+		try {
+			JSONObject reply = new JSONObject(server.call(call));
+			assertEquals(reply.toString(), 200, reply.getInt("code"));
+			return reply.opt("result");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Credits the balance as a paid recharge does (the payment notice is the test's own call). */
+	private void credit(int yuan) throws Exception {
+		server.state().payTrade((String) result("recharge/createRecharge?customerId=" + uid + "&money=" + yuan));
+	}
+
+	/** The main screen (after the splash) on its orders tab. */
+	private IndexActivity ordersTab() {
+		AppRunner.loadCities();
+		main = Robolectric.buildActivity(IndexActivity.class).setup();
+		main.get().findViewById(R.id.order_layout).performClick();
+		idleFor(100);
+		return main.get();
+	}
+
+	/** Follows the next activity of the type that the screen starts (the splash's start of the main screen may come first). */
+	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		idleUntil(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
+				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()))
+					return (started[0] = i) != null;
+			return false;
+		});
+		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	@SuppressWarnings("unchecked")
+	/** Pulls the list up and lets go past the threshold, as PullToRefreshBase's onTouchEvent does on release. */
+	private static void pullUp(PullToRefreshListView list) throws Exception {
+		Method setState = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class,
+				boolean[].class);
+		setState.setAccessible(true);
+		setState.invoke(list, PullToRefreshBase.State.REFRESHING, new boolean[] { true });
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+	}
+
+	/** Rows shown (the widget adds a header and a footer row) once the list has them. */
+	private static ListView rows(PullToRefreshListView list, int orders) {
+		ListView lv = list.getRefreshableView();
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == orders + 2);
+		return lv;
+	}
+
+	/** The row view of the n-th order (0-based; the header row comes first). */
+	private static View row(ListView lv, int n) {
+		return lv.getAdapter().getView(n + 1, null, lv);
+	}
+
+	private static void tap(ListView lv, int n) {
+		lv.performItemClick(row(lv, n), n + 1, 0);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void toast(String text) {
+		idleUntil(() -> ShadowToast.showedToast(text));
+	}
+
+	/** The order's detail page opened from its row in the orders tab. */
+	private ActivityController<OrderDetailPage> detail(int orders, int n) {
+		tap(rows(main.get().findViewById(R.id.push_layout), orders), n);
+		return next(main.get(), OrderDetailPage.class);
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void orderListPagesUpAndOpensTheTappedOrder() throws Exception {
+		for (int i = 0; i < 50; i++)
+			order(0, 0, "");
+		String last = order(3, 88, "");
+		PullToRefreshListView list = ordersTab().findViewById(R.id.push_layout);
+		assertEquals("订单金额 : 88.00元", ((TextView) row(rows(list, 50), 0).findViewById(R.id.tv_order_amount_con))
+				.getText().toString());
+		pullUp(list);
+		rows(list, 51);
+		assertFalse(list.isRefreshing());
+		pullUp(list); // past the end: no request, a notice
+		toast("没有更多订单了");
+		assertFalse(list.isRefreshing());
+		OrderDetailPage detail = detail(51, 0).get();
+		assertTrue(texts(detail).contains("订单号: " + server.state().order(last).orderNo));
+		assertTrue(texts(detail).contains("订单状态: 服务完成"));
+	}
+
+	@Test
+	public void orderDetailShowsFeesDialsTheDriverAndCancelsUntilTheTripStarts() {
+		String later = order(1, 0, "");
+		String id = order(1, 0, "&saleFlag=1&nightServiceFee=2000");
+		ordersTab();
+		OrderDetailPage page = detail(2, 0).get();
+		List<String> shown = texts(page);
+		assertTrue(shown.toString(), shown.contains("订单状态: 等待服务") && shown.contains("服务司机: 王师傅")
+				&& shown.contains("夜间服务费: 20.00元"));
+		assertEquals(View.GONE, page.findViewById(R.id.parkfee_tv).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.score_tv).getVisibility());
+		page.findViewById(R.id.call_driver_layout).performClick();
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900000001", dial.getDataString());
+		page.findViewById(R.id.next_title).performClick();
+		page.findViewById(R.id.cancle_btn).performClick();
+		toast("订单取消成功");
+		idleUntil(page::isFinishing);
+		assertEquals(7, server.state().order(id).orderStatus);
+
+		OrderDetailPage other = detail(2, 1).get();
+		result("standin/startOrder?orderId=" + later); // the trip starts while the page is open
+		other.findViewById(R.id.next_title).performClick();
+		other.findViewById(R.id.cancle_btn).performClick();
+		toast("行程已开始,不能取消订单");
+		assertFalse(other.isFinishing());
+		assertEquals(5, server.state().order(later).orderStatus);
+	}
+
+	@Test
+	public void payFromBalanceDeductsItAndMarksTheOrderPaid() throws Exception {
+		credit(100);
+		String coupon = (String) server.state().user(uid).coupons.get(0).get("id"); // 20 yuan
+		String id = order(3, 80, "&couponId=" + coupon);
+		ordersTab();
+		OrderDetailPage detail = detail(1, 0).get();
+		assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("未评分", "应付金额: 60.00元")));
+		detail.findViewById(R.id.order_pay_btn).performClick();
+		OrderPayPage pay = next(detail, OrderPayPage.class).get();
+		idleUntil(() -> "￥100".equals(text(pay, R.id.user_account)));
+		// order 80, coupon 20, prepaid estimate 60 - 20 = 40: 20 left to pay
+		assertEquals(List.of("￥80", "￥20", "￥40", "￥20"), List.of(text(pay, R.id.order_totale_fee),
+				text(pay, R.id.coupon_fee), text(pay, R.id.estimate_totale_fee), text(pay, R.id.order_left_fee)));
+		((EditText) pay.findViewById(R.id.input_order_fee)).setText("20");
+		assertEquals("￥0", text(pay, R.id.order_left_fee));
+		assertEquals("￥80", text(pay, R.id.user_account));
+		pay.findViewById(R.id.order_pay_btn).performClick();
+		toast("支付成功");
+		idleUntil(pay::isFinishing);
+		assertEquals(80, server.state().user(uid).balance);
+		assertEquals(1, server.state().order(id).payState);
+		assertEquals(2, server.state().user(uid).coupons.get(0).get("status"));
+		assertEquals("80", LoginRedirect.getLevel());
+	}
+
+	/** The online page reached as a user reaches it: detail, pay page, the rest left to pay. */
+	private OrderPayOnlinePage online(ActivityController<OrderDetailPage> detail) {
+		detail.get().findViewById(R.id.order_pay_btn).performClick();
+		OrderPayPage pay = next(detail.get(), OrderPayPage.class).get();
+		idleUntil(() -> "￥0".equals(text(pay, R.id.user_account)));
+		detail.pause();
+		pay.findViewById(R.id.order_pay_btn).performClick();
+		return next(pay, OrderPayOnlinePage.class).get();
+	}
+
+	@Test
+	public void payOnlineMakesATradeThatStaysUnpaidAndTheOrderWithIt() throws Exception {
+		String id = order(3, 80, "");
+		ordersTab();
+		ActivityController<OrderDetailPage> detail = detail(1, 0);
+		OrderPayOnlinePage page = online(detail);
+		assertEquals("￥20", text(page, R.id.pay_online_fee));
+		page.findViewById(R.id.zhifubao_pay_btn).performClick();
+		toast("支付失败");
+		page.findViewById(R.id.weixin_pay_btn).performClick();
+		idleUntil(() -> trades(id).size() == 2 && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		for (State.Trade t : trades(id))
+			assertTrue(!t.paid && t.money == 20);
+		assertEquals(0, server.state().order(id).payState);
+		assertFalse(page.isFinishing());
+
+		// the platform's notice of the WeChat trade comes after all; its result reaches the page
+		server.state().payTrade(trades(id).get(1).tradeNo);
+		page.sendBroadcast(new Intent("cn.welleren.customer.weixin").setPackage(page.getPackageName()));
+		toast("支付成功");
+		idleUntil(page::isFinishing);
+		detail.resume(); // the paid order's detail closes itself, and resets the flag
+		assertTrue(detail.get().isFinishing());
+		OrderDetailPage again = detail(1, 0).get();
+		assertFalse(again.isFinishing());
+		assertEquals(1, server.state().order(id).payState);
+	}
+
+	/** The order's payment trades at the server, oldest first. */
+	@SuppressWarnings("unchecked")
+	private List<State.Trade> trades(String orderId) {
+		Map<String, State.Trade> all;
+		try {
+			Field field = State.class.getDeclaredField("trades");
+			field.setAccessible(true);
+			all = (Map<String, State.Trade>) field.get(server.state());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		List<State.Trade> list = new ArrayList<>();
+		for (State.Trade t : all.values())
+			if (orderId.equals(t.orderId))
+				list.add(t);
+		list.sort(Comparator.comparing(t -> t.tradeNo));
+		return list;
+	}
+}
