@@ -1,7 +1,6 @@
 package cn.welleren.customer;
 
 import static cn.welleren.customer.AppRunner.idleFor;
-import static cn.welleren.customer.AppRunner.idleUntil;
 import static cn.welleren.customer.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.module.order.OrderDetailPage;
 import cn.welleren.customer.module.order.OrderPayOnlinePage;
@@ -56,8 +61,13 @@ public class OrdersTest {
 	private ActivityController<IndexActivity> main;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws ReflectiveOperationException {
 		server = AppRunner.server();
+		// AppSession keeps the application it was first made with, which in one process is the
+		// only one; Robolectric makes a new one for each test (the push path starts screens from it)
+		Field context = AppSession.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(AppSession.getInstance(), RuntimeEnvironment.getApplication());
 		uid = AppRunner.logIn(server, "13800000008").userId;
 	}
 
@@ -92,20 +102,42 @@ public class OrdersTest {
 		server.state().payTrade((String) result("recharge/createRecharge?customerId=" + uid + "&money=" + yuan));
 	}
 
-	/** The main screen (after the splash) on its orders tab. */
-	private IndexActivity ordersTab() {
+	/** The main screen (after the splash) on one of its tabs. */
+	private IndexActivity tab(int id) {
 		AppRunner.loadCities();
 		main = Robolectric.buildActivity(IndexActivity.class).setup();
-		main.get().findViewById(R.id.order_layout).performClick();
+		main.get().findViewById(id).performClick();
 		idleFor(100);
 		return main.get();
 	}
 
+	private IndexActivity ordersTab() {
+		return tab(R.id.order_layout);
+	}
+
+	/**
+	 * Drives the main looper in 10 ms steps, letting as much real time pass for the tasks' threads,
+	 * until the condition holds; fails after 30 s.
+	 */
+	private static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 3000; i++) {
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idleFor(10);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
 	/** Follows the next activity of the type that the screen starts (the splash's start of the main screen may come first). */
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+	private static <T extends Activity> ActivityController<T> next(Class<T> type) {
 		Intent[] started = new Intent[1];
-		idleUntil(() -> {
-			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
+		until(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
 				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()))
 					return (started[0] = i) != null;
 			return false;
@@ -128,7 +160,7 @@ public class OrdersTest {
 	/** Rows shown (the widget adds a header and a footer row) once the list has them. */
 	private static ListView rows(PullToRefreshListView list, int orders) {
 		ListView lv = list.getRefreshableView();
-		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == orders + 2);
+		until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == orders + 2);
 		return lv;
 	}
 
@@ -146,13 +178,13 @@ public class OrdersTest {
 	}
 
 	private static void toast(String text) {
-		idleUntil(() -> ShadowToast.showedToast(text));
+		until(() -> ShadowToast.showedToast(text));
 	}
 
 	/** The order's detail page opened from its row in the orders tab. */
 	private ActivityController<OrderDetailPage> detail(int orders, int n) {
 		tap(rows(main.get().findViewById(R.id.push_layout), orders), n);
-		return next(main.get(), OrderDetailPage.class);
+		return next(OrderDetailPage.class);
 	}
 
 	// ---- the jobs ----
@@ -194,7 +226,7 @@ public class OrdersTest {
 		page.findViewById(R.id.next_title).performClick();
 		page.findViewById(R.id.cancle_btn).performClick();
 		toast("订单取消成功");
-		idleUntil(page::isFinishing);
+		until(page::isFinishing);
 		assertEquals(7, server.state().order(id).orderStatus);
 
 		OrderDetailPage other = detail(2, 1).get();
@@ -215,8 +247,8 @@ public class OrdersTest {
 		OrderDetailPage detail = detail(1, 0).get();
 		assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("未评分", "应付金额: 60.00元")));
 		detail.findViewById(R.id.order_pay_btn).performClick();
-		OrderPayPage pay = next(detail, OrderPayPage.class).get();
-		idleUntil(() -> "￥100".equals(text(pay, R.id.user_account)));
+		OrderPayPage pay = next(OrderPayPage.class).get();
+		until(() -> "￥100".equals(text(pay, R.id.user_account)));
 		// order 80, coupon 20, prepaid estimate 60 - 20 = 40: 20 left to pay
 		assertEquals(List.of("￥80", "￥20", "￥40", "￥20"), List.of(text(pay, R.id.order_totale_fee),
 				text(pay, R.id.coupon_fee), text(pay, R.id.estimate_totale_fee), text(pay, R.id.order_left_fee)));
@@ -225,7 +257,7 @@ public class OrdersTest {
 		assertEquals("￥80", text(pay, R.id.user_account));
 		pay.findViewById(R.id.order_pay_btn).performClick();
 		toast("支付成功");
-		idleUntil(pay::isFinishing);
+		until(pay::isFinishing);
 		assertEquals(80, server.state().user(uid).balance);
 		assertEquals(1, server.state().order(id).payState);
 		assertEquals(2, server.state().user(uid).coupons.get(0).get("status"));
@@ -235,11 +267,11 @@ public class OrdersTest {
 	/** The online page reached as a user reaches it: detail, pay page, the rest left to pay. */
 	private OrderPayOnlinePage online(ActivityController<OrderDetailPage> detail) {
 		detail.get().findViewById(R.id.order_pay_btn).performClick();
-		OrderPayPage pay = next(detail.get(), OrderPayPage.class).get();
-		idleUntil(() -> "￥0".equals(text(pay, R.id.user_account)));
+		OrderPayPage pay = next(OrderPayPage.class).get();
+		until(() -> "￥0".equals(text(pay, R.id.user_account)));
 		detail.pause();
 		pay.findViewById(R.id.order_pay_btn).performClick();
-		return next(pay, OrderPayOnlinePage.class).get();
+		return next(OrderPayOnlinePage.class).get();
 	}
 
 	@Test
@@ -252,7 +284,7 @@ public class OrdersTest {
 		page.findViewById(R.id.zhifubao_pay_btn).performClick();
 		toast("支付失败");
 		page.findViewById(R.id.weixin_pay_btn).performClick();
-		idleUntil(() -> trades(id).size() == 2 && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> trades(id).size() == 2 && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		for (State.Trade t : trades(id))
 			assertTrue(!t.paid && t.money == 20);
 		assertEquals(0, server.state().order(id).payState);
@@ -262,12 +294,180 @@ public class OrdersTest {
 		server.state().payTrade(trades(id).get(1).tradeNo);
 		page.sendBroadcast(new Intent("cn.welleren.customer.weixin").setPackage(page.getPackageName()));
 		toast("支付成功");
-		idleUntil(page::isFinishing);
+		until(page::isFinishing);
 		detail.resume(); // the paid order's detail closes itself, and resets the flag
 		assertTrue(detail.get().isFinishing());
 		OrderDetailPage again = detail(1, 0).get();
 		assertFalse(again.isFinishing());
 		assertEquals(1, server.state().order(id).payState);
+	}
+
+	@Test
+	public void payCashMarksTheOrderPaidInCash() throws Exception {
+		String id = order(3, 80, "");
+		ordersTab();
+		OrderPayOnlinePage page = online(detail(1, 0));
+		page.findViewById(R.id.zhifubao_pay_btn).performClick();
+		toast("支付失败");
+		page.findViewById(R.id.pay_cash_btn).performClick();
+		toast("已经现金支付");
+		assertTrue(page.isFinishing());
+		assertEquals(1, server.state().order(id).payState);
+		assertEquals(20, server.state().order(id).paidMoney);
+		assertEquals(0, server.state().user(uid).balance);
+		try { // the unpaid online trade's late notice cannot pay the order twice
+			server.state().payTrade(trades(id).get(0).tradeNo);
+			throw new AssertionError("paid twice");
+		} catch (StandInServer.Reply refused) {
+			assertFalse(trades(id).get(0).paid);
+		}
+	}
+
+	@Test
+	public void ratedOrdersPageUpAndOpenTheirDetail() throws Exception {
+		for (int i = 0; i < 51; i++)
+			result("order/scoreOrder?customerId=" + uid + "&orderId=" + order(3, 50, "") + "&score=" + (1 + i % 5));
+		order(3, 60, ""); // not rated: not listed
+		IndexActivity index = tab(R.id.center_layout);
+		index.findViewById(R.id.center_commens_layout).performClick();
+		ScoreOrderPage page = next(ScoreOrderPage.class).get();
+		PullToRefreshListView list = page.findViewById(R.id.push_layout);
+		assertEquals("1分", ((TextView) row(rows(list, 50), 0).findViewById(R.id.score_status)).getText().toString());
+		pullUp(list);
+		rows(list, 51);
+		pullUp(list);
+		toast("没有更多评分记录了");
+		tap(rows(list, 51), 50);
+		OrderDetailPage detail = next(OrderDetailPage.class).get();
+		assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("订单状态: 服务完成", "评分记录: 1")));
+	}
+
+	@Test
+	public void rateAReportedOrderFromItsRow() throws Exception {
+		String rated = order(3, 50, "");
+		result("standin/reportOrder?orderId=" + rated);
+		result("order/scoreOrder?customerId=" + uid + "&orderId=" + rated + "&score=5");
+		String id = order(3, 80, "");
+		result("standin/reportOrder?orderId=" + id);
+		ListView lv = rows(ordersTab().findViewById(R.id.push_layout), 2);
+		View row = row(lv, 0);
+		TextView label = row.findViewById(R.id.score_status);
+		assertEquals("评分", label.getText().toString());
+		lv.getAdapter().getView(2, row, lv); // the row recycled for the rated order
+		assertEquals("已评分", label.getText().toString());
+		while (shadowOf(main.get()).getNextStartedActivity() != null)
+			;
+		label.performClick();
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+		((TextView) row(lv, 0).findViewById(R.id.score_status)).performClick();
+		ScorePage score = next(ScorePage.class).get();
+		((RatingBar) score.findViewById(R.id.ratingBar)).setRating(4);
+		assertEquals("4分", text(score, R.id.sel_count_tv));
+		score.findViewById(R.id.submit_btn).performClick();
+		toast("打分成功");
+		assertTrue(score.isFinishing());
+		assertEquals(4, server.state().order(id).score);
+		main.pause().resume(); // back on the list, which reloads
+		until(() -> lv.getAdapter().getCount() == 4
+				&& "已评分".equals(((TextView) row(lv, 0).findViewById(R.id.score_status)).getText().toString()));
+
+		main.get().findViewById(R.id.center_layout).performClick();
+		idleFor(100);
+		main.get().findViewById(R.id.center_commens_layout).performClick();
+		ScoreOrderPage page = next(ScoreOrderPage.class).get();
+		ListView ratedRows = rows(page.findViewById(R.id.push_layout), 2);
+		assertEquals("4分", ((TextView) row(ratedRows, 0).findViewById(R.id.score_status)).getText().toString());
+		tap(ratedRows, 0);
+		OrderDetailPage detail = next(OrderDetailPage.class).get();
+		assertTrue(texts(detail).contains("订单号: " + server.state().order(id).orderNo));
+	}
+
+	private static void push(String message) {
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", message));
+	}
+
+	private static List<Notification> notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	@Test
+	public void pushMessagesOpenThePayPageAndNotify() {
+		String id = order(3, 80, "");
+		push("{\"flag\":7,\"orderId\":\"" + id + "\",\"actualTotalFee\":80}");
+		OrderPayPage pay = next(OrderPayPage.class).get();
+		assertEquals("￥80", text(pay, R.id.order_totale_fee));
+		assertEquals("服务完成", notifications().get(0).tickerText.toString());
+		idleFor(2500);
+		assertTrue(notifications().isEmpty()); // the "finished" notice hides itself
+		push("{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"春节期间正常服务\"}");
+		until(() -> notifications().size() == 1);
+		assertEquals("系统通知", notifications().get(0).tickerText.toString());
+	}
+
+	@Test
+	public void aRepeatedPushIsDropped() {
+		String message = "{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"欢迎\"}";
+		push(message);
+		until(() -> notifications().size() == 1);
+		push(message);
+		idleFor(1500);
+		assertEquals(1, notifications().size());
+		push(message.replace("欢迎", "再见"));
+		until(() -> notifications().size() == 2);
+	}
+
+	// ---- the rules ----
+
+	/** The pay page as the detail page starts it for an order. */
+	private static OrderPayPage payPage(String orderId, int fee, int estimate, int coupon) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayPage.class).putExtra("orderId", orderId)
+				.putExtra("orderFee", fee).putExtra("estimateFee", estimate).putExtra("couponValue", coupon);
+		OrderPayPage page = Robolectric.buildActivity(OrderPayPage.class, intent).setup().get();
+		until(() -> !"￥0".equals(text(page, R.id.user_account)) || ShadowToast.shownToastCount() > 0);
+		return page;
+	}
+
+	@Test
+	public void payPageSplitsTheFeeIntoCouponPrepaidBalanceAndRest() throws Exception {
+		credit(15);
+		OrderPayPage capped = payPage(order(3, 80, ""), 80, 60, 0); // 20 to pay, 15 in the balance
+		((EditText) capped.findViewById(R.id.input_order_fee)).setText("50");
+		assertEquals(List.of("15", "￥5", "￥0"), List.of(text(capped, R.id.input_order_fee),
+				text(capped, R.id.order_left_fee), text(capped, R.id.user_account)));
+		capped.findViewById(R.id.order_pay_btn).performClick();
+		assertEquals("￥5", text(next(OrderPayOnlinePage.class).get(), R.id.pay_online_fee));
+
+		OrderPayPage couponAboveEstimate = payPage(order(3, 80, ""), 80, 10, 20); // nothing prepaid
+		assertEquals(List.of("￥0", "还需支付", "￥60"), List.of(text(couponAboveEstimate, R.id.estimate_totale_fee),
+				text(couponAboveEstimate, R.id.left_title), text(couponAboveEstimate, R.id.order_left_fee)));
+		assertTrue(couponAboveEstimate.findViewById(R.id.input_order_fee).isEnabled());
+
+		String id = order(3, 50, "");
+		OrderPayPage refund = payPage(id, 50, 60, 0); // 10 prepaid too much
+		assertEquals(List.of("返还预付金额", "￥10", "确定"), List.of(text(refund, R.id.left_title),
+				text(refund, R.id.order_left_fee), text(refund, R.id.order_pay_btn)));
+		assertFalse(refund.findViewById(R.id.input_order_fee).isEnabled());
+		refund.findViewById(R.id.order_pay_btn).performClick();
+		toast("支付成功");
+		assertEquals(1, server.state().order(id).payState);
+		assertEquals(15, server.state().user(uid).balance);
+	}
+
+	@Test
+	public void balanceNeverGoesBelowZero() throws Exception {
+		credit(30);
+		String id = order(3, 80, "");
+		OrderPayPage page = payPage(id, 80, 60, 0);
+		((EditText) page.findViewById(R.id.input_order_fee)).setText("20");
+		result("order/payOrder?customerId=" + uid + "&orderId=" + order(3, 20, "") + "&acntPay=20&tradeStatus=0");
+		page.findViewById(R.id.order_pay_btn).performClick(); // 20 of a balance now 10
+		toast("余额不足");
+		assertFalse(page.isFinishing());
+		assertEquals(10, server.state().user(uid).balance);
+		assertEquals(0, server.state().order(id).payState);
 	}
 
 	/** The order's payment trades at the server, oldest first. */
