@@ -203,7 +203,9 @@ public class OrdersTest {
 		pullUp(list); // past the end: no request, a notice
 		toast("没有更多订单了");
 		assertFalse(list.isRefreshing());
-		OrderDetailPage detail = detail(51, 0).get();
+		main.get().findViewById(R.id.show_selected_tx).performClick();
+		main.get().findViewById(R.id.finished_btn).performClick(); // only the finished ones
+		OrderDetailPage detail = detail(1, 0).get();
 		assertTrue(texts(detail).contains("订单号: " + server.state().order(last).orderNo));
 		assertTrue(texts(detail).contains("订单状态: 服务完成"));
 	}
@@ -400,10 +402,10 @@ public class OrdersTest {
 		OrderPayPage pay = next(OrderPayPage.class).get();
 		assertEquals("￥80", text(pay, R.id.order_totale_fee));
 		assertEquals("服务完成", notifications().get(0).tickerText.toString());
-		idleFor(2500);
-		assertTrue(notifications().isEmpty()); // the "finished" notice hides itself
 		push("{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"春节期间正常服务\"}");
-		until(() -> notifications().size() == 1);
+		until(() -> notifications().size() == 2);
+		idleFor(2000); // the "finished" notice hides itself; the later one stays
+		assertEquals(1, notifications().size());
 		assertEquals("系统通知", notifications().get(0).tickerText.toString());
 	}
 

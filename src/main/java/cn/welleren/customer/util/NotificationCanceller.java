@@ -2,22 +2,22 @@ package cn.welleren.customer.util;
 
 import android.app.NotificationManager;
 
-import cn.welleren.customer.app.WellerenAppliaction;
-
 /**
- * Cancels whatever pendingCount holds when it runs, not the id current when it was scheduled.
+ * Cancels the notification it was made for.
  */
 final class NotificationCanceller implements Runnable {
 
 	private final NotificationManager manager;
+	private final int id;
 
-	NotificationCanceller(NotificationManager managerParam) {
+	NotificationCanceller(NotificationManager managerParam, int id) {
 		manager = managerParam;
+		this.id = id;
 	}
 
 	@Override
 	public final void run() {
-		manager.cancel(WellerenAppliaction.pendingCount);
+		manager.cancel(id);
 	}
 
 }

@@ -67,10 +67,9 @@ public final class NotificationHelper {
 				WellerenAppliaction.pendingCount, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		manager.notify(WellerenAppliaction.pendingCount, notification);
-		// The canceller reads pendingCount 2000 ms later. If another notification is shown in
-		// between, the newer one is the one cancelled.
+		// This notification is cancelled 2000 ms later.
 		if (autoHide) {
-			new Handler().postDelayed(new NotificationCanceller(manager),
+			new Handler().postDelayed(new NotificationCanceller(manager, WellerenAppliaction.pendingCount),
 					2000);
 		}
 	}
