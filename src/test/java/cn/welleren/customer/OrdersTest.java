@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -145,8 +146,8 @@ public class OrdersTest {
 		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
-	@SuppressWarnings("unchecked")
 	/** Pulls the list up and lets go past the threshold, as PullToRefreshBase's onTouchEvent does on release. */
+	@SuppressWarnings("unchecked")
 	private static void pullUp(PullToRefreshListView list) throws Exception {
 		Method setState = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class,
 				boolean[].class);
@@ -285,8 +286,9 @@ public class OrdersTest {
 		assertEquals("￥20", text(page, R.id.pay_online_fee));
 		page.findViewById(R.id.zhifubao_pay_btn).performClick();
 		toast("支付失败");
+		Toast alipay = ShadowToast.getLatestToast();
 		page.findViewById(R.id.weixin_pay_btn).performClick();
-		until(() -> trades(id).size() == 2 && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> ShadowToast.getLatestToast() != alipay && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		for (State.Trade t : trades(id))
 			assertTrue(!t.paid && t.money == 20);
 		assertEquals(0, server.state().order(id).payState);
@@ -424,11 +426,12 @@ public class OrdersTest {
 	// ---- the rules ----
 
 	/** The pay page as the detail page starts it for an order. */
-	private static OrderPayPage payPage(String orderId, int fee, int estimate, int coupon) {
+	private OrderPayPage payPage(String orderId, int fee, int estimate, int coupon) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayPage.class).putExtra("orderId", orderId)
 				.putExtra("orderFee", fee).putExtra("estimateFee", estimate).putExtra("couponValue", coupon);
 		OrderPayPage page = Robolectric.buildActivity(OrderPayPage.class, intent).setup().get();
-		until(() -> !"￥0".equals(text(page, R.id.user_account)) || ShadowToast.shownToastCount() > 0);
+		String balance = "￥" + server.state().user(uid).balance;
+		until(() -> balance.equals(text(page, R.id.user_account)));
 		return page;
 	}
 
