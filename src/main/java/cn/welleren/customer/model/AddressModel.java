@@ -95,9 +95,11 @@ public final class AddressModel implements Serializable {
 		}
 		cursor.close();
 		if (addressModels.size() == 0) {
+			// keep at most 10: drop the oldest row before adding one
+			addressModels = queryAll(table, db);
 			if (addressModels.size() >= 10) {
-				db.execSQL("delete from " + usedTableName + " id = "
-						+ addressModels.get(0).id);
+				db.execSQL("delete from " + usedTableName + " where id = ?",
+						new Object[] { addressModels.get(0).id });
 			}
 			insert(table, addressModel, db);
 		}
