@@ -5,11 +5,12 @@ import static cn.welleren.customer.AppRunner.idleUntil;
 import static cn.welleren.customer.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -30,13 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.app.WellerenAppliaction;
 import cn.welleren.customer.app.cache.DatabaseManager;
 import cn.welleren.customer.model.AddressModel;
+import cn.welleren.customer.model.City;
 import cn.welleren.customer.model.Contact;
 import cn.welleren.customer.model.TableReader;
 import cn.welleren.customer.model.UserInfo;
@@ -105,7 +109,7 @@ public class AddressesTest {
 	@Before
 	public void setUp() {
 		server = AppRunner.server();
-		db = DatabaseManager.getOrCreate(org.robolectric.RuntimeEnvironment.getApplication());
+		db = DatabaseManager.getOrCreate(RuntimeEnvironment.getApplication());
 		for (String table : new String[] { "contact", "contact_used", AddressModel.tableName, AddressModel.usedTableName })
 			db.clearTable(table);
 		WellerenAppliaction.contactsChanged = false;
@@ -179,7 +183,10 @@ public class AddressesTest {
 				+ "&longtitude=116.4&latitude=39.9");
 	}
 
-	/** Started for result as the booking forms start it; picks with the given action, answers the result. */
+	/**
+	 * What a picker (ChooseActivity, PlaceSelActivity: the booking forms start them for result with
+	 * the intents used here) hands back to the form once a pick closes it.
+	 */
 	private static Intent result(Activity picker, int code) {
 		idleUntil(picker::isFinishing);
 		assertEquals(code, shadowOf(picker).getResultCode());
@@ -212,6 +219,8 @@ public class AddressesTest {
 		ActivityController<PassagerActivity> page = Robolectric.buildActivity(PassagerActivity.class).setup();
 		AddActivity add = AddressesTest.<AddActivity>open(page.get(), R.id.next_btn).get();
 		page.pause();
+		add.findViewById(R.id.next_btn).performClick();
+		assertEquals("请填写乘客名", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.add_name_tx, "赵六");
 		type(add, R.id.add_mobile_tx, "1380000");
 		add.findViewById(R.id.next_btn).performClick();
@@ -288,6 +297,9 @@ public class AddressesTest {
 		choose.get().findViewById(R.id.choice_passager_btn).performClick();
 		Contact picked = (Contact) result(choose.get(), 100).getSerializableExtra("CONTACT_MODEL_PARAM");
 		assertEquals("13600000003", picked.mobile);
+		choose.destroy();
+		ChooseActivity next = AppRunner.start(ChooseActivity.class);
+		assertEquals("", ((EditText) next.findViewById(R.id.name_ed)).getText().toString());
 	}
 
 	@Test
@@ -308,7 +320,7 @@ public class AddressesTest {
 
 		String[] places = { "北京站", "北京西站", "北京南站", "天安门广场", "故宫博物院", "王府井步行街", "颐和园", "三里屯太古里",
 				"北京首都国际机场", "北京大兴国际机场", "国家体育场" };
-		AppSession.getInstance().putObject(new cn.welleren.customer.model.City("010", "北京"), "CITY_MODEL");
+		AppSession.getInstance().putObject(new City("010", "北京"), "CITY_MODEL");
 		for (String place : places) {
 			PlaceSelActivity search = startPlaceSearch();
 			type(search, R.id.user_input_et, place);
@@ -322,7 +334,7 @@ public class AddressesTest {
 	}
 
 	private static PlaceSelActivity startPlaceSearch() {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PlaceSelActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceSelActivity.class);
 		intent.putExtra("viewTitle", "上车地点");
 		intent.putExtra("address", "");
 		return AppRunner.start(intent);
@@ -332,16 +344,26 @@ public class AddressesTest {
 	public void commonAddressesComeFromTheServerOnceThenFromTheLocalTable() {
 		seedAddress("北京市东城区东长安街", "公司");
 		seedAddress("北京市海淀区", "");
-		AddressActivity first = AddressesTest.<AddressActivity>open(accountTab(), R.id.address_info_layout).get();
-		idleUntil(() -> texts(first).contains("公司"));
-		assertFalse(texts(first).contains("北京市海淀区"));
+		ActivityController<AddressActivity> page = open(accountTab(), R.id.address_info_layout);
+		idleUntil(() -> texts(page.get()).contains("公司"));
+		assertFalse(texts(page.get()).contains("北京市海淀区"));
+
+		tap(list(page.get(), 0), 0);
+		AddAddressActivity edit = AppRunner.start(shadowOf(page.get()).getNextStartedActivity());
+		page.pause();
+		type(edit, R.id.remark_et, "单位");
+		edit.findViewById(R.id.next_btn).performClick();
+		idleUntil(edit::isFinishing);
+		page.resume();
+		idleUntil(() -> texts(page.get()).contains("单位"));
 		assertEquals(1, AddressModel.queryAll(AddressModel.tableName, db.database).size());
 
+		Dialog loading = ShadowDialog.getLatestDialog();
 		seedAddress("北京市朝阳区", "家");
-		AddressActivity second = AppRunner.start(AddressActivity.class);
-		idleFor(1000);
-		assertTrue(texts(second).contains("北京市东城区东长安街"));
-		assertFalse(texts(second).contains("家"));
+		AddressActivity again = AppRunner.start(AddressActivity.class);
+		assertSame(loading, ShadowDialog.getLatestDialog());
+		assertTrue(texts(again).contains("单位"));
+		assertFalse(texts(again).contains("家"));
 	}
 
 	@Test
@@ -363,6 +385,7 @@ public class AddressesTest {
 		assertEquals(40.0799, (Double) stored.get(0).get("latitude"), 1e-6);
 		page.resume();
 		idleUntil(() -> texts(page.get()).contains("常去"));
+		assertTrue(texts(page.get()).contains("北京市顺义区首都机场路(北京首都国际机场)"));
 
 		tap(list(page.get(), 0), 0);
 		AddAddressActivity edit = AppRunner.start(shadowOf(page.get()).getNextStartedActivity());
@@ -379,7 +402,7 @@ public class AddressesTest {
 
 	@Test
 	public void withNoCityOrNoMatchTheSearchesFindNothingAndNothingIsSaved() {
-		AddAddressActivity add = AppRunner.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+		AddAddressActivity add = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(),
 				AddAddressActivity.class).putExtra("flag", 1));
 		type(add, R.id.remark_et, "家");
 		type(add, R.id.address_et, "首都机场");
@@ -388,15 +411,18 @@ public class AddressesTest {
 		add.findViewById(R.id.next_btn).performClick();
 		assertEquals("请选择一条地址", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.state().user(MOBILE).addresses.isEmpty());
+		PlaceSelActivity noCity = startPlaceSearch();
+		type(noCity, R.id.user_input_et, "首都机场");
+		idleFor(500);
+		assertEquals(0, rows(list(noCity, 0)));
 
-		AppSession.getInstance().putObject(new cn.welleren.customer.model.City("020", "广州"), "CITY_MODEL");
+		AppSession.getInstance().putObject(new City("020", "广州"), "CITY_MODEL");
 		PlaceSelActivity search = startPlaceSearch();
 		type(search, R.id.user_input_et, "首都机场");
 		idleFor(500);
 		assertEquals(0, rows(list(search, 0)));
 		type(search, R.id.user_input_et, "北京路");
 		idleUntil(() -> rows(list(search, 0)) == 1);
-		assertNull(shadowOf(search).getResultIntent());
 	}
 
 	@Test
