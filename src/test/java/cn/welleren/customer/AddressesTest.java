@@ -124,8 +124,6 @@ public class AddressesTest {
 		AppRunner.loadCities();
 		IndexActivity index = AppRunner.start(IndexActivity.class);
 		idleUntil(() -> AppSession.getInstance().getObject("CITY_MODEL") != null);
-		// IndexActivity's tab index is static: an earlier test's screen may have left it on 我的.
-		index.findViewById(R.id.index_layout).performClick();
 		index.findViewById(R.id.center_layout).performClick();
 		idleUntil(() -> index.findViewById(R.id.people_info_layout) != null);
 		return index;
