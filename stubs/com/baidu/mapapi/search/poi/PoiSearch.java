@@ -49,7 +49,18 @@ public class PoiSearch {
 		if (option == null) {
 			return false;
 		}
-		List<PoiInfo> found = find(option.city, option.keyword);
+		List<PoiInfo> found = new ArrayList<PoiInfo>();
+		String city = option.city == null ? "" : option.city.trim();
+		String keyword = option.keyword == null ? "" : option.keyword.trim().toLowerCase(Locale.ROOT);
+		if (city.length() > 0 && keyword.length() > 0) {
+			for (PoiInfo poi : loadPlaces()) {
+				if ((poi.city.contains(city) || city.contains(poi.city))
+						&& (poi.name.toLowerCase(Locale.ROOT).contains(keyword)
+								|| poi.address.toLowerCase(Locale.ROOT).contains(keyword))) {
+					found.add(poi);
+				}
+			}
+		}
 		int from = Math.max(option.pageNum, 0) * option.pageCapacity;
 		int to = Math.min(from + option.pageCapacity, found.size());
 		final PoiResult result = from < to
@@ -64,27 +75,6 @@ public class PoiSearch {
 			}
 		});
 		return true;
-	}
-
-	/**
-	 * The places of the data file in the city whose name or address holds the keyword, in file
-	 * order; none when the city or the keyword is empty. Stand-in only (also used by
-	 * SuggestionSearch), not an SDK member.
-	 */
-	public static List<PoiInfo> find(String city, String keyword) {
-		List<PoiInfo> found = new ArrayList<PoiInfo>();
-		city = city == null ? "" : city.trim();
-		keyword = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
-		if (city.length() > 0 && keyword.length() > 0) {
-			for (PoiInfo poi : loadPlaces()) {
-				if ((poi.city.contains(city) || city.contains(poi.city))
-						&& (poi.name.toLowerCase(Locale.ROOT).contains(keyword)
-								|| poi.address.toLowerCase(Locale.ROOT).contains(keyword))) {
-					found.add(poi);
-				}
-			}
-		}
-		return found;
 	}
 
 	/** After this the search delivers nothing more. */
