@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.module.order.OrderDetailPage;
 import cn.welleren.customer.module.order.OrderPayOnlinePage;
@@ -62,13 +61,8 @@ public class OrdersTest {
 	private ActivityController<IndexActivity> main;
 
 	@Before
-	public void setUp() throws ReflectiveOperationException {
+	public void setUp() {
 		server = AppRunner.server();
-		// AppSession keeps the application it was first made with, which in one process is the
-		// only one; Robolectric makes a new one for each test (the push path starts screens from it)
-		Field context = AppSession.class.getDeclaredField("context");
-		context.setAccessible(true);
-		context.set(AppSession.getInstance(), RuntimeEnvironment.getApplication());
 		uid = AppRunner.logIn(server, "13800000008").userId;
 	}
 
