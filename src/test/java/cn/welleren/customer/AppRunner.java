@@ -93,20 +93,23 @@ public final class AppRunner {
 		idleUntil(() -> !City.queryAll(DatabaseManager.getOrCreate(welcome).database).isEmpty());
 	}
 
-	/** Runs the main looper (and its clock) in 50 ms steps until the condition holds; fails after 20 s of app time. */
+	/**
+	 * Runs the main looper (and its clock, up to 20 s of app time) in 50 ms steps until the
+	 * condition holds; background tasks get up to 30 s of real time; fails after that.
+	 */
 	public static void idleUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 400; i++) {
-			if (condition.getAsBoolean()) {
-				return;
+		long deadline = System.currentTimeMillis() + 30000;
+		for (int step = 0; !condition.getAsBoolean(); step++) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("condition not reached");
 			}
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step < 400 ? 50 : 0));
 		}
-		throw new AssertionError("condition not reached");
 	}
 
 	/** Lets the app's clock run for the given milliseconds. */

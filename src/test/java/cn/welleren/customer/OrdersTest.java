@@ -1,6 +1,7 @@
 package cn.welleren.customer;
 
 import static cn.welleren.customer.AppRunner.idleFor;
+import static cn.welleren.customer.AppRunner.idleUntil;
 import static cn.welleren.customer.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,28 +110,10 @@ public class OrdersTest {
 		return tab(R.id.order_layout);
 	}
 
-	/**
-	 * Drives the main looper in 10 ms steps, letting as much real time pass for the tasks' threads,
-	 * until the condition holds; fails after 30 s.
-	 */
-	private static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 3000; i++) {
-			if (condition.getAsBoolean())
-				return;
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			idleFor(10);
-		}
-		throw new AssertionError("condition not reached");
-	}
-
 	/** Follows the next activity of the type that the screen starts (the splash's start of the main screen may come first). */
 	private static <T extends Activity> ActivityController<T> next(Class<T> type) {
 		Intent[] started = new Intent[1];
-		until(() -> {
+		idleUntil(() -> {
 			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
 				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()))
 					return (started[0] = i) != null;
@@ -155,7 +137,7 @@ public class OrdersTest {
 	/** Rows shown (the widget adds a header and a footer row) once the list has them. */
 	private static ListView rows(PullToRefreshListView list, int orders) {
 		ListView lv = list.getRefreshableView();
-		until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == orders + 2);
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == orders + 2);
 		return lv;
 	}
 
@@ -173,7 +155,7 @@ public class OrdersTest {
 	}
 
 	private static void toast(String text) {
-		until(() -> ShadowToast.showedToast(text));
+		idleUntil(() -> ShadowToast.showedToast(text));
 	}
 
 	/** The order's detail page opened from its row in the orders tab. */
@@ -223,7 +205,7 @@ public class OrdersTest {
 		page.findViewById(R.id.next_title).performClick();
 		page.findViewById(R.id.cancle_btn).performClick();
 		toast("订单取消成功");
-		until(page::isFinishing);
+		idleUntil(page::isFinishing);
 		assertEquals(7, server.state().order(id).orderStatus);
 
 		OrderDetailPage other = detail(2, 1).get();
@@ -245,7 +227,7 @@ public class OrdersTest {
 		assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("未评分", "应付金额: 60.00元")));
 		detail.findViewById(R.id.order_pay_btn).performClick();
 		OrderPayPage pay = next(OrderPayPage.class).get();
-		until(() -> "￥100".equals(text(pay, R.id.user_account)));
+		idleUntil(() -> "￥100".equals(text(pay, R.id.user_account)));
 		// order 80, coupon 20, prepaid estimate 60 - 20 = 40: 20 left to pay
 		assertEquals(List.of("￥80", "￥20", "￥40", "￥20"), List.of(text(pay, R.id.order_totale_fee),
 				text(pay, R.id.coupon_fee), text(pay, R.id.estimate_totale_fee), text(pay, R.id.order_left_fee)));
@@ -254,7 +236,7 @@ public class OrdersTest {
 		assertEquals("￥80", text(pay, R.id.user_account));
 		pay.findViewById(R.id.order_pay_btn).performClick();
 		toast("支付成功");
-		until(pay::isFinishing);
+		idleUntil(pay::isFinishing);
 		assertEquals(80, server.state().user(uid).balance);
 		assertEquals(1, server.state().order(id).payState);
 		assertEquals(2, server.state().user(uid).coupons.get(0).get("status"));
@@ -265,7 +247,7 @@ public class OrdersTest {
 	private OrderPayOnlinePage online(ActivityController<OrderDetailPage> detail) {
 		detail.get().findViewById(R.id.order_pay_btn).performClick();
 		OrderPayPage pay = next(OrderPayPage.class).get();
-		until(() -> "￥0".equals(text(pay, R.id.user_account)));
+		idleUntil(() -> "￥0".equals(text(pay, R.id.user_account)));
 		detail.pause();
 		pay.findViewById(R.id.order_pay_btn).performClick();
 		return next(OrderPayOnlinePage.class).get();
@@ -282,7 +264,7 @@ public class OrdersTest {
 		toast("支付失败");
 		Toast alipay = ShadowToast.getLatestToast();
 		page.findViewById(R.id.weixin_pay_btn).performClick();
-		until(() -> ShadowToast.getLatestToast() != alipay && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> ShadowToast.getLatestToast() != alipay && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		for (State.Trade t : trades(id))
 			assertTrue(!t.paid && t.money == 20);
 		assertEquals(0, server.state().order(id).payState);
@@ -292,7 +274,7 @@ public class OrdersTest {
 		server.state().payTrade(trades(id).get(1).tradeNo);
 		page.sendBroadcast(new Intent("cn.welleren.customer.weixin").setPackage(page.getPackageName()));
 		toast("支付成功");
-		until(page::isFinishing);
+		idleUntil(page::isFinishing);
 		detail.resume(); // the paid order's detail closes itself, and resets the flag
 		assertTrue(detail.get().isFinishing());
 		OrderDetailPage again = detail(1, 0).get();
@@ -367,7 +349,7 @@ public class OrdersTest {
 		assertTrue(score.isFinishing());
 		assertEquals(4, server.state().order(id).score);
 		main.pause().resume(); // back on the list, which reloads
-		until(() -> lv.getAdapter().getCount() == 4
+		idleUntil(() -> lv.getAdapter().getCount() == 4
 				&& "已评分".equals(((TextView) row(lv, 0).findViewById(R.id.score_status)).getText().toString()));
 
 		main.get().findViewById(R.id.center_layout).performClick();
@@ -399,7 +381,7 @@ public class OrdersTest {
 		assertEquals("￥80", text(pay, R.id.order_totale_fee));
 		assertEquals("服务完成", notifications().get(0).tickerText.toString());
 		push("{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"春节期间正常服务\"}");
-		until(() -> notifications().size() == 2);
+		idleUntil(() -> notifications().size() == 2);
 		idleFor(2000); // the "finished" notice hides itself; the later one stays
 		assertEquals(1, notifications().size());
 		assertEquals("系统通知", notifications().get(0).tickerText.toString());
@@ -409,12 +391,12 @@ public class OrdersTest {
 	public void aRepeatedPushIsDropped() {
 		String message = "{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"欢迎\"}";
 		push(message);
-		until(() -> notifications().size() == 1);
+		idleUntil(() -> notifications().size() == 1);
 		push(message);
 		idleFor(1500);
 		assertEquals(1, notifications().size());
 		push(message.replace("欢迎", "再见"));
-		until(() -> notifications().size() == 2);
+		idleUntil(() -> notifications().size() == 2);
 	}
 
 	// ---- the rules ----
@@ -425,7 +407,7 @@ public class OrdersTest {
 				.putExtra("orderFee", fee).putExtra("estimateFee", estimate).putExtra("couponValue", coupon);
 		OrderPayPage page = Robolectric.buildActivity(OrderPayPage.class, intent).setup().get();
 		String balance = "￥" + server.state().user(uid).balance;
-		until(() -> balance.equals(text(page, R.id.user_account)));
+		idleUntil(() -> balance.equals(text(page, R.id.user_account)));
 		return page;
 	}
 
