@@ -1,5 +1,6 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.text;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static cn.welleren.customer.AppRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -308,10 +309,6 @@ public class AccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -137,6 +139,21 @@ public final class AppRunner {
 		Intent[] started = new Intent[1];
 		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return start(started[0]);
+	}
+
+	/** The text of the screen's TextView (or button, or edit) with the given id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Sets the wall clock the app reads (new Date(), System.currentTimeMillis() in a local time
+	 * zone) to hh:mm today by shifting the default time zone; callers put the zone back.
+	 */
+	public static void clockAt(int hour, int minute) {
+		long day = 86400000L, now = System.currentTimeMillis();
+		long offset = ((hour * 3600000L + minute * 60000L - now % day) % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
 	}
 
 	/** The texts a screen shows: every visible TextView (buttons and edits too), in layout order. */

@@ -1,5 +1,7 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.text;
+import static cn.welleren.customer.AppRunner.clockAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +30,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -106,20 +107,9 @@ public class BookingTest {
 			System.clearProperty(p);
 	}
 
-	/** Sets the wall clock the app reads to hh:mm (today) by shifting the default time zone. */
-	private static void clockAt(int hour, int minute) {
-		long day = 86400000L, now = System.currentTimeMillis();
-		long offset = ((hour * 3600000L + minute * 60000L - now % day) % day + day) % day;
-		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "booking"));
-	}
-
 	/** The date (yyyy-MM-dd) the given number of days from today, on the wall clock. */
 	private static String day(int days) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The home tab as a user opens it: the location stand-in's fix reaches it. */

@@ -1,5 +1,6 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.text;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static cn.welleren.customer.AppRunner.idleUntil;
 import static cn.welleren.customer.AppRunner.texts;
@@ -148,10 +149,6 @@ public class OrdersTest {
 
 	private static void tap(ListView lv, int n) {
 		lv.performItemClick(row(lv, n), n + 1, 0);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String text) {

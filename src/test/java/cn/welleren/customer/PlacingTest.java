@@ -1,5 +1,7 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.text;
+import static cn.welleren.customer.AppRunner.clockAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -97,17 +98,6 @@ public class PlacingTest {
 		for (String p : new String[] { "standin.route.distance", "standin.route.duration", "standin.order.seconds",
 				"standin.location.lat", "standin.location.lng" })
 			System.clearProperty(p);
-	}
-
-	/** Sets the wall clock the app reads to hh:mm (today) by shifting the default time zone. */
-	private static void clockAt(int hour, int minute) {
-		long day = 86400000L, now = System.currentTimeMillis();
-		long offset = ((hour * 3600000L + minute * 60000L - now % day) % day + day) % day;
-		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "placing"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens a form from its home-tab button once the home tab has located the user's city. */

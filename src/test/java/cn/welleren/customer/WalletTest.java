@@ -1,5 +1,6 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.text;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static cn.welleren.customer.AppRunner.idleUntil;
 import static cn.welleren.customer.AppRunner.texts;
@@ -272,10 +273,6 @@ public class WalletTest {
 		list.smoothScrollToPosition(list.getCount() - 1);
 		idleFor(2000);
 		return ShadowDialog.getShownDialogs().size() > shown;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The status shown in the row of the named coupon. */
