@@ -132,13 +132,7 @@ public class BaseActivity extends Activity {
 		showError(code);
 	}
 
-	public void onLoginSuccess() {
-	}
-
 	public void onRegisterSuccess() {
-	}
-
-	public void onOrderCancelled() {
 	}
 
 	public void onDriversLoaded(List drivers, int statusCode) {
