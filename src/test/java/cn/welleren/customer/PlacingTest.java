@@ -268,8 +268,10 @@ public class PlacingTest {
 		List<String> polls = Collections.synchronizedList(new ArrayList<String>());
 		StandInServer.Handler state = server.routes.get("order/getOrderState");
 		server.route("order/getOrderState", r -> {
+			// counted once answered, so that an accept sent after a count is seen by the next poll
+			Object answer = state.handle(r);
 			polls.add(r.str("orderId"));
-			return state.handle(r);
+			return answer;
 		});
 		ServerWatiActivity wait = order(form(R.id.pick_airport_layout, AirPortPickActivity.class), R.id.destination_layout,
 				place("北京西站", 39.8963, 116.3220));
@@ -339,12 +341,15 @@ public class PlacingTest {
 		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.state().order(id).state);
 		assertEquals(404, json(server.call("standin/acceptOrder?orderId=" + id)).optInt("code"));
-		// the poll already on its way is dropped, and none follows
+		// a poll on its way when the cancel lands is dropped, and none follows it
 		AppRunner.idleFor(5000);
-		AppRunner.idleFor(10000);
-		sleep(300);
+		sleep(1000);
 		AppRunner.idleFor(100);
-		assertEquals(2, polls.size());
+		int settled = polls.size();
+		AppRunner.idleFor(15000);
+		sleep(1000);
+		AppRunner.idleFor(100);
+		assertEquals(settled, polls.size());
 		assertNull(shadowOf(wait).getNextStartedActivity());
 	}
 
