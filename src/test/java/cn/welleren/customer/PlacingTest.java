@@ -398,13 +398,13 @@ public class PlacingTest {
 		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.state().order(id).state);
 		// the countdown runs from the seconds the server leaves to confirm, then closes the screen
-		System.setProperty("standin.order.seconds", "2");
+		System.setProperty("standin.order.seconds", "3");
 		id = placedAtServer();
 		accept(id);
 		ServerConfirmActivity late = AppRunner.start(extras(ServerConfirmActivity.class, id));
 		letPass(1000);
 		assertFalse(late.isFinishing());
-		letPass(2500);
+		letPass(4000);
 		assertTrue(late.isFinishing());
 		assertEquals("订单已经取消", ShadowToast.getTextOfLatestToast());
 	}
