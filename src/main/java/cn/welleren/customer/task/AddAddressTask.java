@@ -131,7 +131,6 @@ public final class AddAddressTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在保存...");
-			progressDialog.setOnCancelListener(new AddAddressCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

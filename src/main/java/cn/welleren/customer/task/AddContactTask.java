@@ -127,7 +127,6 @@ public final class AddContactTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在保存...");
-			progressDialog.setOnCancelListener(new AddContactCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

@@ -131,7 +131,6 @@ public final class AddInvoiceTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在提交...");
-			progressDialog.setOnCancelListener(new AddInvoiceCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

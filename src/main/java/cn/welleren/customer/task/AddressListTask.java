@@ -132,7 +132,6 @@ public final class AddressListTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在加载...");
-			progressDialog.setOnCancelListener(new AddressListCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

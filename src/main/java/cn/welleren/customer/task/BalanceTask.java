@@ -140,7 +140,6 @@ public final class BalanceTask extends NetworkTask {
 		if (context != null) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage("正在查询余额...");
-			progressDialog.setOnCancelListener(new BalanceCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

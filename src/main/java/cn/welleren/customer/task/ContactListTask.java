@@ -128,7 +128,6 @@ public final class ContactListTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在加载...");
-			progressDialog.setOnCancelListener(new ContactListCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

@@ -166,7 +166,6 @@ public final class CouponListTask extends NetworkTask {
 		if (showDialog && context != null) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage("正在加载优惠券...");
-			progressDialog.setOnCancelListener(new CouponListCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

@@ -138,7 +138,6 @@ public final class InvoiceListTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在加载...");
-			progressDialog.setOnCancelListener(new InvoiceListCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

@@ -123,7 +123,6 @@ public final class RechargeTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在创建充值订单...");
-			progressDialog.setOnCancelListener(new RechargeCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

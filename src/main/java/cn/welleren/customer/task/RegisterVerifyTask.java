@@ -115,7 +115,6 @@ public final class RegisterVerifyTask extends NetworkTask {
 		super.onPreExecute();
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setMessage("正在注册...");
-		progressDialog.setOnCancelListener(new RegisterVerifyCancelListener(this));
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 	}

@@ -121,7 +121,6 @@ public final class ResetPasswordTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在重置密码...");
-			progressDialog.setOnCancelListener(new ResetPasswordCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

@@ -122,7 +122,6 @@ public final class UpdateUserInfoTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在保存...");
-			progressDialog.setOnCancelListener(new UpdateUserInfoCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}

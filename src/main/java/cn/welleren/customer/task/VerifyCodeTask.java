@@ -135,7 +135,6 @@ public final class VerifyCodeTask extends NetworkTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage("正在获取验证码...");
-			progressDialog.setOnCancelListener(new VerifyCodeCancelListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 		}
