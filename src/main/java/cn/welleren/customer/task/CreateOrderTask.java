@@ -2,30 +2,21 @@ package cn.welleren.customer.task;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.http.AndroidHttpClient;
 import android.os.Bundle;
 import android.widget.Button;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.model.OrderInfo;
 import cn.welleren.customer.model.OrderModel;
 import cn.welleren.customer.model.OrderVo;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.module.service.ServerWatiActivity;
 import cn.welleren.customer.util.LoginRedirect;
-import cn.welleren.customer.util.SignUtil;
 import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -52,36 +43,28 @@ public final class CreateOrderTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		OrderModel o = orderModel;
-		StringBuffer sb = new StringBuffer();
-		String timestamp = System.currentTimeMillis() + "";
-		String randomCode = SignUtil.randomCode();
-		sb.append(AppSession.getInstance().getBaseUrl()).append("order/createOrder?");
-		sb.append("account=admin");
-		sb.append("&pword=YOUR_PWORD");
-		sb.append("&timestamp=").append(timestamp);
-		sb.append("&nonce=").append(randomCode);
-		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
+		StringBuffer sb = signedUrl("order/createOrder");
 		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
-		sb.append("&customerId=").append(encodeParam(LoginRedirect.getUserId()));
-		sb.append("&userMobile=").append(encodeParam(o.userMobile));
-		sb.append("&userName=").append(encodeParam(o.userName));
-		sb.append("&userId=").append(encodeParam(o.userId));
-		sb.append("&contactName=").append(encodeParam(o.contactName));
-		sb.append("&contactMobile=").append(encodeParam(o.contactMobile));
+		sb.append("&customerId=").append(urlEncode(LoginRedirect.getUserId()));
+		sb.append("&userMobile=").append(urlEncode(o.userMobile));
+		sb.append("&userName=").append(urlEncode(o.userName));
+		sb.append("&userId=").append(urlEncode(o.userId));
+		sb.append("&contactName=").append(urlEncode(o.contactName));
+		sb.append("&contactMobile=").append(urlEncode(o.contactMobile));
 		sb.append("&serverType=").append(o.serverType);
-		sb.append("&cityCode=").append(encodeParam(o.cityCode));
-		sb.append("&cityName=").append(encodeParam(o.cityName));
-		sb.append("&useTime=").append(encodeParam(o.useTime));
-		sb.append("&startName=").append(encodeParam(o.startName));
-		sb.append("&startAddress=").append(encodeParam(o.startAddress));
-		sb.append("&startLocation=").append(encodeParam(o.startLocation));
-		sb.append("&endName=").append(encodeParam(o.endName));
-		sb.append("&endAddress=").append(encodeParam(o.endAddress));
-		sb.append("&endLocation=").append(encodeParam(o.endLocation));
-		sb.append("&airportCode=").append(encodeParam(o.airportCode));
-		sb.append("&flightNo=").append(encodeParam(o.flightNo));
+		sb.append("&cityCode=").append(urlEncode(o.cityCode));
+		sb.append("&cityName=").append(urlEncode(o.cityName));
+		sb.append("&useTime=").append(urlEncode(o.useTime));
+		sb.append("&startName=").append(urlEncode(o.startName));
+		sb.append("&startAddress=").append(urlEncode(o.startAddress));
+		sb.append("&startLocation=").append(urlEncode(o.startLocation));
+		sb.append("&endName=").append(urlEncode(o.endName));
+		sb.append("&endAddress=").append(urlEncode(o.endAddress));
+		sb.append("&endLocation=").append(urlEncode(o.endLocation));
+		sb.append("&airportCode=").append(urlEncode(o.airportCode));
+		sb.append("&flightNo=").append(urlEncode(o.flightNo));
 		sb.append("&carTypeId=").append(o.carTypeId);
-		sb.append("&carTypeName=").append(encodeParam(o.carTypeName));
+		sb.append("&carTypeName=").append(urlEncode(o.carTypeName));
 		sb.append("&distance=").append(o.distance);
 		sb.append("&duration=").append(o.duration);
 		sb.append("&baseFee=").append(o.baseFee);
@@ -100,16 +83,11 @@ public final class CreateOrderTask extends NetworkTask {
 		sb.append("&longMileage=").append(o.longMileage);
 		sb.append("&perLongMileagePrice=").append(o.perLongMileagePrice);
 		sb.append("&saleFlag=").append(o.saleFlag);
-		sb.append("&couponId=").append(encodeParam(o.couponId));
-		sb.append("&location=").append(encodeParam(location));
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");
-		HttpGet get = new HttpGet(sb.toString());
+		sb.append("&couponId=").append(urlEncode(o.couponId));
+		sb.append("&location=").append(urlEncode(location));
 		try {
-			HttpResponse httpResponse = httpClient.execute(get);
-			HttpEntity entity = httpResponse.getEntity();
-			String str = EntityUtils.toString(entity, "utf-8");
-			if (StringUtils.isNotEmpty(str)) {
-				JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = getJson(sb.toString());
+			if (jsonObject != null) {
 				if (jsonObject.getInt("code") == 999)
 					return 3;
 				if (jsonObject.getInt("code") != 200) {
@@ -124,22 +102,8 @@ public final class CreateOrderTask extends NetworkTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
-		} finally {
-			httpClient.close();
 		}
 		return 0;
-	}
-
-	// 空值发送为空串
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return "";
-		}
-		try {
-			return URLEncoder.encode(value, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	@Override

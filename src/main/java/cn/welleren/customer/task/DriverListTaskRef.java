@@ -1,21 +1,12 @@
 package cn.welleren.customer.task;
 
-import android.net.http.AndroidHttpClient;
-
-import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.model.Driver;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.util.LoginRedirect;
-import cn.welleren.customer.util.SignUtil;
-import cn.welleren.customer.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -38,26 +29,13 @@ public final class DriverListTaskRef extends NetworkTask {
 	// Result codes: 1 = success, 3 = server code 999, -1 = server returned an error code, 0 = request failed
 	@Override
 	protected Integer doRequest(String... strings) {
-		StringBuffer sb = new StringBuffer();
-		String timestamp = System.currentTimeMillis() + "";
-		String randomCode = SignUtil.randomCode();
-		sb.append(AppSession.getInstance().getBaseUrl()).append("order/getBidDrivers?");
-		sb.append("account=admin");
-		sb.append("&pword=YOUR_PWORD");
-		sb.append("&timestamp=").append(timestamp);
-		sb.append("&nonce=").append(randomCode);
-		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
+		StringBuffer sb = signedUrl("order/getBidDrivers");
 		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
 		sb.append("&orderId=").append(orderId);
 		sb.append("&customerId=").append(customerId);
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");
-		HttpGet get = new HttpGet(sb.toString());
 		try {
-			HttpResponse httpResponse = httpClient.execute(get);
-			HttpEntity entity = httpResponse.getEntity();
-			String str = EntityUtils.toString(entity, "utf-8");
-			if (StringUtils.isNotEmpty(str)) {
-				JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = getJson(sb.toString());
+			if (jsonObject != null) {
 				statusCode = jsonObject.getInt("code");
 				if (statusCode == 999)
 					return 3;
@@ -75,8 +53,6 @@ public final class DriverListTaskRef extends NetworkTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
-		} finally {
-			httpClient.close();
 		}
 		return 0;
 	}

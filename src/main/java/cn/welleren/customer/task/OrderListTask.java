@@ -1,14 +1,11 @@
 package cn.welleren.customer.task;
 
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.model.Order;
 import cn.welleren.customer.module.order.OrderListFragment;
 import cn.welleren.customer.util.LoginRedirect;
-import cn.welleren.customer.util.SignUtil;
 import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
 
@@ -17,10 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -54,28 +47,15 @@ public final class OrderListTask extends NetworkTask {
 	protected Integer doRequest(String... strings) {
 		if (noMore)
 			return 2;
-		StringBuffer sb = new StringBuffer();
-		String timestamp = System.currentTimeMillis() + "";
-		String randomCode = SignUtil.randomCode();
-		sb.append(AppSession.getInstance().getBaseUrl()).append("order/getOrderList?");
-		sb.append("account=admin");
-		sb.append("&pword=YOUR_PWORD");
-		sb.append("&timestamp=").append(timestamp);
-		sb.append("&nonce=").append(randomCode);
-		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
+		StringBuffer sb = signedUrl("order/getOrderList");
 		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
 		sb.append("&customerId=").append(customerId);
 		sb.append("&status=").append(status);
 		sb.append("&pageIndex=").append(page);
 		sb.append("&pageSize=").append(pageSize);
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");
-		HttpGet get = new HttpGet(sb.toString());
 		try {
-			HttpResponse httpResponse = httpClient.execute(get);
-			HttpEntity entity = httpResponse.getEntity();
-			String str = EntityUtils.toString(entity, "utf-8");
-			if (StringUtils.isNotEmpty(str)) {
-				JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = getJson(sb.toString());
+			if (jsonObject != null) {
 				if (jsonObject.getInt("code") == 200) {
 					JSONArray array = jsonObject.optJSONArray("result");
 					if (array != null) {
@@ -93,8 +73,6 @@ public final class OrderListTask extends NetworkTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
-		} finally {
-			httpClient.close();
 		}
 		return 1;
 	}

@@ -1,20 +1,13 @@
 package cn.welleren.customer.task;
 
 import android.app.ProgressDialog;
-import android.net.http.AndroidHttpClient;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.util.LoginRedirect;
-import cn.welleren.customer.util.SignUtil;
 import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -49,15 +42,7 @@ public final class PayOrderTask extends NetworkTask {
 	// Result codes: 1 = success, 3 = server code 999, -1 = server returned an error message, 0 = request failed
 	@Override
 	protected Integer doRequest(String... strings) {
-		StringBuffer sb = new StringBuffer();
-		String timestamp = System.currentTimeMillis() + "";
-		String randomCode = SignUtil.randomCode();
-		sb.append(AppSession.getInstance().getBaseUrl()).append("order/payOrder?");
-		sb.append("account=admin");
-		sb.append("&pword=YOUR_PWORD");
-		sb.append("&timestamp=").append(timestamp);
-		sb.append("&nonce=").append(randomCode);
-		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
+		StringBuffer sb = signedUrl("order/payOrder");
 		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
 		sb.append("&customerId=").append(customerId);
 		sb.append("&orderId=").append(orderId);
@@ -70,14 +55,9 @@ public final class PayOrderTask extends NetworkTask {
 		sb.append("&tradeNo=").append(tradeNo == null ? "" : tradeNo);
 		sb.append("&tradeStatus=").append(tradeStatus);
 		sb.append("&payChannel=").append(payChannel);
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");
-		HttpGet get = new HttpGet(sb.toString());
 		try {
-			HttpResponse httpResponse = httpClient.execute(get);
-			HttpEntity entity = httpResponse.getEntity();
-			String str = EntityUtils.toString(entity, "utf-8");
-			if (StringUtils.isNotEmpty(str)) {
-				JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = getJson(sb.toString());
+			if (jsonObject != null) {
 				if (jsonObject.getInt("code") == 200) {
 					tradeNo = jsonObject.isNull("result") ? null : jsonObject.getString("result");
 					return 1;
@@ -90,8 +70,6 @@ public final class PayOrderTask extends NetworkTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
-		} finally {
-			httpClient.close();
 		}
 		return 0;
 	}

@@ -1,25 +1,16 @@
 package cn.welleren.customer.task;
 
 import android.app.ProgressDialog;
-import android.net.http.AndroidHttpClient;
 
 import cn.welleren.customer.R;
-import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.util.LoginRedirect;
-import cn.welleren.customer.util.SignUtil;
 import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,27 +34,14 @@ public final class ResetPasswordTask extends NetworkTask {
 	// Result codes: 1 = success, 3 = server code 999, -1 = server returned an error message, 0 = request failed
 	@Override
 	protected Integer doRequest(String... strings) {
-		StringBuffer sb = new StringBuffer();
-		String timestamp = System.currentTimeMillis() + "";
-		String randomCode = SignUtil.randomCode();
-		sb.append(AppSession.getInstance().getBaseUrl()).append("resetPassword?");
-		sb.append("account=admin");
-		sb.append("&pword=YOUR_PWORD");
-		sb.append("&timestamp=").append(timestamp);
-		sb.append("&nonce=").append(randomCode);
-		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
+		StringBuffer sb = signedUrl("resetPassword");
 		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
-		sb.append("&mobile=").append(encodeParam(mobile));
-		sb.append("&code=").append(encodeParam(code));
-		sb.append("&password=").append(encodeParam(password));
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");
-		HttpGet get = new HttpGet(sb.toString());
+		sb.append("&mobile=").append(urlEncode(mobile));
+		sb.append("&code=").append(urlEncode(code));
+		sb.append("&password=").append(urlEncode(password));
 		try {
-			HttpResponse httpResponse = httpClient.execute(get);
-			HttpEntity entity = httpResponse.getEntity();
-			String str = EntityUtils.toString(entity, "utf-8");
-			if (StringUtils.isNotEmpty(str)) {
-				JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = getJson(sb.toString());
+			if (jsonObject != null) {
 				if (jsonObject.getInt("code") == 200)
 					return 1;
 				if (jsonObject.getInt("code") == 999)
@@ -80,19 +58,8 @@ public final class ResetPasswordTask extends NetworkTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return 0;
-		} finally {
-			httpClient.close();
 		}
 		return 1;
-	}
-
-	private static String encodeParam(String value) {
-		String text = value == null ? "" : value;
-		try {
-			return URLEncoder.encode(text, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
 	}
 
 	@Override
