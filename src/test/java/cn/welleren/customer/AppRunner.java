@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.app.WellerenAppliaction;
 import cn.welleren.customer.app.cache.DatabaseManager;
+import cn.welleren.customer.model.AddressModel;
 import cn.welleren.customer.model.City;
 import cn.welleren.customer.model.UserInfo;
 import cn.welleren.customer.module.WelcomeActivity;
@@ -60,6 +61,7 @@ public final class AppRunner {
 		AppSession.init(RuntimeEnvironment.getApplication(), WellerenAppliaction.config);
 		StandInServer server = StandInServer.start(PORT);
 		server.reset();
+		lastTap = 0;
 		if (PORT != 18080) {
 			try {
 				java.lang.reflect.Field url = AppSession.class.getDeclaredField("baseUrl");
@@ -158,9 +160,37 @@ public final class AppRunner {
 
 	/** The texts a screen shows: every visible TextView (buttons and edits too), in layout order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts a view (a list row...) shows, as texts(Activity) reads them. */
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
 		return out;
+	}
+
+	private static long lastTap;
+
+	/** A user's tap on a form: the forms drop a tap that comes within a second of the last one. */
+	public static void tap(Activity a, int id) {
+		try {
+			Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		a.findViewById(id).performClick();
+		lastTap = System.currentTimeMillis();
+		idleFor(200);
+	}
+
+	/** A place as the place screens hand it back. */
+	public static AddressModel place(String address, double lat, double lng) {
+		AddressModel a = new AddressModel();
+		a.address = address;
+		a.latitude = lat;
+		a.longtitude = lng;
+		return a;
 	}
 
 	private static void collect(View view, List<String> out) {

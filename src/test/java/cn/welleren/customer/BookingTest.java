@@ -2,6 +2,8 @@ package cn.welleren.customer;
 
 import static cn.welleren.customer.AppRunner.text;
 import static cn.welleren.customer.AppRunner.clockAt;
+import static cn.welleren.customer.AppRunner.place;
+import static cn.welleren.customer.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,7 +80,6 @@ public class BookingTest {
 	/** city/serviceType/airport of each car-type request the server got. */
 	private final List<String> carTypeCalls = Collections.synchronizedList(new ArrayList<String>());
 	private final TimeZone zone = TimeZone.getDefault();
-	private long lastTap;
 
 	@Before
 	public void setUp() {
@@ -129,19 +130,6 @@ public class BookingTest {
 		return form;
 	}
 
-	/** A user's tap on a form: the forms drop a tap that comes within a second of the last one. */
-	private void tap(Activity a, int id) {
-		long wait = lastTap + 1100 - System.currentTimeMillis();
-		try {
-			Thread.sleep(Math.max(0, wait));
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		a.findViewById(id).performClick();
-		lastTap = System.currentTimeMillis();
-		AppRunner.idleFor(200);
-	}
-
 	private static IntentForResult startedFor(Activity form, Class<?> screen, int requestCode) {
 		IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
@@ -170,19 +158,9 @@ public class BookingTest {
 	private static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			List<String> texts = new ArrayList<>();
-			collect(list.getAdapter().getView(i, null, list), texts);
-			out.add(String.join(" ", texts));
+			out.add(String.join(" ", AppRunner.texts(list.getAdapter().getView(i, null, list))));
 		}
 		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0)
-			out.add(((TextView) view).getText().toString());
-		if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
 	/** The time picker that is showing: turns its wheels with their arrows, then confirms. */
@@ -199,14 +177,6 @@ public class BookingTest {
 		root.findViewById(R.id.submit_layout).performClick();
 		AppRunner.idleFor(600);
 		return dialog;
-	}
-
-	private static AddressModel place(String address, double lat, double lng) {
-		AddressModel a = new AddressModel();
-		a.address = address;
-		a.latitude = lat;
-		a.longtitude = lng;
-		return a;
 	}
 
 	private static void assertEstimate(Activity form, String total, String original, String route) {

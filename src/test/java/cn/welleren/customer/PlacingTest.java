@@ -2,6 +2,8 @@ package cn.welleren.customer;
 
 import static cn.welleren.customer.AppRunner.text;
 import static cn.welleren.customer.AppRunner.clockAt;
+import static cn.welleren.customer.AppRunner.place;
+import static cn.welleren.customer.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,7 +75,6 @@ public class PlacingTest {
 	private static final String MOBILE = "13800000071";
 	private StandInServer server;
 	private final TimeZone zone = TimeZone.getDefault();
-	private long lastTap;
 	/** The main screen the last form was opened from. */
 	private IndexActivity index;
 
@@ -117,14 +118,6 @@ public class PlacingTest {
 			;
 	}
 
-	/** A user's tap on a form: the forms drop a tap that comes within a second of the last one. */
-	private void tap(Activity a, int id) {
-		sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
-		a.findViewById(id).performClick();
-		lastTap = System.currentTimeMillis();
-		AppRunner.idleFor(200);
-	}
-
 	private static void answer(Activity form, Class<?> screen, int resultCode, String key, Serializable value) {
 		IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
@@ -142,14 +135,6 @@ public class PlacingTest {
 		}
 		root.findViewById(R.id.submit_layout).performClick();
 		AppRunner.idleFor(600);
-	}
-
-	private static AddressModel place(String address, double lat, double lng) {
-		AddressModel a = new AddressModel();
-		a.address = address;
-		a.latitude = lat;
-		a.longtitude = lng;
-		return a;
 	}
 
 	/** Fills the form as a user does (passenger, then time through the order button, then a place) and orders. */
