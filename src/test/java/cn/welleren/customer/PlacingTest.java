@@ -84,7 +84,7 @@ public class PlacingTest {
 		AppRunner.logIn(server, MOBILE);
 		for (String key : new String[] { "CITY_MODEL", "CHECK_AIR_PORT_MODEL", "CHECK_CITY_MODEL", AddressModel.modelName })
 			AppSession.getInstance().putObject(null, key);
-		WellerenAppliaction.cityAvailable = false;
+		WellerenAppliaction.cityAvailable = WellerenAppliaction.flagX = false;
 		AppRunner.loadCities();
 		// the splash goes on to the main screen: the tests open their screens themselves
 		AppRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
@@ -244,6 +244,33 @@ public class PlacingTest {
 			assertEquals(text(form, R.id.time_text), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.serviceTime)));
 			assertTrue(o.predictFen > 0);
 			assertEquals(0, o.state);
+		}
+	}
+
+	@Test
+	public void aFormsNextOrderCarriesTheNightFeeOnlyWhenItIsANightOrderToo() {
+		clockAt(4, 0);
+		Object[][] forms = { { R.id.pick_airport_layout, AirPortPickActivity.class, R.id.destination_layout },
+				{ R.id.send_airport_layout, AirPortSendActivity.class, 0 },
+				{ R.id.reserver_layout, RentalActivity.class, R.id.destination_layout } };
+		for (Object[] f : forms) {
+			@SuppressWarnings("unchecked")
+			Activity form = form((Integer) f[0], (Class<Activity>) f[1]);
+			// 06:10 is a night order; cancelled on the wait screen, the same form then orders for 10:10
+			ServerWatiActivity night = order(form, (Integer) f[2], place("北京西站", 39.8963, 116.3220));
+			night.findViewById(R.id.sure_btn).performClick();
+			// a user takes a few seconds: the poll on its way when the cancel landed is dropped first
+			AppRunner.idleUntil(() -> night.isFinishing() && !WellerenAppliaction.flagX);
+			tap(form, R.id.time_layout);
+			pickHours(4);
+			AppRunner.idleFor(1000);
+			drain(form);
+			tap(form, R.id.choice_car_btn);
+			ServerWatiActivity day = AppRunner.next(form);
+			assertTrue(server.state().order(night.getIntent().getStringExtra("orderId")).nightFen > 0);
+			assertEquals(0, server.state().order(day.getIntent().getStringExtra("orderId")).nightFen);
+			day.onBackPressed(); // one wait screen at a time, as a user has
+			AppRunner.idleUntil(() -> !WellerenAppliaction.flagX);
 		}
 	}
 

@@ -619,9 +619,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.orderModel.warningLimit = this.selectedCarType.warningLimit;
                     this.orderModel.longMileage = this.selectedCarType.longMileage;
                     this.orderModel.perLongMileagePrice = this.selectedCarType.perLongMileagePrice;
-                    if (this.routeModel.isNightOrder) {
-                        this.orderModel.saleFlag = 1;
-                    }
+                    this.orderModel.saleFlag = this.routeModel.isNightOrder ? 1 : 0;
                     if (this.cobean != null) {
                         this.orderModel.couponId = this.cobean.couponId;
                     }

@@ -562,8 +562,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 orderRequest.warningLimit = carTypeModel.warningLimit;
                 orderRequest.longMileage = carTypeModel.longMileage;
                 orderRequest.perLongMileagePrice = carTypeModel.perLongMileagePrice;
-                if (myModel.isNightOrder)
-                    orderRequest.saleFlag = 1;
+                orderRequest.saleFlag = myModel.isNightOrder ? 1 : 0;
                 if (couponModel != null)
                     orderRequest.couponId = couponModel.couponId;
                 // The order fields are filled first, and then locating starts. orderHandler, the

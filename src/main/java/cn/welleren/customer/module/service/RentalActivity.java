@@ -490,10 +490,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 					orderModel.longMileage = carTypeModel.longMileage;
 					orderModel.perLongMileagePrice = carTypeModel.perLongMileagePrice;
 
-					// Only ever set to 1 here.
-					if (routeEstimate.isNightOrder) {
-						orderModel.saleFlag = 1;
-					}
+					orderModel.saleFlag = routeEstimate.isNightOrder ? 1 : 0;
 
 					if (couponModel != null) {
 						orderModel.couponId = couponModel.couponId;
