@@ -516,6 +516,10 @@ public class BookingTest {
 		pickTime(0, 11, 0);
 		assertFalse(picker.isShowing());
 		assertEquals(day(0) + " 23:10", text(rental, R.id.time_text));
+		// a refused pick, then the picker closed: the form keeps 23:10 and its night fee
+		tap(rental, R.id.time_layout);
+		pickTime(0, -11, 0).findViewById(R.id.cancle_layout).performClick();
+		assertEquals(day(0) + " 23:10", text(rental, R.id.time_text));
 		submitRefused(rental, "请选择上下车地点");
 		// rental 经济型: 180 (promo 150) yuan for 50 km and 240 min, 2/km, 0.5/min, 1/km past 150 km
 		System.setProperty("standin.route.distance", "160400");

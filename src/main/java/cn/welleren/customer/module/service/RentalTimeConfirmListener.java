@@ -26,14 +26,14 @@ final class RentalTimeConfirmListener implements View.OnClickListener {
 		activity.timePickerModel = timePicker.getResult();
 		msg.obj = activity.timePickerModel.dateTime;
 
-		activity.departureTime = DateUtil.parseDate(msg.obj.toString(), "yyyy-MM-dd HH:mm");
-		long timeDiff = activity.departureTime - System.currentTimeMillis();
+		// The form's departureTime is left to RentalTimeHandler, which sets it from an accepted pick.
+		long departureTime = DateUtil.parseDate(msg.obj.toString(), "yyyy-MM-dd HH:mm");
+		long timeDiff = departureTime - System.currentTimeMillis();
 		// Up to one hour ahead is rejected; 10 days is 864,000,000 ms.
 		if (timeDiff <= 1000 * 60 * 60) {
-			activity.departureTime = 0L;
 			ToastUtil.showToast(activity, "离服务开始不足一小时,请重新选择时间");
 		} else {
-			if (activity.departureTime - System.currentTimeMillis() >= 1000L * 60 * 60 * 24 * 10) {
+			if (departureTime - System.currentTimeMillis() >= 1000L * 60 * 60 * 24 * 10) {
 				ToastUtil.showToast(activity, "只能下十天内的订单");
 			} else {
 				// Only a valid time is sent, and the dialog closes only then, so the user can pick again.
