@@ -147,10 +147,14 @@ public class WalletTest {
 
 	@Test
 	public void anAddedInvoiceShowsOnReturn() throws Exception {
-		paidOrder(300);
+		paidOrder(2700);
 		ActivityController<InvoiceActivity> controller = follow(tap(R.id.invoice_info_layout));
 		InvoiceActivity invoices = controller.get();
-		idleUntil(() -> "300".equals(text(invoices, R.id.invoice_money)));
+		idleUntil(() -> "2700".equals(text(invoices, R.id.invoice_money)));
+		// the empty list has reached its end; 50 more come from elsewhere, so the add makes 51
+		for (int i = 1; i <= 50; i++)
+			assertOk(server.call("invoice/addInvoice?customerId=" + userId + "&name=Invoice" + i
+					+ "&money=50&receiver=Li&receiverTel=13900000001&address=Road&zipCode=100000"));
 		invoices.findViewById(R.id.invoice_btn).performClick();
 		controller.pause();
 		Activity add = AppRunner.next(invoices);
@@ -158,13 +162,15 @@ public class WalletTest {
 		add.findViewById(R.id.submit_btn).performClick();
 		idleUntil(add::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.state().user(MOBILE).invoices.size());
+		assertEquals(51, server.state().user(MOBILE).invoices.size());
 
 		controller.resume();
 		ListView list = invoices.findViewById(R.id.invoice_list);
-		idleUntil(() -> list.getCount() == 1);
-		assertEquals("200", text(invoices, R.id.invoice_money));
+		idleUntil(() -> list.getCount() == 50);
+		assertEquals("100", text(invoices, R.id.invoice_money));
 		assertTrue(texts(invoices).containsAll(List.of("某某公司", "张三", "￥100")));
+		assertTrue(scrollToEnd(list)); // the list restarted from page 1, not at its end
+		idleUntil(() -> list.getCount() == 51);
 	}
 
 	@Test

@@ -168,6 +168,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 			// cleared either way, so other returns to this page do not reload.
 			invoices.clear();
 			pageIndex = 1;
+			reachedEnd = false;
 			refreshHandler.sendEmptyMessage(0);
 		}
 		WellerenAppliaction.needRefreshInvoices = false;
