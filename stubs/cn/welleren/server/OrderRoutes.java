@@ -36,6 +36,8 @@ public final class OrderRoutes {
 		int bidsSent;
 		public String driverName = "", driverMobile = "", carPlateNumber = "", carBrand = "";
 		public final List<Map<String, Object>> bids = new ArrayList<>();
+		/** The fees the driver reports at the trip's end (yuan, as named in EXTRA_FEES); fee includes them. */
+		final int[] extraFees = new int[EXTRA_FEES.length];
 
 		/** A waiting order left past its seconds has failed. */
 		void refresh() {
@@ -66,13 +68,18 @@ public final class OrderRoutes {
 					"distance", distance, "origin", origin, "destination", destination, "payState", payState,
 					"payableMoney", finished() ? fen(Math.max(0, fee - coupPay) * 100) : "",
 					"predictTotalFee", fen(predictFen), "price", fen(priceFen), "minute", minute, "mileage", mileage,
-					"perMinPrice", fen(perMinFen), "perMileagePrice", fen(perKmFen), "parkFee", "0.00",
-					"airportServiceFee", "0.00", "deadheadFee", "0.00", "roadBridgeFee", "0.00", "overKmFee", "0.00",
-					"overtimeFee", "0.00", "otherFee", "0.00", "nightServiceFee", fen(nightFen), "coupPay", coupPay,
-					"paidMoney", paidMoney));
+					"perMinPrice", fen(perMinFen), "perMileagePrice", fen(perKmFen),
+					"overKmFee", fen(finished() ? Math.max(0, distance - mileage) * perKmFen : 0),
+					"overtimeFee", fen(finished() ? Math.max(0, duration - minute) * perMinFen : 0),
+					"nightServiceFee", fen(nightFen), "coupPay", coupPay, "paidMoney", paidMoney));
+			for (int i = 0; i < EXTRA_FEES.length; i++)
+				m.put(EXTRA_FEES[i], fen(extraFees[i] * 100));
 			return m;
 		}
 	}
+
+	/** The fees a driver may report with standin/finishOrder, by the names of the order detail. */
+	static final String[] EXTRA_FEES = { "parkFee", "airportServiceFee", "deadheadFee", "roadBridgeFee", "otherFee" };
 
 	/** The service type names of the app's util.OrderText, 1-7. */
 	static final String[] SERVICE_NAMES = { "--", "接机/火车", "送机/火车", "预约租车", "半日租", "日租", "单程", "往返程" };
@@ -318,7 +325,8 @@ public final class OrderRoutes {
 			o.orderStatus = 5;
 			return null;
 		});
-		// fee in yuan; optional actual distance (km) and duration (minutes)
+		// fee in yuan; optional actual distance (km) and duration (minutes), and the EXTRA_FEES in yuan,
+		// which are added to the fee
 		s.route("standin/finishOrder", r -> {
 			Order o = owned(r);
 			int fee = r.integer("fee", -1);
@@ -327,6 +335,8 @@ public final class OrderRoutes {
 			if (fee < 0)
 				throw new Reply(400, "请输入费用");
 			o.fee = fee;
+			for (int i = 0; i < EXTRA_FEES.length; i++)
+				o.fee += o.extraFees[i] = r.integer(EXTRA_FEES[i], 0);
 			o.distance = r.integer("distance", o.distance);
 			o.duration = r.integer("duration", o.duration);
 			o.orderStatus = 6;

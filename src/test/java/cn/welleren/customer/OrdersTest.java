@@ -215,6 +215,17 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void orderDetailShowsTheTripBeyondItsBaseAndTheDriversFees() {
+		// base 30 km and 60 min at 3.00/km and 1.00/min; driven 41 km in 72 min, parking and tolls reported
+		String id = order(2, 0, "&perKilometerPrice=300&perMinPrice=100");
+		result("standin/finishOrder?orderId=" + id + "&fee=100&distance=41&duration=72&parkFee=15&roadBridgeFee=5");
+		ordersTab();
+		List<String> shown = texts(detail(1, 0).get());
+		assertTrue(shown.toString(), shown.containsAll(List.of("超公里费: 33.00元", "超时长费: 12.00元", "停车费: 15.00元",
+				"路桥费: 5.00元", "订单金额: 120.00元")));
+	}
+
+	@Test
 	public void payFromBalanceDeductsItAndMarksTheOrderPaid() throws Exception {
 		credit(100);
 		String coupon = (String) server.state().user(uid).coupons.get(0).get("id"); // 20 yuan
