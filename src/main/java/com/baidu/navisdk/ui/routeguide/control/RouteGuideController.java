@@ -97,7 +97,6 @@ public class RouteGuideController {
      * 释放资源
      */
     private void releaseResources() {
-        this.activity = null;
         this.context = null;
         if (guideView != null) {
             guideView.clearHistories();
@@ -158,6 +157,7 @@ public class RouteGuideController {
             routePanel.release();
             routePanel = null;
         }
+        this.activity = null;
     }
 
     /**
@@ -812,7 +812,7 @@ public class RouteGuideController {
         int desc = LocationHolder.getInstance().getId();
         RGSimpleGuideModel.sSimpleGuideBundle.putAll(RGSimpleGuideModel
                 .getInstance().getDataFromRouteResult(desc, catalog, name, x,
-                        x));
+                        y));
         guideView.applyRouteInfo(RGSimpleGuideModel.sSimpleGuideBundle);
         RoutePlanModel planModel = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         updateMapView(x, y);

@@ -252,10 +252,10 @@ public class AssistantIconView extends BaseSubView {
 										.get(i)).speed;
 								// For joint entries, the stored speed is the subtype index, which
 								// selects the icon.
-								resIdMark = AssistRes.jointIcons[RouteGuideParams.AssistType[resTypeIndex]];
+								resIdMark = AssistRes.jointIcons[RouteGuideParams.JointType[resTypeIndex]];
 							} else {
-								resIdMark = AssistRes.assistIcons[((AssistInfo) assistList
-										.get(i)).type];
+								resIdMark = resolveResId(((AssistInfo) assistList.get(i)).type,
+										((AssistInfo) assistList.get(i)).speed);
 							}
 							progressViews[i].setImageDrawable(JarUtils
 									.getResources().getDrawable(resIdMark));
@@ -415,12 +415,12 @@ public class AssistantIconView extends BaseSubView {
 						+ message);
 				switch (message) {
 				case RouteGuideParams.RGSubPagerMsgType.MSG_SHOW_ROUTEGUIDE_ASSIST: // 添加
-					// obj must be an Integer here. For joint type 0 the speed value stands in for
-					// the resource mark.
+					// obj must be an Integer here. For joint type 0 the speed value is the subtype
+					// index that picks the icon.
 					int nAssistType = arg0, nResIdMark = arg1, nSpeed = ((Integer) obj)
 							.intValue();
 					if (nAssistType == 0) {
-						nResIdMark = nSpeed;
+						nResIdMark = resolveResId(nAssistType, nSpeed);
 					}
 					// Types disabled in the simple guide model are never shown.
 					if (RGSimpleGuideModel.getInstance().isCloseAssist(

@@ -341,6 +341,7 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
         RouteGuideController.getInstance().prepareRouteGuide();
         RouteGuideController.getInstance().startRouteGuide2();
         expanded = false;
+        switchTitle(false);
     }
     
     public void setButtonImage(int resId) {

@@ -33,6 +33,8 @@ public class RouteGuideSimpleView extends BaseSubView {
     HashMap histories = new HashMap();
     private RelativeLayout rootLayout;
     private boolean showing;
+    // true while the updates stay close to the arrow marker whose node was dropped
+    private boolean nodeDropped;
     FrameLayout containerFrame;
     private RelativeLayout genderLayout;
     ImageView phoneIcon;
@@ -308,14 +310,17 @@ public class RouteGuideSimpleView extends BaseSubView {
             int totalTime = extras.getInt("totaltime");
             setValueText(RoutePlanUtil.formatTime2(totalTime, 2));
         }
-        // Close to one of these arrow markers: drop the next node and save the remaining ones
-        if(RoutePlanModel.sNavNodeList.size() >= 3 && (resid == 2130837744 || resid == 2130837745)
-                && remainDist < 120 && remainDist >= 0) {
+        // Close to one of these arrow markers: drop the next node once per approach and save the
+        // remaining ones
+        boolean nearMarker = (resid == 2130837744 || resid == 2130837745)
+                && remainDist < 120 && remainDist >= 0;
+        if(RoutePlanModel.sNavNodeList.size() >= 3 && nearMarker && !nodeDropped) {
             // The list is changed on the calling thread before the task starts, so the task only
             // ever sees the shortened list.
             RoutePlanModel.sNavNodeList.remove(1);
             new Thread(new HistoryRefreshTask(this)).start();
         }
+        nodeDropped = nearMarker;
     }
 
     public void clearHistories() {

@@ -108,9 +108,9 @@ public class ZoomControlView {
 
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-			// Down or move marks the button pressed and posts an immediate zoom step. Any other
-			// action, such as up or cancel, clears the pressed state and drops pending zoom
-			// messages.
+			// Down or move marks the button pressed and, unless a zoom step is already pending, posts
+			// an immediate one. Any other action, such as up or cancel, clears the pressed state and
+			// drops pending zoom messages.
 			if (view == zoomInView) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN
 						|| event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -118,7 +118,9 @@ public class ZoomControlView {
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.arg1 = 1;
-					handler.sendMessage(msg);
+					if (!handler.hasMessages(1)) {
+						handler.sendMessage(msg);
+					}
 				} else {
 					zoomInView.setPressed(false);
 					handler.removeMessages(1);
@@ -130,7 +132,9 @@ public class ZoomControlView {
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.arg1 = 0;
-					handler.sendMessage(msg);
+					if (!handler.hasMessages(1)) {
+						handler.sendMessage(msg);
+					}
 				} else {
 					zoomOutView.setPressed(false);
 					handler.removeMessages(1);
@@ -152,8 +156,9 @@ public class ZoomControlView {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// A zoom message re-posts itself every 200 ms with the same arg1. The zoom repeats
-			// until something calls removeMessages(1).
+			// A zoom message re-posts itself every 200 ms with the same arg1 while a zoom button is
+			// held. The zoom repeats until the button is released or something calls
+			// removeMessages(1).
 			if (msg.what == 1) {
 				if (msg.arg1 == 0) {
 					if (listener != null) {
@@ -164,10 +169,12 @@ public class ZoomControlView {
 						listener.onZoomOutClick();
 					}
 				}
-				Message message = Message.obtain();
-				message.what = 1;
-				message.arg1 = msg.arg1;
-				sendMessageDelayed(message, 200);
+				if (zoomInView.isPressed() || zoomOutView.isPressed()) {
+					Message message = Message.obtain();
+					message.what = 1;
+					message.arg1 = msg.arg1;
+					sendMessageDelayed(message, 200);
+				}
 			} else if (msg.what == 0) {
 				if (listener != null) {
 					listener.updateLocateStatus(msg.arg1);
