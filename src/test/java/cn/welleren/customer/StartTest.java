@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import cn.welleren.customer.app.cache.DatabaseManager;
 import cn.welleren.customer.model.Airport;
 import cn.welleren.customer.model.City;
 import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.WelcomeActivity;
 import cn.welleren.customer.module.center.LoginNewActivity;
 import cn.welleren.server.StandInServer;
 
@@ -45,6 +47,18 @@ public class StartTest {
 		DatabaseManager db = DatabaseManager.getOrCreate(index);
 		assertEquals(3, City.queryAll(db.database).size());
 		assertFalse(Airport.queryByCityCode("010", db.database).isEmpty());
+	}
+
+	@Test
+	public void enterTappedBeforeTheTimerOpensTheMainScreenOnce() {
+		Activity welcome = AppRunner.start(WelcomeActivity.class);
+		View page = welcome.findViewById(R.id.to_index_page);
+		AppRunner.idleUntil(() -> page.getVisibility() == View.VISIBLE);
+		welcome.findViewById(R.id.to_index_btn).performClick();
+		assertEquals(IndexActivity.class.getName(),
+				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		idleFor(3500);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test

@@ -20,6 +20,9 @@ import java.util.List;
  */
 public class WelcomeActivity extends BaseActivity implements View.OnClickListener {
 
+	/** Runs the 3000 ms auto-enter; openIndex removes it when it leaves for the main screen. */
+	private Handler timer;
+
 	/**
 	 * Leaves only once the city table has rows; a click or the timer before the data is stored
 	 * does nothing.
@@ -28,6 +31,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		List cities = City.queryAll(DatabaseManager.getOrCreate(
 				WelcomeActivity.this).database);
 		if (cities != null && cities.size() != 0) {
+			timer.removeCallbacksAndMessages(null);
 			startActivity(new Intent(WelcomeActivity.this, IndexActivity.class));
 			overridePendingTransition(android.R.anim.fade_in,
 					R.anim.welcome_anim);
@@ -42,7 +46,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.to_index_page)
 				.setVisibility(View.VISIBLE);
 		findViewById(R.id.to_index_btn).setOnClickListener(this);
-		Handler timer = new Handler();
+		timer = new Handler();
 		timer.postDelayed(new WelcomeDelayTask(this), 3000);
 	}
 
