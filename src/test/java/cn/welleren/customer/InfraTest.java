@@ -14,10 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.Process;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +248,19 @@ public class InfraTest {
 		assertFalse(LoginRedirect.isLoggedIn());
 		assertEquals(LoginNewActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPushedNoticeLightsTheScreenForTenSecondsOnly() {
+		AppRunner.logIn(server, "13800000003");
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
+				.putExtra("message_string", "{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"欢迎\"}"));
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock(); // NotificationHelper's
+		assertTrue(lock.isHeld());
+		idleFor(10001);
+		assertFalse(lock.isHeld());
 	}
 
 	@Test

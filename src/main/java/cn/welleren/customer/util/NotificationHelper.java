@@ -55,8 +55,9 @@ public final class NotificationHelper {
 		// First value is a delay, then on/off alternate: wait 100 ms, vibrate 600, pause 100,
 		// vibrate 600.
 		notification.vibrate = new long[] { 100, 600, 100, 600 };
+		// Lights the screen for the notice; the lock releases itself after 10000 ms (10 s).
 		((PowerManager) context.getSystemService("power")).newWakeLock(
-				268435462, "bright").acquire();
+				268435462, "bright").acquire(10000);
 
 		Intent intent = new Intent(context, IndexActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
