@@ -63,6 +63,7 @@ import cn.welleren.customer.model.TimeValue;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.module.WelcomeActivity;
 import cn.welleren.customer.module.center.LoginNewActivity;
+import cn.welleren.customer.module.center.SettingActivity;
 import cn.welleren.customer.module.service.AirportNoCheckActivity;
 import cn.welleren.customer.service.UserService;
 import cn.welleren.customer.util.BindFlagStore;
@@ -128,6 +129,20 @@ public class InfraTest {
 		} finally {
 			System.clearProperty("standin.version.order");
 		}
+	}
+
+	@Test
+	public void aVersionCheckThatCannotReachTheServerSaysSo() throws Exception {
+		SettingActivity settings = AppRunner.start(SettingActivity.class);
+		String base = AppSession.getInstance().getBaseUrl();
+		try {
+			setBaseUrl("http://127.0.0.1:1/");
+			settings.findViewById(R.id.version_layout).performClick();
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			setBaseUrl(base);
+		}
+		assertEquals(settings.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -137,13 +137,13 @@ public final class VersionCheckTask extends NetworkTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return 1;
+			return -1;
 		} catch (ParseException e) {
 			e.printStackTrace();
-			return 1;
+			return -1;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 1;
+			return -1;
 		} finally {
 			client.close();
 		}
