@@ -30,11 +30,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -239,6 +242,54 @@ public class InfraTest {
 		} finally {
 			server = AppRunner.server();
 		}
+	}
+
+	@Test
+	public void aPictureCutOffPartwayIsNotKeptInTheFileCache() throws Exception {
+		byte[] png = readPng(new JSONObject(server.call("rental/getCarTypeDetails?city=010&serviceType=1"))
+				.getJSONArray("result").getJSONObject(0).getString("image"));
+		CountDownLatch cut = new CountDownLatch(1);
+		try (ServerSocket host = new ServerSocket(0)) {
+			// The first download breaks off (connection reset) after half the picture; the second is whole.
+			new Thread(() -> {
+				try {
+					Socket first = host.accept();
+					serve(first, png, png.length / 2);
+					cut.await();
+					first.setSoLinger(true, 0);
+					first.close();
+					try (Socket second = host.accept()) {
+						serve(second, png, png.length);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + host.getLocalPort() + "/car.png";
+			File cached = new FileCache(app).getFile(url);
+			cached.delete();
+			new ImageLoader(app).display(url, new ImageView(app));
+			idleUntil(() -> cached.length() > 0);
+			cut.countDown();
+			idleUntil(() -> !cached.exists());
+
+			ImageView later = new ImageView(app);
+			new ImageLoader(app).display(url, later);
+			idleUntil(() -> later.getDrawable() != null);
+			assertArrayEquals(png, Files.readAllBytes(cached.toPath()));
+		}
+	}
+
+	private static void serve(Socket socket, byte[] body, int length) throws IOException {
+		java.io.BufferedReader request = new java.io.BufferedReader(
+				new java.io.InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+		for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+		}
+		java.io.OutputStream out = socket.getOutputStream();
+		out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + body.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.write(body, 0, length);
+		out.flush();
 	}
 
 	@Test

@@ -106,10 +106,11 @@ public final class ImageLoader {
             return b;
 
         //from web
+        HttpURLConnection conn = null;
         try {
             Bitmap bitmap=null;
             URL imageUrl = new URL(url);
-            HttpURLConnection conn= (HttpURLConnection)imageUrl.openConnection();
+            conn= (HttpURLConnection)imageUrl.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
@@ -121,9 +122,15 @@ public final class ImageLoader {
             else{
                 InputStream is=conn.getInputStream();
                 OutputStream os = new FileOutputStream(f);
-                StreamUtils.copy(is, os);
-                os.close();
-                conn.disconnect();
+                try {
+                    StreamUtils.copy(is, os);
+                } catch (IOException e) {
+                    // A download cut off partway is not kept as the cached image.
+                    f.delete();
+                    throw e;
+                } finally {
+                    os.close();
+                }
                 // Decoding from the saved file applies the same downsampling as a cache hit.
                 bitmap = decodeFile(f);
             }
@@ -137,6 +144,10 @@ public final class ImageLoader {
                 memoryCache.clear();
 
             return null;
+        } finally {
+            // Also closes the response stream, read or not.
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
