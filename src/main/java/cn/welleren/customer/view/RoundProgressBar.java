@@ -95,6 +95,7 @@ public class RoundProgressBar extends View {
 		// 一下开始画进度
 		// 画剩余进度数值
 		paint.setStrokeWidth(0);
+		paint.setStyle(Paint.Style.FILL); // filled text, not the circle's outline
 		paint.setColor(textColor);
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
