@@ -28,9 +28,10 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		// The clear icon is the right compound drawable (index 2) from the layout. It is kept here
-		// so the right slot can be emptied and refilled.
+		// so the right slot can be emptied and refilled; without one the field shows no icon.
 		clearIcon = getCompoundDrawables()[2];
-		clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
+		if (clearIcon != null)
+			clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
 		setClearIconVisible(false);//先隐藏
 		setOnFocusChangeListener(this);
 		addTextChangedListener(this);
