@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import cn.welleren.customer.R;
+import cn.welleren.customer.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,9 +156,11 @@ public final class ImageLoader {
         // Recorded before any lookup, so a later call for the same view supersedes this one.
         imageViews.put(imageView, url);
 
+        // The memory cache holds the square bitmap; thumbnails get their corners as DisplayTask
+        // gives them.
         Bitmap bitmap=memoryCache.get(url);
         if(bitmap!=null)
-            imageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(thumbnailMode ? BitmapUtils.roundCorners(bitmap) : bitmap);
         else if (this.thumbnailMode) {
             // Sets the loader-wide field, not a per-request value.
             cornerRadius = 5.0f;
