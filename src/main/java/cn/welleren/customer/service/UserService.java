@@ -30,6 +30,8 @@ public class UserService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// The checker stops with this instance; the restarted one posts its own.
+		handler.removeCallbacks(connectionTask);
 		// Asks ServiceBroadcastReceiver to start this service again.
 		sendBroadcast(new Intent("cn.welleren.action.user.service.start"));
 		super.onDestroy();
