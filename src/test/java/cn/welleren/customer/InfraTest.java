@@ -319,8 +319,9 @@ public class InfraTest {
 	@Test
 	public void aPushedNoticeLightsTheScreenForTenSecondsOnly() {
 		AppRunner.logIn(server, "13800000003");
+		// a text no other test pushes: the push log, kept across tests, drops repeats
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
-				.putExtra("message_string", "{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"欢迎\"}"));
+				.putExtra("message_string", "{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"夜间服务时间调整\"}"));
 		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1);
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock(); // NotificationHelper's
