@@ -14,10 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.Process;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,11 +30,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +66,7 @@ import cn.welleren.customer.model.TimeValue;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.module.WelcomeActivity;
 import cn.welleren.customer.module.center.LoginNewActivity;
+import cn.welleren.customer.module.center.SettingActivity;
 import cn.welleren.customer.module.service.AirportNoCheckActivity;
 import cn.welleren.customer.service.UserService;
 import cn.welleren.customer.util.BindFlagStore;
@@ -124,6 +132,20 @@ public class InfraTest {
 		} finally {
 			System.clearProperty("standin.version.order");
 		}
+	}
+
+	@Test
+	public void aVersionCheckThatCannotReachTheServerSaysSo() throws Exception {
+		SettingActivity settings = AppRunner.start(SettingActivity.class);
+		String base = AppSession.getInstance().getBaseUrl();
+		try {
+			setBaseUrl("http://127.0.0.1:1/");
+			settings.findViewById(R.id.version_layout).performClick();
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			setBaseUrl(base);
+		}
+		assertEquals(settings.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -223,6 +245,54 @@ public class InfraTest {
 	}
 
 	@Test
+	public void aPictureCutOffPartwayIsNotKeptInTheFileCache() throws Exception {
+		byte[] png = readPng(new JSONObject(server.call("rental/getCarTypeDetails?city=010&serviceType=1"))
+				.getJSONArray("result").getJSONObject(0).getString("image"));
+		CountDownLatch cut = new CountDownLatch(1);
+		try (ServerSocket host = new ServerSocket(0)) {
+			// The first download breaks off (connection reset) after half the picture; the second is whole.
+			new Thread(() -> {
+				try {
+					Socket first = host.accept();
+					serve(first, png, png.length / 2);
+					cut.await();
+					first.setSoLinger(true, 0);
+					first.close();
+					try (Socket second = host.accept()) {
+						serve(second, png, png.length);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + host.getLocalPort() + "/car.png";
+			File cached = new FileCache(app).getFile(url);
+			cached.delete();
+			new ImageLoader(app).display(url, new ImageView(app));
+			idleUntil(() -> cached.length() > 0);
+			cut.countDown();
+			idleUntil(() -> !cached.exists());
+
+			ImageView later = new ImageView(app);
+			new ImageLoader(app).display(url, later);
+			idleUntil(() -> later.getDrawable() != null);
+			assertArrayEquals(png, Files.readAllBytes(cached.toPath()));
+		}
+	}
+
+	private static void serve(Socket socket, byte[] body, int length) throws IOException {
+		java.io.BufferedReader request = new java.io.BufferedReader(
+				new java.io.InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+		for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+		}
+		java.io.OutputStream out = socket.getOutputStream();
+		out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + body.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.write(body, 0, length);
+		out.flush();
+	}
+
+	@Test
 	public void tasksShowServerErrorsReportADeadServerAndLogOutOn999() throws Exception {
 		AppRunner.logIn(server, "13800000002");
 		AirportNoCheckActivity screen = AppRunner.start(AirportNoCheckActivity.class);
@@ -244,6 +314,20 @@ public class InfraTest {
 		assertFalse(LoginRedirect.isLoggedIn());
 		assertEquals(LoginNewActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPushedNoticeLightsTheScreenForTenSecondsOnly() {
+		AppRunner.logIn(server, "13800000003");
+		// a text no other test pushes: the push log, kept across tests, drops repeats
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
+				.putExtra("message_string", "{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"夜间服务时间调整\"}"));
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock(); // NotificationHelper's
+		assertTrue(lock.isHeld());
+		idleFor(10001);
+		assertFalse(lock.isHeld());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import cn.welleren.customer.R;
+import cn.welleren.customer.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,10 +107,11 @@ public final class ImageLoader {
             return b;
 
         //from web
+        HttpURLConnection conn = null;
         try {
             Bitmap bitmap=null;
             URL imageUrl = new URL(url);
-            HttpURLConnection conn= (HttpURLConnection)imageUrl.openConnection();
+            conn= (HttpURLConnection)imageUrl.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
@@ -121,9 +123,15 @@ public final class ImageLoader {
             else{
                 InputStream is=conn.getInputStream();
                 OutputStream os = new FileOutputStream(f);
-                StreamUtils.copy(is, os);
-                os.close();
-                conn.disconnect();
+                try {
+                    StreamUtils.copy(is, os);
+                } catch (IOException e) {
+                    // A download cut off partway is not kept as the cached image.
+                    f.delete();
+                    throw e;
+                } finally {
+                    os.close();
+                }
                 // Decoding from the saved file applies the same downsampling as a cache hit.
                 bitmap = decodeFile(f);
             }
@@ -137,6 +145,10 @@ public final class ImageLoader {
                 memoryCache.clear();
 
             return null;
+        } finally {
+            // Also closes the response stream, read or not.
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
@@ -144,9 +156,11 @@ public final class ImageLoader {
         // Recorded before any lookup, so a later call for the same view supersedes this one.
         imageViews.put(imageView, url);
 
+        // The memory cache holds the square bitmap; thumbnails get their corners as DisplayTask
+        // gives them.
         Bitmap bitmap=memoryCache.get(url);
         if(bitmap!=null)
-            imageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(thumbnailMode ? BitmapUtils.roundCorners(bitmap) : bitmap);
         else if (this.thumbnailMode) {
             // Sets the loader-wide field, not a per-request value.
             cornerRadius = 5.0f;
