@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.center.LoginNewActivity;
 import cn.welleren.customer.module.order.OrderDetailPage;
 import cn.welleren.customer.module.order.OrderPayOnlinePage;
 import cn.welleren.customer.module.order.OrderPayPage;
@@ -328,6 +330,15 @@ public class OrdersTest {
 		tap(rows(list, 51), 50);
 		OrderDetailPage detail = next(OrderDetailPage.class).get();
 		assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("订单状态: 服务完成", "评分记录: 1")));
+	}
+
+	@Test
+	public void ratedOrdersPageWithNoUserOpensLoginAndCloses() {
+		AppSession.getInstance().putObject(null, "PERSONAL_INFO_MODLE");
+		ScoreOrderPage page = AppRunner.start(ScoreOrderPage.class);
+		idleFor(500);
+		assertTrue(page.isFinishing());
+		assertEquals(LoginNewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

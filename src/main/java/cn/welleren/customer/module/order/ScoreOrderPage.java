@@ -101,6 +101,8 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
 			Intent intent = new Intent(this, LoginNewActivity.class);
 			intent.putExtra("fromOther", true);
 			startActivity(intent);
+			finish();
+			return;
 		}
 		listView.setMode(Mode.PULL_FROM_END);
 		// Set a listener to be invoked when the list should be refreshed.
