@@ -187,6 +187,21 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void theListScrollsWhileItReloadsOnResume() {
+		for (int i = 0; i < 12; i++)
+			order(0, 0, "");
+		PullToRefreshListView list = ordersTab().findViewById(R.id.push_layout);
+		ListView lv = rows(list, 12);
+		main.pause().resume(); // back on the list, which reloads
+		lv.scrollListBy(lv.getHeight()); // the user scrolls before the reload comes
+		rows(list, 12);
+		main.get().findViewById(R.id.show_selected_tx).performClick();
+		main.get().findViewById(R.id.finished_btn).performClick(); // another filter reloads too
+		lv.scrollListBy(lv.getHeight());
+		rows(list, 0);
+	}
+
+	@Test
 	public void orderDetailShowsFeesDialsTheDriverAndCancelsUntilTheTripStarts() {
 		String later = order(1, 0, "");
 		String id = order(1, 0, "&saleFlag=1&nightServiceFee=2000");

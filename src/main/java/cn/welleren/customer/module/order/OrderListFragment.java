@@ -150,6 +150,9 @@ public final class OrderListFragment extends BaseFragment implements
         }
         if (changed) {
             orders.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             page = 1;
             loadHandler.sendEmptyMessage(0);
         }
@@ -207,6 +210,9 @@ public final class OrderListFragment extends BaseFragment implements
         WellerenAppliaction.orderUpdated = false;
         noMore = false;
         orders.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         pageSize2 = 50;
         page = 1;
         loadHandler.sendEmptyMessage(0);
