@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -419,6 +424,37 @@ public class OrdersTest {
 		idleFor(2000); // the "finished" notice hides itself; the later one stays
 		assertEquals(1, notifications().size());
 		assertEquals("系统通知", notifications().get(0).tickerText.toString());
+	}
+
+	/** Keeps every wake lock the app makes, in order. */
+	@Implements(PowerManager.class)
+	public static class Locks extends ShadowPowerManager {
+		static final List<PowerManager.WakeLock> made = new ArrayList<>();
+
+		@Implementation
+		protected PowerManager.WakeLock newWakeLock(int levelAndFlags, String tag) {
+			PowerManager.WakeLock lock = super.newWakeLock(levelAndFlags, tag);
+			made.add(lock);
+			return lock;
+		}
+	}
+
+	@Test
+	@Config(shadows = Locks.class)
+	public void pushesWakeTheScreenForAWhileOnly() {
+		String id = order(3, 70, ""); // pushes unlike the other tests', which the app keeps and drops again
+		int first = Locks.made.size(); // each push's own lock comes before the notification's
+		push("{\"flag\":7,\"orderId\":\"" + id + "\",\"actualTotalFee\":70}");
+		next(OrderPayPage.class);
+		PowerManager.WakeLock pay = Locks.made.get(first);
+		first = Locks.made.size();
+		push("{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"早安\"}");
+		idleUntil(() -> notifications().size() == 2);
+		PowerManager.WakeLock notice = Locks.made.get(first);
+		assertTrue(notice.isHeld()); // the screen lights for the notice
+		idleFor(11000); // then both let go
+		assertFalse(pay.isHeld());
+		assertFalse(notice.isHeld());
 	}
 
 	@Test
