@@ -67,7 +67,7 @@ public final class CancelOrderTask extends NetworkTask {
 		} finally {
 			httpClient.close();
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public final class ConfirmOrderTask extends NetworkTask {
 		} finally {
 			httpClient.close();
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override
