@@ -95,6 +95,7 @@ public final class OrderDetailTask extends NetworkTask {
 				}
 				JSONObject jsonOrder = jsonObject.getJSONObject("result");
 				orderDetail = Order.fromJson(jsonOrder);
+				return 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,7 +103,7 @@ public final class OrderDetailTask extends NetworkTask {
 		} finally {
 			httpClient.close();
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

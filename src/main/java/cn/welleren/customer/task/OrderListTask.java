@@ -74,7 +74,7 @@ public final class OrderListTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

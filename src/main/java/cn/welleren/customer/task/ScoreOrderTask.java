@@ -49,7 +49,7 @@ public final class ScoreOrderTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override
