@@ -226,7 +226,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				+ " requestId = " + requestId;
 		Log.d(logTag, responseString);
 		if (errorCode == 0) {
-			BindFlagStore.setBound(context, true);
+			BindFlagStore.setBound(context, false);
 		}
 	}
 
