@@ -75,7 +75,7 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("customerId", customerId);
 				if (coupon == null) {
 					couponId = "";
-					coupPay = 0;
+					coupPay = getIntent().getIntExtra("couponValue", 0);
 				}else{
 					couponId = coupon.couponId;
 					coupPay = coupon.money;
