@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,12 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.center.LoginNewActivity;
 import cn.welleren.customer.module.order.OrderDetailPage;
 import cn.welleren.customer.module.order.OrderPayOnlinePage;
 import cn.welleren.customer.module.order.OrderPayPage;
@@ -182,6 +189,21 @@ public class OrdersTest {
 		OrderDetailPage detail = detail(1, 0).get();
 		assertTrue(texts(detail).contains("订单号: " + server.state().order(last).orderNo));
 		assertTrue(texts(detail).contains("订单状态: 服务完成"));
+	}
+
+	@Test
+	public void theListScrollsWhileItReloadsOnResume() {
+		for (int i = 0; i < 12; i++)
+			order(0, 0, "");
+		PullToRefreshListView list = ordersTab().findViewById(R.id.push_layout);
+		ListView lv = rows(list, 12);
+		main.pause().resume(); // back on the list, which reloads
+		lv.scrollListBy(lv.getHeight()); // the user scrolls before the reload comes
+		rows(list, 12);
+		main.get().findViewById(R.id.show_selected_tx).performClick();
+		main.get().findViewById(R.id.finished_btn).performClick(); // another filter reloads too
+		lv.scrollListBy(lv.getHeight());
+		rows(list, 0);
 	}
 
 	@Test
@@ -331,6 +353,15 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void ratedOrdersPageWithNoUserOpensLoginAndCloses() {
+		AppSession.getInstance().putObject(null, "PERSONAL_INFO_MODLE");
+		ScoreOrderPage page = AppRunner.start(ScoreOrderPage.class);
+		idleFor(500);
+		assertTrue(page.isFinishing());
+		assertEquals(LoginNewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void rateAReportedOrderFromItsRow() throws Exception {
 		String rated = order(3, 50, "");
 		result("standin/reportOrder?orderId=" + rated);
@@ -393,6 +424,37 @@ public class OrdersTest {
 		idleFor(2000); // the "finished" notice hides itself; the later one stays
 		assertEquals(1, notifications().size());
 		assertEquals("系统通知", notifications().get(0).tickerText.toString());
+	}
+
+	/** Keeps every wake lock the app makes, in order. */
+	@Implements(PowerManager.class)
+	public static class Locks extends ShadowPowerManager {
+		static final List<PowerManager.WakeLock> made = new ArrayList<>();
+
+		@Implementation
+		protected PowerManager.WakeLock newWakeLock(int levelAndFlags, String tag) {
+			PowerManager.WakeLock lock = super.newWakeLock(levelAndFlags, tag);
+			made.add(lock);
+			return lock;
+		}
+	}
+
+	@Test
+	@Config(shadows = Locks.class)
+	public void pushesWakeTheScreenForAWhileOnly() {
+		String id = order(3, 70, ""); // pushes unlike the other tests', which the app keeps and drops again
+		int first = Locks.made.size(); // each push's own lock comes before the notification's
+		push("{\"flag\":7,\"orderId\":\"" + id + "\",\"actualTotalFee\":70}");
+		next(OrderPayPage.class);
+		PowerManager.WakeLock pay = Locks.made.get(first);
+		first = Locks.made.size();
+		push("{\"flag\":10,\"title\":\"系统通知\",\"msg\":\"早安\"}");
+		idleUntil(() -> notifications().size() == 2);
+		PowerManager.WakeLock notice = Locks.made.get(first);
+		assertTrue(notice.isHeld()); // the screen lights for the notice
+		idleFor(11000); // then both let go
+		assertFalse(pay.isHeld());
+		assertFalse(notice.isHeld());
 	}
 
 	@Test
