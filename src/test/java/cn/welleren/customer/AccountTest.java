@@ -39,6 +39,7 @@ import cn.welleren.customer.module.center.LoginActivity;
 import cn.welleren.customer.module.center.LoginNewActivity;
 import cn.welleren.customer.module.center.ModifityPasswdActivity;
 import cn.welleren.customer.module.center.ReSetPasswdActivity;
+import cn.welleren.customer.module.center.RegisterCodeActivity;
 import cn.welleren.customer.module.center.personInfo.PersonInfoActivity;
 import cn.welleren.customer.util.LoginRedirect;
 import cn.welleren.server.StandInServer;
@@ -291,6 +292,50 @@ public class AccountTest {
 		assertEquals(server.state().user(MOBILE).id, LoginRedirect.getUserId());
 	}
 
+	@Test
+	public void anEmptyReplyIsNoSuccess() {
+		registered(MOBILE, "secret1");
+		String[] paths = { "modifyPassword", "updateUserInfo", "getVerifiCode", "verifiCodeLogin", "resetPassword",
+				"register" };
+		for (String path : paths)
+			server.files.put(path, new byte[0]); // the server answers with nothing
+		try {
+			Activity page = AppRunner.start(ModifityPasswdActivity.class);
+			type(page, R.id.old_passwd_ed, "secret1");
+			type(page, R.id.new_passwd_ed, "secret2");
+			type(page, R.id.new_passwd_ed_2, "secret2");
+			failsWithError(page, () -> click(page, R.id.next_btn));
+			assertTrue(LoginRedirect.isLoggedIn());
+			assertFalse(page.isFinishing());
+			Activity info = AppRunner.start(PersonInfoActivity.class);
+			type(info, R.id.et_person_name, "王小红");
+			failsWithError(info, () -> click(info, R.id.update_btn));
+			AppSession.getInstance().putObject(null, "PERSONAL_INFO_MODLE");
+			LoginNewActivity login = AppRunner.start(LoginNewActivity.class);
+			idleFor(200);
+			type(login, R.id.mobile_et, MOBILE);
+			failsWithError(login, () -> click(login, R.id.get_code_btn));
+			type(login, R.id.code_et, "123456");
+			failsWithError(login, () -> click(login, R.id.login));
+			assertFalse(LoginRedirect.isLoggedIn());
+			assertNull(shadowOf(login).getNextStartedActivity());
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReSetPasswdActivity.class);
+			Activity reset = AppRunner.start(intent.putExtra("mobile", MOBILE));
+			type(reset, R.id.register_code_ed, "123456");
+			type(reset, R.id.new_passwd_ed, "newpass8");
+			failsWithError(reset, () -> click(reset, R.id.next_btn));
+			intent.setClass(RuntimeEnvironment.getApplication(), RegisterCodeActivity.class);
+			Activity register = AppRunner.start(intent.putExtra("mobile", "13900000002").putExtra("passwd", "secret1"));
+			type(register, R.id.register_code_ed, "123456");
+			failsWithError(register, () -> click(register, R.id.register_btn));
+			assertFalse(ShadowToast.showedToast("注册成功"));
+		} finally {
+			for (String path : paths)
+				server.files.remove(path);
+		}
+		assertEquals("secret1", server.state().user(MOBILE).password);
+	}
+
 	// ---- helpers ----
 
 	/** A user who registered with a password and is logged in on this device. */
@@ -309,6 +354,13 @@ public class AccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
+	private static void failsWithError(Activity activity, Runnable step) {
+		ShadowToast.reset();
+		step.run();
+		idleUntil(() -> activity.getString(R.string.error_msg).equals(toast()));
 	}
 
 	private static String toast() {

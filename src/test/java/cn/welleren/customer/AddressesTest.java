@@ -448,4 +448,40 @@ public class AddressesTest {
 		assertEquals("北京市朝阳区三里屯路19号",
 				((AddressModel) result(common, 300).getSerializableExtra(AddressModel.modelName)).address);
 	}
+
+	@Test
+	public void anEmptyReplyIsNoSuccess() {
+		String[] paths = { "contact/getContactList", "contact/saveContact", "address/getAddressList", "address/saveAddress" };
+		for (String path : paths)
+			server.files.put(path, new byte[0]); // the server answers with nothing
+		try {
+			failsWithError(() -> AppRunner.start(PassagerActivity.class));
+			AddActivity add = AppRunner.start(AddActivity.class);
+			type(add, R.id.add_name_tx, "赵六");
+			type(add, R.id.add_mobile_tx, "13700000001");
+			failsWithError(() -> add.findViewById(R.id.next_btn).performClick());
+			assertFalse(add.isFinishing());
+			assertTrue(TableReader.queryTable(db.database, "contact").isEmpty());
+
+			failsWithError(() -> AppRunner.start(AddressActivity.class));
+			AddressModel home = AppRunner.place("北京市朝阳区三里屯路19号", 39.9, 116.4);
+			home.remark = "家";
+			AddAddressActivity edit = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(),
+					AddAddressActivity.class).putExtra("flag", 2).putExtra(AddressModel.modelName, home));
+			failsWithError(() -> edit.findViewById(R.id.next_btn).performClick());
+			assertFalse(edit.isFinishing());
+			assertTrue(AddressModel.queryAll(AddressModel.tableName, db.database).isEmpty());
+		} finally {
+			for (String path : paths)
+				server.files.remove(path);
+		}
+	}
+
+	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
+	private static void failsWithError(Runnable step) {
+		ShadowToast.reset();
+		step.run();
+		idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.error_msg)
+				.equals(ShadowToast.getTextOfLatestToast()));
+	}
 }

@@ -39,6 +39,7 @@ import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.model.Coupon;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.module.center.coupons.CouponsActivity;
+import cn.welleren.customer.module.center.invoice.AddInvoiceActivity;
 import cn.welleren.customer.module.center.invoice.InvoiceActivity;
 import cn.welleren.customer.module.center.recharge.RechargeActivity;
 import cn.welleren.customer.module.center.recharge.RechargeMsgActivity;
@@ -251,6 +252,41 @@ public class WalletTest {
 		assertTrue(failed.isFinishing());
 	}
 
+	@Test
+	public void anEmptyReplyIsNoSuccess() throws Exception {
+		paidOrder(100);
+		String[] paths = { "getBalance", "coupon/getCouponList", "invoice/getInvoiceList", "invoice/addInvoice" };
+		for (String path : paths)
+			server.files.put(path, new byte[0]); // the server answers with nothing
+		try {
+			IndexActivity index = AppRunner.start(IndexActivity.class);
+			index.findViewById(R.id.center_layout).performClick();
+			idleFor(500);
+			failsWithError(index, () -> index.findViewById(R.id.recharge_info_layout).performClick());
+			failsWithError(index, () -> index.findViewById(R.id.coupon_info_layout).performClick());
+			assertNull(shadowOf(index).getNextStartedActivity());
+			index.findViewById(R.id.invoice_info_layout).performClick();
+			failsWithError(index, () -> AppRunner.next(index));
+			Activity add = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), AddInvoiceActivity.class)
+					.putExtra("money", 100));
+			fillInvoice(add, "100", "13900000001");
+			failsWithError(add, () -> add.findViewById(R.id.submit_btn).performClick());
+			assertFalse(add.isFinishing());
+		} finally {
+			for (String path : paths)
+				server.files.remove(path);
+		}
+		RechargeActivity recharge = AppRunner.next(tap(R.id.recharge_info_layout));
+		click(recharge, "150元");
+		recharge.findViewById(R.id.recharge_btn).performClick();
+		server.files.put("recharge/createRecharge", new byte[0]);
+		try {
+			failsWithError(recharge, () -> recharge.findViewById(R.id.okay_btn).performClick());
+		} finally {
+			server.files.remove("recharge/createRecharge");
+		}
+	}
+
 	// ---- helpers ----
 
 	/** The account tab of the main screen; a tap on one of its rows. */
@@ -279,6 +315,13 @@ public class WalletTest {
 		list.smoothScrollToPosition(list.getCount() - 1);
 		idleFor(2000);
 		return ShadowDialog.getShownDialogs().size() > shown;
+	}
+
+	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
+	private static void failsWithError(Activity activity, Runnable step) {
+		ShadowToast.reset();
+		step.run();
+		idleUntil(() -> activity.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The status shown in the row of the named coupon. */

@@ -70,7 +70,7 @@ public final class AddAddressTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class AddInvoiceTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

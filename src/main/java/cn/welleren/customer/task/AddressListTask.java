@@ -71,7 +71,7 @@ public final class AddressListTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

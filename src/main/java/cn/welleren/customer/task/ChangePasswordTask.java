@@ -82,7 +82,7 @@ public final class ChangePasswordTask extends NetworkTask {
 		} finally {
 			httpClient.close();
 		}
-		return 1;
+		return 0;
 	}
 
 	private static String encodeParam(String value) {

@@ -77,7 +77,7 @@ public final class InvoiceListTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public final class LoginTask extends NetworkTask {
 				JSONObject userjson = jsonObject.getJSONObject("result");
 				UserInfo userInfo = UserInfo.fromJson(userjson);
 				AppSession.getInstance().putObject(userInfo, "PERSONAL_INFO_MODLE");
-
+				return 1;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -89,7 +89,7 @@ public final class LoginTask extends NetworkTask {
 		} finally {
 			httpClient.close();
 		}
-		return 1;
+		return 0;
 	}
 
 	private static String encodeParam(String value) {

@@ -55,7 +55,7 @@ public final class RegisterVerifyTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

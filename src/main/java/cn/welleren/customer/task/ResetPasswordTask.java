@@ -59,7 +59,7 @@ public final class ResetPasswordTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override

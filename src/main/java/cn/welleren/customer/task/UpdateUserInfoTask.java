@@ -60,7 +60,7 @@ public final class UpdateUserInfoTask extends NetworkTask {
 			e.printStackTrace();
 			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override
