@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -290,6 +291,32 @@ public class AccountTest {
 		assertTrue(AppRunner.next(codePage) instanceof IndexActivity);
 		assertEquals("secret1", server.state().user(MOBILE).password);
 		assertEquals(server.state().user(MOBILE).id, LoginRedirect.getUserId());
+	}
+
+	@Test
+	public void aUserWithoutAnOptionalKeyLogsIn() throws Exception {
+		registered(MOBILE, "secret1");
+		server.state().user(MOBILE).email = "avatar.fan@example.com";
+		AppSession.getInstance().putObject(null, "PERSONAL_INFO_MODLE");
+		StandInServer.Handler login = server.routes.get("verifiCodeLogin");
+		server.route("verifiCodeLogin", r -> { // a user with no avatar: the key is left out
+			Map<?, ?> user = (Map<?, ?>) login.handle(r);
+			user.remove("avatar");
+			return user;
+		});
+		try {
+			Activity page = AppRunner.start(LoginActivity.class);
+			idleFor(200);
+			type(page, R.id.username_ed, MOBILE);
+			type(page, R.id.passs_ed, "secret1");
+			click(page, R.id.login);
+			idleUntil(() -> LoginRedirect.isLoggedIn() || ShadowToast.shownToastCount() > 0);
+			assertEquals("avatar.fan@example.com", LoginRedirect.getPersonalInfo().email);
+			assertNull(LoginRedirect.getPersonalInfo().avatar);
+			assertTrue(AppRunner.next(page) instanceof IndexActivity);
+		} finally {
+			server.route("verifiCodeLogin", login);
+		}
 	}
 
 	@Test

@@ -147,6 +147,29 @@ public class WalletTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void anInvoiceWithoutAReceiverIsListed() throws Exception {
+		paidOrder(100);
+		assertOk(server.call("invoice/addInvoice?customerId=" + userId
+				+ "&name=某某公司&money=60&receiver=Li&receiverTel=13900000001&address=Road&zipCode=100000"));
+		StandInServer.Handler list = server.routes.get("invoice/getInvoiceList");
+		server.route("invoice/getInvoiceList", r -> { // an invoice picked up in person has no receiver
+			Map<String, Object> page = (Map<String, Object>) list.handle(r);
+			for (Map<String, Object> invoice : (List<Map<String, Object>>) page.get("list"))
+				invoice.remove("receiver");
+			return page;
+		});
+		try {
+			InvoiceActivity invoices = AppRunner.next(tap(R.id.invoice_info_layout));
+			idleUntil(() -> "40".equals(text(invoices, R.id.invoice_money)));
+			assertEquals(1, ((ListView) invoices.findViewById(R.id.invoice_list)).getCount());
+			assertTrue(texts(invoices).containsAll(List.of("某某公司", "￥60")));
+		} finally {
+			server.route("invoice/getInvoiceList", list);
+		}
+	}
+
+	@Test
 	public void anAddedInvoiceShowsOnReturn() throws Exception {
 		paidOrder(2700);
 		ActivityController<InvoiceActivity> controller = follow(tap(R.id.invoice_info_layout));

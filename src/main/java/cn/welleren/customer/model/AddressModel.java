@@ -31,27 +31,25 @@ public final class AddressModel implements Serializable {
 	public String district;
 
 	/**
-	 * Returns an empty model when the text has no "id", and null when a matched key cannot be read
-	 * as the expected type. The checks search the whole JSON text, so a name found only inside a
-	 * value still passes.
+	 * Returns an empty model when the object has no "id", and null when a present key cannot be
+	 * read as the expected type.
 	 */
 	public static AddressModel fromJson(JSONObject res) {
 
-		String json = res.toString();
 		AddressModel addressModel = new AddressModel();
 		try {
-			if (json.contains("id")) {
+			if (res.has("id")) {
 				addressModel.addressId = res.getString("id");
-				if (json.contains("address")) {
+				if (res.has("address")) {
 					addressModel.address = res.getString("address");
 				}
-				if (json.contains("longtitude")) {
+				if (res.has("longtitude")) {
 					addressModel.longtitude = res.getDouble("longtitude");
 				}
-				if (json.contains("latitude")) {
+				if (res.has("latitude")) {
 					addressModel.latitude = res.getDouble("latitude");
 				}
-				if (json.contains("remark")) {
+				if (res.has("remark")) {
 					addressModel.remark = res.getString("remark");
 				}
 			}

@@ -24,17 +24,14 @@ public final class Contact implements Serializable {
 	}
 
 	public static Contact fromJson(JSONObject res) throws JSONException {
-		String json = res.toString();
 		Contact contact = new Contact();
-		// The checks search the whole JSON text. A key name found only inside a value passes, and
-		// getString then throws JSONException.
-		if (json.contains("id")) {
+		if (res.has("id")) {
 			contact.contactId = res.getString("id");
 		}
-		if (json.contains("name")) {
+		if (res.has("name")) {
 			contact.name = res.getString("name");
 		}
-		if (json.contains("mobile")) {
+		if (res.has("mobile")) {
 			contact.mobile = res.getString("mobile");
 		}
 		return contact;

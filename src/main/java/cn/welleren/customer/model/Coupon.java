@@ -14,28 +14,26 @@ public final class Coupon implements Serializable {
 	public long validate, useTime;// 有效时间,使用时间
 
 	/**
-	 * Every key is optional; missing ones leave null or 0. A key name found only inside a value
-	 * still reaches a get that throws.
+	 * Every key is optional; missing ones leave null or 0.
 	 */
 	public static Coupon fromJson(JSONObject res) throws JSONException {
 		Coupon coupon = new Coupon();
-		String json = res.toString();
-		if(json.contains("id")){
+		if(res.has("id")){
 			coupon.couponId = res.getString("id");
 		}
-		if(json.contains("name")){
+		if(res.has("name")){
 			coupon.name = res.getString("name");
 		}
-		if(json.contains("money")){
+		if(res.has("money")){
 			coupon.money = res.getInt("money");
 		}
-		if(json.contains("status")){
+		if(res.has("status")){
 			coupon.status = res.getInt("status");
 		}
-		if(json.contains("validate")){
+		if(res.has("validate")){
 			coupon.validate = res.getLong("validate");
 		}
-		if(json.contains("useTime")){
+		if(res.has("useTime")){
 			coupon.useTime = res.getLong("useTime");
 		}
 		return coupon;

@@ -22,30 +22,29 @@ public final class Invoice implements Serializable {
 	 * Every key is optional; missing ones keep null, 0 or the default serviceType.
 	 */
 	public static Invoice fromJson(JSONObject res) throws JSONException{
-		String json = res.toString();
 		Invoice invoice = new Invoice();
-		if(json.contains("name")){
+		if(res.has("name")){
 			invoice.name = res.getString("name");
 		}
-		if(json.contains("serviceType")){
+		if(res.has("serviceType")){
 			invoice.serviceType = res.getInt("serviceType");
 		}
-		if(json.contains("money")){
+		if(res.has("money")){
 			invoice.money = res.getInt("money");
 		}
-		if(json.contains("receiver")){
+		if(res.has("receiver")){
 			invoice.receiver = res.getString("receiver");
 		}
-		if(json.contains("receiverTel")){
+		if(res.has("receiverTel")){
 			invoice.receiverTel = res.getString("receiverTel");
 		}
-		if(json.contains("address")){
+		if(res.has("address")){
 			invoice.address = res.getString("address");
 		}
-		if(json.contains("zipCode")){
+		if(res.has("zipCode")){
 			invoice.zipCode = res.getString("zipCode");
 		}
-		if(json.contains("createTime")){
+		if(res.has("createTime")){
 			invoice.createTime = res.getLong("createTime");
 		}
 		return invoice;

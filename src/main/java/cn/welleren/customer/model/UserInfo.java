@@ -72,32 +72,30 @@ public final class UserInfo implements Serializable {
      */
     public static UserInfo fromJson(JSONObject obj) throws JSONException {
         UserInfo user = new UserInfo();
-        // Optional keys are tested by searching this serialized text. A key that is not found
-        // leaves its field at the default, null or 0.
-        String text = obj.toString();
+        // A key that the object does not have leaves its field at the default, null or 0.
         // id and mobile have no presence check. If either is missing, getString throws
         // JSONException to the caller.
         user.userId = obj.getString("id");
         user.mobile = obj.getString("mobile");
-        if (text.contains("nickname"))
+        if (obj.has("nickname"))
             user.nickname = obj.getString("nickname");
-        if (text.contains("realName"))
+        if (obj.has("realName"))
             user.realName = obj.getString("realName");
-        if (text.contains("gender"))
+        if (obj.has("gender"))
             user.gender = obj.getInt("gender");
-        if (text.contains("email"))
+        if (obj.has("email"))
             user.email = obj.getString("email");
-        if (text.contains("avatar"))
+        if (obj.has("avatar"))
             user.avatar = obj.getString("avatar");
-        if (text.contains("credit"))
+        if (obj.has("credit"))
             user.credit = obj.getInt("credit");
-        if (text.contains("grade"))
+        if (obj.has("grade"))
             user.grade = obj.getInt("grade");
-        if (text.contains("status"))
+        if (obj.has("status"))
             user.status = obj.getInt("status");
-        if (text.contains("money"))
+        if (obj.has("money"))
             user.money = obj.getString("money");
-        if (text.contains("deviceNo"))
+        if (obj.has("deviceNo"))
             user.deviceNo = obj.getString("deviceNo");
         return user;
     }
