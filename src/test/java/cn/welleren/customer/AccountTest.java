@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +37,7 @@ import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.model.LabelValue;
 import cn.welleren.customer.model.UserInfo;
 import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.center.AggrementActivity;
 import cn.welleren.customer.module.center.LoginActivity;
 import cn.welleren.customer.module.center.LoginNewActivity;
 import cn.welleren.customer.module.center.ModifityPasswdActivity;
@@ -291,6 +293,19 @@ public class AccountTest {
 		assertTrue(AppRunner.next(codePage) instanceof IndexActivity);
 		assertEquals("secret1", server.state().user(MOBILE).password);
 		assertEquals(server.state().user(MOBILE).id, LoginRedirect.getUserId());
+	}
+
+	@Test
+	public void agreementPhoneLinkDialsAndOtherLinksLoad() {
+		Activity agreement = AppRunner.start(AggrementActivity.class);
+		WebView page = agreement.findViewById(R.id.my_webview);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(page, "tel:4000000000")); // the page's hotline link
+		Intent dial = shadowOf(agreement).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+		assertFalse(client.shouldOverrideUrlLoading(page, "file:///android_asset/notice.html#top"));
+		assertNull(shadowOf(agreement).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package cn.welleren.customer.module.center;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -9,9 +11,13 @@ final class TelWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-    	// Returns false only for tel: links. Every other URL returns true, so the WebView does not
-    	// load it itself. A null url throws here.
-    	return !url.startsWith("tel:");
+    	// A tel: link opens the dialer with its number and returns true. Every other URL returns
+    	// false, so the WebView loads it itself. A null url throws here.
+    	if (url.startsWith("tel:")) {
+    		view.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+    		return true;
+    	}
+    	return false;
     }
 
     @Override
