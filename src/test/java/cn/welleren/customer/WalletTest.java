@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,6 +146,29 @@ public class WalletTest {
 		assertTrue(shown.containsAll(List.of("Invoice51", "50", "Li", "13900000001", "Road51", "100000")));
 		assertFalse(detail.findViewById(R.id.title_layout).isEnabled());
 		assertEquals(View.GONE, detail.findViewById(R.id.submit_btn).getVisibility());
+	}
+
+	@Test
+	public void aDragAtTheEndOfAListLoadsItsNextPageOnce() throws Exception {
+		paidOrder(3000);
+		for (int i = 1; i <= 51; i++)
+			assertOk(server.call("invoice/addInvoice?customerId=" + userId + "&name=Invoice" + i
+					+ "&money=50&receiver=Li&receiverTel=13900000001&address=Road&zipCode=100000"));
+		InvoiceActivity invoices = AppRunner.next(tap(R.id.invoice_info_layout));
+		ListView list = invoices.findViewById(R.id.invoice_list);
+		idleUntil(() -> list.getCount() == 50);
+		assertEquals(1, dragAtTheEnd(list));
+		idleUntil(() -> list.getCount() == 51);
+		idleFor(1000);
+		assertEquals(51, list.getCount());
+
+		issueCoupons(50); // 54 coupons: a second page of 4
+		CouponsActivity coupons = AppRunner.next(tap(R.id.coupon_info_layout));
+		ListView couponList = coupons.findViewById(R.id.coupons_list_item);
+		assertEquals(1, dragAtTheEnd(couponList));
+		idleUntil(() -> couponList.getCount() == 54);
+		idleFor(1000);
+		assertEquals(54, couponList.getCount());
 	}
 
 	@Test
@@ -338,6 +363,24 @@ public class WalletTest {
 		list.smoothScrollToPosition(list.getCount() - 1);
 		idleFor(2000);
 		return ShadowDialog.getShownDialogs().size() > shown;
+	}
+
+	/**
+	 * A finger on a list scrolled to its end drags it up and lets go fast, as a user pulls for
+	 * more; answers how many page requests that started.
+	 */
+	private static int dragAtTheEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		idleFor(100);
+		int shown = ShadowDialog.getShownDialogs().size();
+		long t = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2, from = list.getHeight() * 3 / 4, to = list.getHeight() / 4;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 5; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, to, 0));
+		idleFor(2000);
+		return ShadowDialog.getShownDialogs().size() - shown;
 	}
 
 	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */

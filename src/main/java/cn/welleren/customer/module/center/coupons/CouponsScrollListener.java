@@ -16,12 +16,12 @@ final class CouponsScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * This is checked only when the scroll state changes. A request goes out when the last row is
-	 * visible and endReached is still false.
+	 * This is checked only when the scroll state changes. A request goes out when a scroll comes to
+	 * rest with the last row visible and endReached is still false, so one drag and fling ask once.
 	 */
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (activity.endReached) {
+		if (activity.endReached || scrollState != SCROLL_STATE_IDLE) {
 			return;
 		}
 		

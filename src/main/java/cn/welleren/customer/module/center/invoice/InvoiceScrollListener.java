@@ -32,9 +32,10 @@ final class InvoiceScrollListener implements AbsListView.OnScrollListener {
 	 */
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Runs on each scroll state change, not per item. A load is requested whenever the last
-		// row is on screen at that moment and more pages remain, and the toast shows each time.
-		if (activity.reachedEnd) {
+		// Runs on each scroll state change, not per item. A load (and its toast) is requested when a
+		// scroll comes to rest with the last row on screen and more pages remain, so one drag and
+		// fling ask once.
+		if (activity.reachedEnd || scrollState != SCROLL_STATE_IDLE) {
 			return;
 		}
 		if (view.getLastVisiblePosition() == view.getCount() - 1) {
