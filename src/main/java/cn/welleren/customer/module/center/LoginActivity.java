@@ -172,23 +172,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 
 		// On every resume while push is unbound, the blocking dialog is shown if not yet created
-		// and push work is started again.
-		if (BindFlagStore.isBound(this) == false) {
-			if (!BindFlagStore.isBound(this)) {
-				if (progressDialog == null) {
-					progressDialog = new ProgressDialog(this);
-					progressDialog.setMessage("正在初始化...");
-					progressDialog.setCancelable(false);
-					progressDialog.setCanceledOnTouchOutside(false);
-					progressDialog.show();
-				}
-				startPushService();
-			} else if (LoginRedirect.isLoggedIn()) {
-				if (progressDialog != null && progressDialog.isShowing())
-					progressDialog.dismiss();
-				startActivity(new Intent(this, IndexActivity.class));
-				finish();
+		// and push work is started again. Once bound, a logged-in user goes on to the main screen.
+		if (!BindFlagStore.isBound(this)) {
+			if (progressDialog == null) {
+				progressDialog = new ProgressDialog(this);
+				progressDialog.setMessage("正在初始化...");
+				progressDialog.setCancelable(false);
+				progressDialog.setCanceledOnTouchOutside(false);
+				progressDialog.show();
 			}
+			startPushService();
+		} else if (LoginRedirect.isLoggedIn()) {
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
+			startActivity(new Intent(this, IndexActivity.class));
+			finish();
 		}
 	}
 }

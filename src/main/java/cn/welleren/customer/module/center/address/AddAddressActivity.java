@@ -88,9 +88,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             case R.id.next_btn:
                 String sAddress = addressInput.getText().toString();
                 String sKey = remarkInput.getText().toString();
-                // A missing user id only shows a toast; saving still goes on.
+                // A missing user id shows a toast and nothing is saved.
                 if (StringUtils.isEmpty(LoginRedirect.getUserId())) {
                     ToastUtil.showToast(this, "获取个人信息失败,请重新登录再试");
+                    return;
                 }
                 if (StringUtils.isEmpty(sAddress)) {
                     ToastUtil.showToast(this, "地址不能为空");
