@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.model.Coupon;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.module.center.coupons.CouponsActivity;
+import cn.welleren.customer.module.center.invoice.AddInvoiceActivity;
 import cn.welleren.customer.module.center.invoice.InvoiceActivity;
 import cn.welleren.customer.module.center.recharge.RechargeActivity;
 import cn.welleren.customer.module.center.recharge.RechargeMsgActivity;
@@ -143,6 +146,52 @@ public class WalletTest {
 		assertTrue(shown.containsAll(List.of("Invoice51", "50", "Li", "13900000001", "Road51", "100000")));
 		assertFalse(detail.findViewById(R.id.title_layout).isEnabled());
 		assertEquals(View.GONE, detail.findViewById(R.id.submit_btn).getVisibility());
+	}
+
+	@Test
+	public void aDragAtTheEndOfAListLoadsItsNextPageOnce() throws Exception {
+		paidOrder(3000);
+		for (int i = 1; i <= 51; i++)
+			assertOk(server.call("invoice/addInvoice?customerId=" + userId + "&name=Invoice" + i
+					+ "&money=50&receiver=Li&receiverTel=13900000001&address=Road&zipCode=100000"));
+		InvoiceActivity invoices = AppRunner.next(tap(R.id.invoice_info_layout));
+		ListView list = invoices.findViewById(R.id.invoice_list);
+		idleUntil(() -> list.getCount() == 50);
+		assertEquals(1, dragAtTheEnd(list));
+		idleUntil(() -> list.getCount() == 51);
+		idleFor(1000);
+		assertEquals(51, list.getCount());
+
+		issueCoupons(50); // 54 coupons: a second page of 4
+		CouponsActivity coupons = AppRunner.next(tap(R.id.coupon_info_layout));
+		ListView couponList = coupons.findViewById(R.id.coupons_list_item);
+		assertEquals(1, dragAtTheEnd(couponList));
+		idleUntil(() -> couponList.getCount() == 54);
+		idleFor(1000);
+		assertEquals(54, couponList.getCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anInvoiceWithoutAReceiverIsListed() throws Exception {
+		paidOrder(100);
+		assertOk(server.call("invoice/addInvoice?customerId=" + userId
+				+ "&name=某某公司&money=60&receiver=Li&receiverTel=13900000001&address=Road&zipCode=100000"));
+		StandInServer.Handler list = server.routes.get("invoice/getInvoiceList");
+		server.route("invoice/getInvoiceList", r -> { // an invoice picked up in person has no receiver
+			Map<String, Object> page = (Map<String, Object>) list.handle(r);
+			for (Map<String, Object> invoice : (List<Map<String, Object>>) page.get("list"))
+				invoice.remove("receiver");
+			return page;
+		});
+		try {
+			InvoiceActivity invoices = AppRunner.next(tap(R.id.invoice_info_layout));
+			idleUntil(() -> "40".equals(text(invoices, R.id.invoice_money)));
+			assertEquals(1, ((ListView) invoices.findViewById(R.id.invoice_list)).getCount());
+			assertTrue(texts(invoices).containsAll(List.of("某某公司", "￥60")));
+		} finally {
+			server.route("invoice/getInvoiceList", list);
+		}
 	}
 
 	@Test
@@ -251,6 +300,41 @@ public class WalletTest {
 		assertTrue(failed.isFinishing());
 	}
 
+	@Test
+	public void anEmptyReplyIsNoSuccess() throws Exception {
+		paidOrder(100);
+		String[] paths = { "getBalance", "coupon/getCouponList", "invoice/getInvoiceList", "invoice/addInvoice" };
+		for (String path : paths)
+			server.files.put(path, new byte[0]); // the server answers with nothing
+		try {
+			IndexActivity index = AppRunner.start(IndexActivity.class);
+			index.findViewById(R.id.center_layout).performClick();
+			idleFor(500);
+			failsWithError(index, () -> index.findViewById(R.id.recharge_info_layout).performClick());
+			failsWithError(index, () -> index.findViewById(R.id.coupon_info_layout).performClick());
+			assertNull(shadowOf(index).getNextStartedActivity());
+			index.findViewById(R.id.invoice_info_layout).performClick();
+			failsWithError(index, () -> AppRunner.next(index));
+			Activity add = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), AddInvoiceActivity.class)
+					.putExtra("money", 100));
+			fillInvoice(add, "100", "13900000001");
+			failsWithError(add, () -> add.findViewById(R.id.submit_btn).performClick());
+			assertFalse(add.isFinishing());
+		} finally {
+			for (String path : paths)
+				server.files.remove(path);
+		}
+		RechargeActivity recharge = AppRunner.next(tap(R.id.recharge_info_layout));
+		click(recharge, "150元");
+		recharge.findViewById(R.id.recharge_btn).performClick();
+		server.files.put("recharge/createRecharge", new byte[0]);
+		try {
+			failsWithError(recharge, () -> recharge.findViewById(R.id.okay_btn).performClick());
+		} finally {
+			server.files.remove("recharge/createRecharge");
+		}
+	}
+
 	// ---- helpers ----
 
 	/** The account tab of the main screen; a tap on one of its rows. */
@@ -279,6 +363,31 @@ public class WalletTest {
 		list.smoothScrollToPosition(list.getCount() - 1);
 		idleFor(2000);
 		return ShadowDialog.getShownDialogs().size() > shown;
+	}
+
+	/**
+	 * A finger on a list scrolled to its end drags it up and lets go fast, as a user pulls for
+	 * more; answers how many page requests that started.
+	 */
+	private static int dragAtTheEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		idleFor(100);
+		int shown = ShadowDialog.getShownDialogs().size();
+		long t = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2, from = list.getHeight() * 3 / 4, to = list.getHeight() / 4;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 5; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, to, 0));
+		idleFor(2000);
+		return ShadowDialog.getShownDialogs().size() - shown;
+	}
+
+	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
+	private static void failsWithError(Activity activity, Runnable step) {
+		ShadowToast.reset();
+		step.run();
+		idleUntil(() -> activity.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The status shown in the row of the named coupon. */
