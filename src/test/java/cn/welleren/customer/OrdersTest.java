@@ -221,6 +221,15 @@ public class OrdersTest {
 		Intent dial = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000001", dial.getDataString());
+		server.files.put("order/cancelOrder", new byte[0]); // the server answers with nothing
+		try {
+			page.findViewById(R.id.next_title).performClick();
+			page.findViewById(R.id.cancle_btn).performClick();
+			toast(page.getString(R.string.error_msg));
+			assertFalse(page.isFinishing());
+		} finally {
+			server.files.remove("order/cancelOrder");
+		}
 		page.findViewById(R.id.next_title).performClick();
 		page.findViewById(R.id.cancle_btn).performClick();
 		toast("订单取消成功");
