@@ -146,6 +146,15 @@ public class InfraTest {
 			setBaseUrl(base);
 		}
 		assertEquals(settings.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		server.files.put("getAppVersion", new byte[0]); // the server answers with nothing
+		try {
+			settings.findViewById(R.id.version_layout).performClick();
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			server.files.remove("getAppVersion");
+		}
+		assertEquals(settings.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package cn.welleren.customer;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welleren.customer.app.cache.DatabaseManager;
@@ -59,6 +61,24 @@ public class StartTest {
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		idleFor(3500);
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
+	public void anEmptyCityReplyIsRetried() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each request is answered in turn
+		server.files.put("rental/initCityData", new byte[0]); // the server answers with nothing
+		Activity welcome;
+		try {
+			welcome = AppRunner.start(WelcomeActivity.class);
+			idleFor(500);
+		} finally {
+			server.files.remove("rental/initCityData");
+		}
+		View page = welcome.findViewById(R.id.to_index_page);
+		assertNotEquals(View.VISIBLE, page.getVisibility());
+		idleFor(10000); // the retry
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals(3, City.queryAll(DatabaseManager.getOrCreate(welcome).database).size());
 	}
 
 	@Test

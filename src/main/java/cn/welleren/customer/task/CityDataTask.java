@@ -135,6 +135,7 @@ public final class CityDataTask extends NetworkTask {
 							AirportNo.insertAll(config.helper, flightNos);
 						}
 					}
+					return 1;
 				} else if (jsonObject.getInt("code") == 999) {
 					return 3;
 				} else {
@@ -148,7 +149,7 @@ public final class CityDataTask extends NetworkTask {
 		} finally {
 			client.close();
 		}
-		return 1;
+		return 0;
 	}
 
 	/**

@@ -127,6 +127,7 @@ public final class VersionCheckTask extends NetworkTask {
 							versionInfo = vo;
 						}
 					}
+					return 1;
 				} else {
 					if (jsonObject.getInt("code") == 999) {
 						return 3;
@@ -147,7 +148,7 @@ public final class VersionCheckTask extends NetworkTask {
 		} finally {
 			client.close();
 		}
-		return 1;
+		return -1;
 	}
 
 	/**
