@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.app.WellerenAppliaction;
+import cn.welleren.customer.app.cache.DatabaseManager;
 import cn.welleren.customer.model.AddressModel;
 import cn.welleren.customer.model.City;
 import cn.welleren.customer.model.Contact;
+import cn.welleren.customer.model.UserInfo;
 import cn.welleren.customer.module.IndexActivity;
+import cn.welleren.customer.module.WelcomeActivity;
 import cn.welleren.customer.module.car.CarTypeActivity;
 import cn.welleren.customer.module.center.address.PlaceSelActivity;
 import cn.welleren.customer.module.center.coupons.CouponsUseActivity;
@@ -76,7 +81,7 @@ public class BookingTest {
 	/** The route the stand-in plans unless a test says otherwise: 25.6 km in 61.5 min. */
 	private static final String ROUTE = "里程 : 25公里 时间: 61分钟";
 	private StandInServer server;
-	private StandInServer.Handler carTypeRoute;
+	private StandInServer.Handler carTypeRoute, cityRoute;
 	/** city/serviceType/airport of each car-type request the server got. */
 	private final List<String> carTypeCalls = Collections.synchronizedList(new ArrayList<String>());
 	private final TimeZone zone = TimeZone.getDefault();
@@ -91,6 +96,7 @@ public class BookingTest {
 		WellerenAppliaction.cityAvailable = false;
 		AppRunner.loadCities();
 		carTypeRoute = server.routes.get("rental/getCarTypeDetails");
+		cityRoute = server.routes.get("rental/initCityData");
 		server.route("rental/getCarTypeDetails", r -> {
 			carTypeCalls.add(r.str("city") + "/" + r.str("serviceType") + "/" + r.str("airport"));
 			return carTypeRoute.handle(r);
@@ -103,6 +109,7 @@ public class BookingTest {
 	@After
 	public void tearDown() {
 		server.route("rental/getCarTypeDetails", carTypeRoute);
+		server.route("rental/initCityData", cityRoute);
 		TimeZone.setDefault(zone);
 		for (String p : new String[] { "standin.location.type", "standin.location.city", "standin.route.distance", "standin.route.duration" })
 			System.clearProperty(p);
@@ -201,6 +208,34 @@ public class BookingTest {
 			if (tile.getValue().findViewById(R.id.car_type_check).getVisibility() == View.VISIBLE)
 				return tile.getKey();
 		return null;
+	}
+
+	/** The served city of that name, as the city chooser hands it back. */
+	private static City city(String name) {
+		for (Object c : City.queryAll(DatabaseManager.getOrCreate(RuntimeEnvironment.getApplication()).database))
+			if (((City) c).cityName.equals(name))
+				return (City) c;
+		return null;
+	}
+
+	private void chooseCity(Activity form, String name) {
+		tap(form, R.id.city_layout);
+		answer(form, startedFor(form, CityChooseActivity.class, 40), 400, "CITY_MODEL", city(name));
+		assertEquals(name, text(form, R.id.city_text));
+	}
+
+	/** The server serves one more city, with no airport yet; the splash loads it. */
+	@SuppressWarnings("unchecked")
+	private void serveCity(String code, String name) {
+		server.route("rental/initCityData", r -> {
+			Map<String, Object> data = (Map<String, Object>) cityRoute.handle(r);
+			((List<Object>) data.get("citys")).add(Map.of("cityCode", code, "cityName", name, "airportTerminals", List.of()));
+			return data;
+		});
+		WelcomeActivity welcome = AppRunner.start(WelcomeActivity.class);
+		AppRunner.idleUntil(() -> city(name) != null);
+		// it goes on to the main screen: the tests open their screens themselves
+		AppRunner.idleUntil(() -> shadowOf(welcome).getNextStartedActivity() != null);
 	}
 
 	private void pickFromCarTypeList(Activity form, String title, int position) {
@@ -546,5 +581,14 @@ public class BookingTest {
 			assertEquals(Arrays.toString(t), t[3],
 					ServiceHoursChecker.isOutsideServiceHours(from, from + (Integer) t[2] * 60000L));
 		}
+	}
+
+	@Test
+	public void cityNamesWithFullWidthPunctuationLoadAndSort() {
+		serveCity("852", "香港（九龙）");
+		IndexActivity index = home();
+		index.findViewById(R.id.city_tx).performClick();
+		CityChooseActivity chooser = AppRunner.next(index);
+		assertEquals(List.of("B 北京", "G 广州", "S 上海", "X 香港（九龙）"), rows((ListView) chooser.findViewById(R.id.city_list)));
 	}
 }

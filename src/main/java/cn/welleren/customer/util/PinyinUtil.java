@@ -9,8 +9,8 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public final class PinyinUtil {
 
 	/**
-	 * Characters above 128 become their first pinyin reading, lowercase and without tones. Others
-	 * pass through unchanged.
+	 * Characters above 128 become their first pinyin reading, lowercase and without tones. Others,
+	 * and characters with no reading (full-width punctuation...), pass through unchanged.
 	 */
 	public static String toPinyin(char c) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -19,8 +19,8 @@ public final class PinyinUtil {
 		StringBuffer tempPinying = new StringBuffer();
 		if (c > 128) {
 			try {
-				tempPinying.append(PinyinHelper.toHanyuPinyinStringArray(c,
-						format)[0]);
+				String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+				tempPinying.append(readings.length == 0 ? String.valueOf(c) : readings[0]);
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
@@ -45,7 +45,8 @@ public final class PinyinUtil {
 
 	/**
 	 * One letter per char, joined. Chars up to 128 are kept as they are; others become the
-	 * uppercase first letter of the first reading. Three characters in yield three letters.
+	 * uppercase first letter of the first reading, or the uppercase char itself when it has no
+	 * reading (full-width punctuation...). Three characters in yield three letters.
 	 */
 	public static String toInitials(String strChinese) {
 		char[] charPinying2 = null;
@@ -58,6 +59,8 @@ public final class PinyinUtil {
 				charPinying2[0] = chr;
 			} else {
 				String[] result = PinyinHelper.toHanyuPinyinStringArray(chr);
+				if (result == null)
+					result = new String[] { String.valueOf(chr) };
 
 				charPinying2 = new char[result.length];
 
