@@ -591,4 +591,18 @@ public class BookingTest {
 		CityChooseActivity chooser = AppRunner.next(index);
 		assertEquals(List.of("B 北京", "G 广州", "S 上海", "X 香港（九龙）"), rows((ListView) chooser.findViewById(R.id.city_list)));
 	}
+
+	@Test
+	public void cityChooserWithNoCitiesClosesOnBack() {
+		server.route("rental/initCityData", r -> {
+			throw new StandInServer.Reply(500, "服务器繁忙");
+		});
+		AppRunner.start(WelcomeActivity.class);
+		IndexActivity index = home();
+		index.findViewById(R.id.city_tx).performClick();
+		CityChooseActivity chooser = AppRunner.next(index);
+		assertTrue(ShadowToast.showedToast("获取城市列表失败,请退出重试"));
+		chooser.findViewById(R.id.back_btn).performClick();
+		assertTrue(chooser.isFinishing());
+	}
 }

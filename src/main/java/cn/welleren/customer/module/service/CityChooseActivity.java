@@ -99,15 +99,18 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
             sideBar.setOnTouchListener(new ConsumeTouchListener(this));
             sideBar.setOnLetterSelectedListener(new LetterSelectListener(this));
         } else {
-            // With no cities nothing else is set up, and only the search field and its watcher
-            // exist.
+            // With no cities nothing else is set up: only the search field, its watcher and the
+            // input manager exist.
             ToastUtil.showToast(this, "获取城市列表失败,请退出重试");
         }
 
-        // The lookup is repeated when the list failed to load, so the watcher is always attached.
-        // It ignores input while cities is null or empty.
+        // The lookups are repeated when the list failed to load, so the watcher is always attached
+        // and the back button can hide the keyboard. The watcher ignores input while cities is
+        // null or empty.
         if (searchInput == null) {
             searchInput = (EditText) findViewById(R.id.user_input_et);
+            mInputMethodManager = (InputMethodManager) searchInput.getContext()
+                    .getSystemService(Service.INPUT_METHOD_SERVICE);
         }
         searchInput.addTextChangedListener(new CityFilterWatcher(this));
 
