@@ -584,6 +584,33 @@ public class BookingTest {
 	}
 
 	@Test
+	public void aCarTypeLoadThatFailedForANewCityRetriesThatCity() {
+		ActivityController<AirPortPickActivity> pick = form(R.id.pick_airport_layout, AirPortPickActivity.class);
+		ActivityController<AirPortSendActivity> send = form(R.id.send_airport_layout, AirPortSendActivity.class);
+		ActivityController<RentalActivity> rental = form(R.id.reserver_layout, RentalActivity.class);
+		Object[][] forms = { { pick.get(), "020/1/CAN" }, { send.get(), "020/2/CAN" }, { rental.get(), "020/3/null" } };
+		StandInServer.Handler counted = server.routes.get("rental/getCarTypeDetails");
+		for (Object[] f : forms) {
+			Activity form = (Activity) f[0];
+			server.route("rental/getCarTypeDetails", r -> {
+				if ("020".equals(r.str("city")))
+					throw new StandInServer.Reply(500, "服务器繁忙");
+				return counted.handle(r);
+			});
+			chooseCity(form, "广州");
+			AppRunner.idleUntil(() -> ShadowToast.showedToast("服务器繁忙"));
+			assertEquals("点击获取车型", text(form, R.id.resh_notice_tv));
+			// no car type of Guangzhou is chosen: the order waits for one
+			submitRefused(form, "服务未开通");
+			server.route("rental/getCarTypeDetails", counted);
+			tap(form, R.id.car_type_detail_layout);
+			AppRunner.idleUntil(() -> carTypeCalls.contains(f[1]));
+			AppRunner.idleUntil(() -> "经济型".equals(checkedTile(form)));
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
 	public void cityNamesWithFullWidthPunctuationLoadAndSort() {
 		serveCity("852", "香港（九龙）");
 		IndexActivity index = home();

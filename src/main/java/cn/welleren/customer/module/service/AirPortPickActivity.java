@@ -374,7 +374,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == 400) {
             this.cityModel = (City) data.getSerializableExtra("CITY_MODEL");
             this.cityText.setText(this.cityModel.cityName);
-            loadAirport(this.cityModel.cityCode);
+            this.cityCode = this.cityModel.cityCode;
+            loadAirport(this.cityCode);
         }
         if (resultCode == 500) {
             this.selectedCarType = (CarType) data.getSerializableExtra("MY_CARTYPE_MODEL");

@@ -289,7 +289,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             cityModel = (City)data.getSerializableExtra("CITY_MODEL");
             cityText.setText( cityModel.cityName );
             // Picking a city selects its first airport and reloads car types through loadAirports.
-            loadAirports(cityModel.cityCode);
+            cityCode = cityModel.cityCode;
+            loadAirports(cityCode);
         }
         if (resultCode == 500) {
             carTypeModel = (CarType)data.getSerializableExtra("MY_CARTYPE_MODEL");

@@ -126,9 +126,9 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			carTypeContainer.removeAllViewsInLayout();
 		}
 
-		// An empty list returns before the loop, so the previous selection fields (carTypeModel,
-		// selectedCarTypeId, checkIcon) keep their old values.
+		// An empty list returns before the loop with no car type chosen.
 		if (list == null || list.size() == 0) {
+			this.carTypeModel = null;
 			this.noticeText.setVisibility(View.VISIBLE);
 			if (forceEnabled) {
 				this.carTypeEnabled = false;
@@ -346,9 +346,9 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		if (resultCode == 400) {
 			this.cityModel = ((City) intent.getSerializableExtra("CITY_MODEL"));
 			this.cityText.setText(this.cityModel.cityName);
-			// Only the new code is used for this fetch. The cityCode field keeps the value set in
-			// loadInitialData, and the retry in car_type_detail_layout uses that field.
-			fetchServiceStatus(this.cityModel.cityCode);
+			// The retry in car_type_detail_layout fetches again with the cityCode field.
+			this.cityCode = this.cityModel.cityCode;
+			fetchServiceStatus(this.cityCode);
 		}
 		if (resultCode == 500) {
 			this.carTypeModel = ((CarType) intent.getSerializableExtra("MY_CARTYPE_MODEL"));
@@ -420,6 +420,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 
 				if (cityModel == null) {
 					ToastUtil.showToast(RentalActivity.this, "请选择城市");
+				} else if (carTypeModel == null) {
+					ToastUtil.showToast(RentalActivity.this, "服务未开通");
 				} else if (contactModel == null) {
 					ToastUtil.showToast(RentalActivity.this, "请选择联系人");
 				} else {
