@@ -611,6 +611,27 @@ public class BookingTest {
 	}
 
 	@Test
+	public void aCityWithoutAirportsThenOneLackingTheChosenTypeShowsItsOwnTypes() {
+		serveCity("0755", "深圳");
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
+		AirPortSendActivity send = form(R.id.send_airport_layout, AirPortSendActivity.class).get();
+		for (Activity form : new Activity[] { pick, send }) {
+			tiles(form).get("豪华型").performClick();
+			AppRunner.idleFor(500);
+			chooseCity(form, "深圳");
+			assertTrue(ShadowToast.showedToast("服务未开通"));
+			assertEquals(View.GONE, form.findViewById(R.id.car_type_detail_layout).getVisibility());
+			// Guangzhou has no luxury type: its first type is chosen and priced
+			chooseCity(form, "广州");
+			AppRunner.idleUntil(() -> AppRunner.texts(form).contains("商务型"));
+			assertEquals(List.of("经济型", "舒适型", "商务型"), new ArrayList<>(tiles(form).keySet()));
+			assertEquals("经济型", checkedTile(form));
+			AppRunner.idleUntil(() -> text(form, R.id.car_cost).endsWith("元"));
+			assertEstimate(form, "61", "71", ROUTE);
+		}
+	}
+
+	@Test
 	public void cityNamesWithFullWidthPunctuationLoadAndSort() {
 		serveCity("852", "香港（九龙）");
 		IndexActivity index = home();

@@ -130,11 +130,11 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Rebuilds the row of car-type views and picks the selection. With no carType, the first entry
-     * is selected. Otherwise the entry whose carType id matches is selected, and the selected
-     * fields point at that list entry. An empty list shows "service not open" when isClosed is
-     * true, or "tap to load" otherwise. It ends by refreshing the route so the estimate follows
-     * the selection.
+     * Rebuilds the row of car-type views and picks the selection. With no carType, or one the list
+     * lacks, the first entry is selected. Otherwise the entry whose carType id matches is selected,
+     * and the selected fields point at that list entry. An empty list shows "service not open"
+     * when isClosed is true, or "tap to load" otherwise. It ends by refreshing the route so the
+     * estimate follows the selection.
      */
     private void showCarTypes(List carTypes, CarType carType, boolean isClosed) {
         this.isTrue = true;
@@ -166,6 +166,10 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         this.noticeText.setVisibility(8);
+        // A chosen type the new list does not offer gives way to the first entry.
+        boolean offered = false;
+        for (Object o : carTypes) offered |= carType != null && ((CarType) o).carType == carType.carType;
+        if (!offered) carType = null;
         for (int i = 0; i < carTypes.size(); i++) {
             final CarType type = (CarType) carTypes.get(i);
             getLayoutInflater();
@@ -243,7 +247,9 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
         if (this.airportList == null || this.airportList.size() == 0) {
             this.airportText.setText("");
             ToastUtil.showToast(this, "服务未开通");
-            this.carTypeDetailLayout.removeAllViewsInLayout();
+            // Only the car types go, so the notice stays and the next list gets a new container.
+            this.carTypeDetailLayout.removeView(this.carTypeContainer);
+            this.carTypeContainer = null;
             this.carTypeDetailLayout.setVisibility(8);
             this.centerLine.setVisibility(8);
             return;

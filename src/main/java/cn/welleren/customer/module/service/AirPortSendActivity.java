@@ -138,6 +138,10 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             refreshNoticeText.setVisibility( View.GONE );
         }
 
+        // A chosen type the new list does not offer gives way to the first entry.
+        boolean offered = false;
+        for (Object o : list) offered |= cartype != null && ((CarType) o).carType == cartype.carType;
+        if (!offered) cartype = null;
         CarType item = null;
         for (int i = 0 ; i < list.size(); i++) {
             item = (CarType) list.get( i );
@@ -152,8 +156,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             ImageView img = (ImageView) view.findViewById( R.id.car_img );
             ImageView saleLabel = (ImageView) view.findViewById( R.id.sale_lable );
             // With no earlier choice, the first type is preselected; otherwise the type with the
-            // same id is checked. If no id matches, nothing is checked and the selection fields
-            // keep their earlier values.
+            // same id is checked.
             if (cartype == null) {
                 if (i == 0) {
                     item.extra = 1;
@@ -221,7 +224,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         } else {
             airportText.setText("");
             ToastUtil.showToast( this , "服务未开通" );
-            carTypeDetailLayout.removeAllViewsInLayout();
+            // Only the car types go, so the notice stays and the next list gets a new container.
+            carTypeDetailLayout.removeView( carTypeContainer );
+            carTypeContainer = null;
             carTypeDetailLayout.setVisibility(LinearLayout.GONE);
             centerLineImage.setVisibility(LinearLayout.GONE);
         }

@@ -142,6 +142,10 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			this.noticeText.setVisibility(View.GONE);
 		}
 
+		// A chosen type the new list does not offer gives way to the first entry.
+		boolean offered = false;
+		for (Object o : list) offered |= carType != null && ((CarType) o).carType == carType.carType;
+		if (!offered) carType = null;
 		for (int i = 0; i < list.size(); i++) {
 			CarType item = (CarType) list.get(i);
 			getLayoutInflater();
@@ -154,8 +158,6 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			final ImageView carTypeImage = (ImageView) itemView.findViewById(R.id.car_img);
 			final ImageView saleLabel = (ImageView) itemView.findViewById(R.id.sale_lable);
 			TextView txtView = (TextView) itemView.findViewById(R.id.car_price_text);
-			// If carType is given but no item has its id, no row is checked and the selection
-			// fields keep their previous values.
 			if (carType == null) {
 				if (i == 0) {
 					item.extra = 1;
@@ -352,8 +354,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		}
 		if (resultCode == 500) {
 			this.carTypeModel = ((CarType) intent.getSerializableExtra("MY_CARTYPE_MODEL"));
-			// forceEnabled is true, so an empty carTypes shows the disabled notice. The chosen
-			// type is checked only if its id is in carTypes.
+			// forceEnabled is true, so an empty carTypes shows the disabled notice. A chosen type
+			// whose id is not in carTypes gives way to the first.
 			renderCarTypes(this.carTypes, this.carTypeModel, true);
 			requestRoutePlan();
 		}
