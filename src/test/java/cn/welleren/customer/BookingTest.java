@@ -653,4 +653,14 @@ public class BookingTest {
 		chooser.findViewById(R.id.back_btn).performClick();
 		assertTrue(chooser.isFinishing());
 	}
+
+	@Test
+	public void rentalFormWithoutAServiceTypeOnlySaysSo() {
+		UserInfo user = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
+		server.call("updateUserInfo?customerId=" + user.userId + "&realName=王先生");
+		AppRunner.logIn(server, user.mobile);
+		AppRunner.start(RentalActivity.class);
+		AppRunner.idleFor(1500);
+		assertTrue(ShadowToast.showedToast("服务异常,请退出重试"));
+	}
 }

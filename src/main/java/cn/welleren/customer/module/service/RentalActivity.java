@@ -636,10 +636,11 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		this.serviceTypeName = getIntent().getStringExtra("service_type_name");
 		this.serviceType = getIntent().getIntExtra("service_type", -1);
 
-		// With serviceType -1 no views are bound and no listeners are set, so the form does not
-		// respond.
+		// With serviceType -1 no views are bound, no listeners are set and nothing is loaded, so the
+		// form does not respond.
 		if (this.serviceType == -1) {
 			ToastUtil.showToast(this, "服务异常,请退出重试");
+			return;
 		} else {
 			carCostText = (TextView) findViewById(R.id.car_cost);
 			carSaleCostText = (TextView) findViewById(R.id.car_sale_cost);
@@ -681,6 +682,9 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		// Re-read on every resume so a login finished in another page is picked up. The user only
 		// becomes the contact when no contact was chosen.
 		personalInfo = ((UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE"));
+		if (this.serviceType == -1) {
+			return; // the form's views are not bound
+		}
 		if (contactModel != null) {
 			passagerText.setText(this.contactModel.name);
 		} else {
