@@ -663,4 +663,22 @@ public class BookingTest {
 		AppRunner.idleFor(1500);
 		assertTrue(ShadowToast.showedToast("服务异常,请退出重试"));
 	}
+
+	@Test
+	public void aTimeUnderAnHourSpringsForwardToTheEarliestOne() {
+		AirPortPickActivity pick = form(R.id.pick_airport_layout, AirPortPickActivity.class).get();
+		tap(pick, R.id.time_layout);
+		// the picker opens on 12:10; the hour wheel dragged back to 11:10 settles on 13:10
+		ViewGroup wheel = ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker_hour);
+		View row = wheel.findViewById(R.id.np__numberpicker_input);
+		float x = wheel.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		float slop = ViewConfiguration.get(pick).getScaledTouchSlop() + 1, down = y + slop + row.getHeight();
+		float[][] drag = { { MotionEvent.ACTION_DOWN, y, 0 }, { MotionEvent.ACTION_MOVE, y + slop, 300 },
+				{ MotionEvent.ACTION_MOVE, down, 600 }, { MotionEvent.ACTION_UP, down, 2000 } };
+		for (float[] e : drag)
+			wheel.dispatchTouchEvent(MotionEvent.obtain(0, (long) e[2], (int) e[0], x, e[1], 0));
+		AppRunner.idleFor(1500);
+		assertFalse(pickTime(0, 0, 0).isShowing());
+		assertEquals(day(0) + " 13:10", text(pick, R.id.time_text));
+	}
 }

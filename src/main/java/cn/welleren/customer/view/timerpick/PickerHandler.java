@@ -25,12 +25,15 @@ final class PickerHandler extends Handler {
                 "yyyy-MM-dd HH:mm");
         // a time less than an hour ahead falls back to the earliest selectable time
         if ((setTimeStamp - System.currentTimeMillis()) <= timeStamp) {
-            // Resets all three wheels to the defaults chosen in onCreate.
-            dialog.dayPicker.setValue(dialog.currentDayIndex);
-            dialog.dayText = dialog.dayPicker.getDisplayedValue(dialog.currentDayIndex);
-            dialog.hourPicker.setValue(dialog.currentHourIndex);
+            // Resets all three wheels to an hour after the defaults chosen in onCreate (the next
+            // ten-minute mark), the next day when that hour passes midnight.
+            int hour = (dialog.currentHourIndex + 1) % 24;
+            int day = dialog.currentDayIndex + (hour == 0 ? 1 : 0);
+            dialog.dayPicker.setValue(day);
+            dialog.dayText = dialog.dayPicker.getDisplayedValue(day);
+            dialog.hourPicker.setValue(hour);
             dialog.hourText = dialog.hourPicker
-                    .getDisplayedValue(dialog.currentHourIndex);
+                    .getDisplayedValue(hour);
             dialog.minutePicker
                     .setValue(dialog.currentMinuteIndex);
             dialog.minuteText = dialog.minutePicker
