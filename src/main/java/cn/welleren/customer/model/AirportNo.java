@@ -48,11 +48,12 @@ public final class AirportNo implements Serializable {
 	 */
 	public static boolean insertAll(SQLiteOpenHelper dbHelper, String[] args) {
 		SQLiteDatabase db = null;
+		SQLiteStatement statement = null;
 		boolean isSuccess = false;
 		if (dbHelper != null && args != null && args.length > 0) {
 			try {
 				db = dbHelper.getWritableDatabase();
-				SQLiteStatement statement = db
+				statement = db
 						.compileStatement("insert into " + airportNoTableName
 								+ "(airportNo) values(?)");
 				db.beginTransaction();
@@ -65,6 +66,8 @@ public final class AirportNo implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (statement != null)
+					statement.close();
 				if (db != null) {
 					try {
 						db.endTransaction();

@@ -156,6 +156,8 @@ public final class FlightInfoTask extends NetworkTask {
                     errorMessage = jsonObject.getString("msg");
                     return -1;
                 }
+            } else {
+                return 0;
             }
         } catch (Exception e) {
             e.printStackTrace();

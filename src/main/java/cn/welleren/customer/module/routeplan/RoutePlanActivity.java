@@ -157,8 +157,9 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clearing the observer keeps a late planning result from touching this finished
-        // activity's views.
+        // Clearing the observers keeps a late planning result from touching this finished
+        // activity's views, and the planner from holding on to it.
+        BNRoutePlaner.getInstance().setObserver(null);
         BNRoutePlaner.getInstance().setRouteResultObserver(null);
         ((ViewGroup) findViewById(R.id.mapview_layout)).removeAllViews();
         // The map controller is paused here too, because destroy can follow without a matching

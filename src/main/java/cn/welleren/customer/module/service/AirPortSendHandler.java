@@ -37,7 +37,7 @@ final class AirPortSendHandler extends Handler {
 			activity.carSaleCostText.setVisibility(View.VISIBLE);
 			activity.carSaleCostText.setText("原价:" + price + "元");
 			activity.carSaleCostText.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					activity.carSaleCostText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>"
 					+ price + "</font>" + "元"));

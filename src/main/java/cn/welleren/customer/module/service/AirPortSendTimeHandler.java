@@ -68,7 +68,7 @@ final class AirPortSendTimeHandler extends Handler {
                             activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + promoPrice + "</font>元"));
                             activity.carSaleCostText.setVisibility(View.VISIBLE);
                             activity.carSaleCostText.setText("原价:" + oriPrice + "元");
-                            activity.carSaleCostText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            activity.carSaleCostText.getPaint().setFlags(activity.carSaleCostText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + oriPrice + "</font>元"));
                             activity.carSaleCostText.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ final class AirPortSendTimeHandler extends Handler {
                             activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + promoPrice + "</font>元"));
                             activity.carSaleCostText.setVisibility(View.VISIBLE);
                             activity.carSaleCostText.setText("原价:" + oriPrice + "元");
-                            activity.carSaleCostText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            activity.carSaleCostText.getPaint().setFlags(activity.carSaleCostText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + oriPrice + "</font>元"));
                             activity.carSaleCostText.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ final class AirPortTimeHandler extends Handler{
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
 							activity.carSaleCostText.setVisibility(View.VISIBLE);
 							activity.carSaleCostText.setText("原价:" + rawPrice + "元");
-							activity.carSaleCostText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							activity.carSaleCostText.getPaint().setFlags(activity.carSaleCostText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						} else {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + rawPrice + "</font>" + "元"));
 							activity.carSaleCostText.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ final class AirPortTimeHandler extends Handler{
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
 							activity.carSaleCostText.setVisibility(View.VISIBLE);
 							activity.carSaleCostText.setText("原价:" + rawPrice + "元");
-							activity.carSaleCostText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							activity.carSaleCostText.getPaint().setFlags(activity.carSaleCostText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						} else {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + rawPrice + "</font>" + "元"));
 							activity.carSaleCostText.setVisibility(View.GONE);

@@ -72,8 +72,8 @@ public class AirportNoActivity extends BaseActivity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.airport_no_page);
-        // Kept in a static field so the flight check screen can close this screen once a valid
-        // time is confirmed.
+        // Kept in a static field, until onDestroy, so the flight check screen can close this
+        // screen once a valid time is confirmed.
         WellerenAppliaction.airportActivity = this;
 
         TextView titleTx = (TextView) findViewById(R.id.title_bar_tx);
@@ -89,6 +89,13 @@ public class AirportNoActivity extends BaseActivity implements OnClickListener {
         airportInput.addTextChangedListener(new SearchTextWatcher(this));
 
         airportInput.setOnEditorActionListener(new FlightNoEditorActionListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (WellerenAppliaction.airportActivity == this)
+            WellerenAppliaction.airportActivity = null;
     }
 
 }

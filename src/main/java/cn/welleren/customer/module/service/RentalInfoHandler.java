@@ -41,7 +41,7 @@ final class RentalInfoHandler extends Handler {
             activity.carCostText.setText(Html.fromHtml(carCost));
             activity.carSaleCostText.setVisibility(View.VISIBLE);
             activity.carSaleCostText.setText("原价:" + oldFee + "元");
-            activity.carSaleCostText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            activity.carSaleCostText.getPaint().setFlags(activity.carSaleCostText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             String carCost = "车费预估: " + "<font color='#F25C54'>" + oldFee
                     + "</font>" + "元";
