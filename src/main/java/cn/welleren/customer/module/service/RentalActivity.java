@@ -126,9 +126,9 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			carTypeContainer.removeAllViewsInLayout();
 		}
 
-		// An empty list returns before the loop, so the previous selection fields (carTypeModel,
-		// selectedCarTypeId, checkIcon) keep their old values.
+		// An empty list returns before the loop with no car type chosen.
 		if (list == null || list.size() == 0) {
+			this.carTypeModel = null;
 			this.noticeText.setVisibility(View.VISIBLE);
 			if (forceEnabled) {
 				this.carTypeEnabled = false;
@@ -142,6 +142,10 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			this.noticeText.setVisibility(View.GONE);
 		}
 
+		// A chosen type the new list does not offer gives way to the first entry.
+		boolean offered = false;
+		for (Object o : list) offered |= carType != null && ((CarType) o).carType == carType.carType;
+		if (!offered) carType = null;
 		for (int i = 0; i < list.size(); i++) {
 			CarType item = (CarType) list.get(i);
 			getLayoutInflater();
@@ -154,8 +158,6 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			final ImageView carTypeImage = (ImageView) itemView.findViewById(R.id.car_img);
 			final ImageView saleLabel = (ImageView) itemView.findViewById(R.id.sale_lable);
 			TextView txtView = (TextView) itemView.findViewById(R.id.car_price_text);
-			// If carType is given but no item has its id, no row is checked and the selection
-			// fields keep their previous values.
 			if (carType == null) {
 				if (i == 0) {
 					item.extra = 1;
@@ -346,14 +348,14 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		if (resultCode == 400) {
 			this.cityModel = ((City) intent.getSerializableExtra("CITY_MODEL"));
 			this.cityText.setText(this.cityModel.cityName);
-			// Only the new code is used for this fetch. The cityCode field keeps the value set in
-			// loadInitialData, and the retry in car_type_detail_layout uses that field.
-			fetchServiceStatus(this.cityModel.cityCode);
+			// The retry in car_type_detail_layout fetches again with the cityCode field.
+			this.cityCode = this.cityModel.cityCode;
+			fetchServiceStatus(this.cityCode);
 		}
 		if (resultCode == 500) {
 			this.carTypeModel = ((CarType) intent.getSerializableExtra("MY_CARTYPE_MODEL"));
-			// forceEnabled is true, so an empty carTypes shows the disabled notice. The chosen
-			// type is checked only if its id is in carTypes.
+			// forceEnabled is true, so an empty carTypes shows the disabled notice. A chosen type
+			// whose id is not in carTypes gives way to the first.
 			renderCarTypes(this.carTypes, this.carTypeModel, true);
 			requestRoutePlan();
 		}
@@ -420,6 +422,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 
 				if (cityModel == null) {
 					ToastUtil.showToast(RentalActivity.this, "请选择城市");
+				} else if (carTypeModel == null) {
+					ToastUtil.showToast(RentalActivity.this, "服务未开通");
 				} else if (contactModel == null) {
 					ToastUtil.showToast(RentalActivity.this, "请选择联系人");
 				} else {
@@ -632,10 +636,11 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		this.serviceTypeName = getIntent().getStringExtra("service_type_name");
 		this.serviceType = getIntent().getIntExtra("service_type", -1);
 
-		// With serviceType -1 no views are bound and no listeners are set, so the form does not
-		// respond.
+		// With serviceType -1 no views are bound, no listeners are set and nothing is loaded, so the
+		// form does not respond.
 		if (this.serviceType == -1) {
 			ToastUtil.showToast(this, "服务异常,请退出重试");
+			return;
 		} else {
 			carCostText = (TextView) findViewById(R.id.car_cost);
 			carSaleCostText = (TextView) findViewById(R.id.car_sale_cost);
@@ -677,6 +682,9 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		// Re-read on every resume so a login finished in another page is picked up. The user only
 		// becomes the contact when no contact was chosen.
 		personalInfo = ((UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE"));
+		if (this.serviceType == -1) {
+			return; // the form's views are not bound
+		}
 		if (contactModel != null) {
 			passagerText.setText(this.contactModel.name);
 		} else {
