@@ -608,6 +608,16 @@ public class BookingTest {
 			AppRunner.idleUntil(() -> "经济型".equals(checkedTile(form)));
 			ShadowToast.reset();
 		}
+		// an empty reply fails the load too, instead of showing a city with no car types
+		Activity form = rental.get();
+		server.files.put("rental/getCarTypeDetails", new byte[0]);
+		try {
+			chooseCity(form, "上海");
+			AppRunner.idleUntil(() -> ShadowToast.showedToast(form.getString(R.string.error_msg)));
+		} finally {
+			server.files.remove("rental/getCarTypeDetails");
+		}
+		assertEquals("点击获取车型", text(form, R.id.resh_notice_tv));
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public final class CarTypeTask extends NetworkTask {
                             carTypes.add(vo);
                         }
                     }
+                    return 1;
                 } else if (jsonObject.getInt("code") == 999) {
                     return 3;
                 } else {
@@ -104,7 +105,7 @@ public final class CarTypeTask extends NetworkTask {
         } finally {
             client.close();
         }
-        return 1;
+        return 0;
     }
 
     /**
