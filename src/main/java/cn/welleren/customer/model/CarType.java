@@ -1,6 +1,7 @@
 package cn.welleren.customer.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +18,18 @@ public final class CarType implements Serializable {
 	public int predictLimit;// 预估价格的偏差
 	public int warningLimit;// 超标报警
 	public int extra = 0;
+
+	/**
+	 * The chosen type when the list offers one with its id; null otherwise, so the first entry is
+	 * chosen instead.
+	 */
+	public static CarType offeredIn(List list, CarType chosen) {
+		if (chosen != null)
+			for (Object o : list)
+				if (((CarType) o).carType == chosen.carType)
+					return chosen;
+		return null;
+	}
 
 	/**
 	 * carType, name, brands and the price fields are required and throw when missing. image,

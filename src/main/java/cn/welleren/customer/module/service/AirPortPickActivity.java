@@ -167,9 +167,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
         }
         this.noticeText.setVisibility(8);
         // A chosen type the new list does not offer gives way to the first entry.
-        boolean offered = false;
-        for (Object o : carTypes) offered |= carType != null && ((CarType) o).carType == carType.carType;
-        if (!offered) carType = null;
+        carType = CarType.offeredIn(carTypes, carType);
         for (int i = 0; i < carTypes.size(); i++) {
             final CarType type = (CarType) carTypes.get(i);
             getLayoutInflater();

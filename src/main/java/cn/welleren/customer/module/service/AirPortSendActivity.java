@@ -139,9 +139,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         }
 
         // A chosen type the new list does not offer gives way to the first entry.
-        boolean offered = false;
-        for (Object o : list) offered |= cartype != null && ((CarType) o).carType == cartype.carType;
-        if (!offered) cartype = null;
+        cartype = CarType.offeredIn(list, cartype);
         CarType item = null;
         for (int i = 0 ; i < list.size(); i++) {
             item = (CarType) list.get( i );

@@ -143,9 +143,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		// A chosen type the new list does not offer gives way to the first entry.
-		boolean offered = false;
-		for (Object o : list) offered |= carType != null && ((CarType) o).carType == carType.carType;
-		if (!offered) carType = null;
+		carType = CarType.offeredIn(list, carType);
 		for (int i = 0; i < list.size(); i++) {
 			CarType item = (CarType) list.get(i);
 			getLayoutInflater();
