@@ -1,5 +1,6 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.failsWithError;
 import static cn.welleren.customer.AppRunner.text;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static cn.welleren.customer.AppRunner.idleUntil;
@@ -346,30 +347,30 @@ public class AccountTest {
 			type(page, R.id.old_passwd_ed, "secret1");
 			type(page, R.id.new_passwd_ed, "secret2");
 			type(page, R.id.new_passwd_ed_2, "secret2");
-			failsWithError(page, () -> click(page, R.id.next_btn));
+			failsWithError(() -> click(page, R.id.next_btn));
 			assertTrue(LoginRedirect.isLoggedIn());
 			assertFalse(page.isFinishing());
 			Activity info = AppRunner.start(PersonInfoActivity.class);
 			type(info, R.id.et_person_name, "王小红");
-			failsWithError(info, () -> click(info, R.id.update_btn));
+			failsWithError(() -> click(info, R.id.update_btn));
 			AppSession.getInstance().putObject(null, "PERSONAL_INFO_MODLE");
 			LoginNewActivity login = AppRunner.start(LoginNewActivity.class);
 			idleFor(200);
 			type(login, R.id.mobile_et, MOBILE);
-			failsWithError(login, () -> click(login, R.id.get_code_btn));
+			failsWithError(() -> click(login, R.id.get_code_btn));
 			type(login, R.id.code_et, "123456");
-			failsWithError(login, () -> click(login, R.id.login));
+			failsWithError(() -> click(login, R.id.login));
 			assertFalse(LoginRedirect.isLoggedIn());
 			assertNull(shadowOf(login).getNextStartedActivity());
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReSetPasswdActivity.class);
 			Activity reset = AppRunner.start(intent.putExtra("mobile", MOBILE));
 			type(reset, R.id.register_code_ed, "123456");
 			type(reset, R.id.new_passwd_ed, "newpass8");
-			failsWithError(reset, () -> click(reset, R.id.next_btn));
+			failsWithError(() -> click(reset, R.id.next_btn));
 			intent.setClass(RuntimeEnvironment.getApplication(), RegisterCodeActivity.class);
 			Activity register = AppRunner.start(intent.putExtra("mobile", "13900000002").putExtra("passwd", "secret1"));
 			type(register, R.id.register_code_ed, "123456");
-			failsWithError(register, () -> click(register, R.id.register_btn));
+			failsWithError(() -> click(register, R.id.register_btn));
 			assertFalse(ShadowToast.showedToast("注册成功"));
 		} finally {
 			for (String path : paths)
@@ -396,13 +397,6 @@ public class AccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
-	private static void failsWithError(Activity activity, Runnable step) {
-		ShadowToast.reset();
-		step.run();
-		idleUntil(() -> activity.getString(R.string.error_msg).equals(toast()));
 	}
 
 	private static String toast() {

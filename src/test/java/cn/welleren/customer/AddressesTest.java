@@ -1,5 +1,6 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.failsWithError;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static cn.welleren.customer.AppRunner.idleUntil;
 import static cn.welleren.customer.AppRunner.texts;
@@ -475,13 +476,5 @@ public class AddressesTest {
 			for (String path : paths)
 				server.files.remove(path);
 		}
-	}
-
-	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
-	private static void failsWithError(Runnable step) {
-		ShadowToast.reset();
-		step.run();
-		idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.error_msg)
-				.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

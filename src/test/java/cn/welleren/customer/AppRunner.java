@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.app.WellerenAppliaction;
@@ -114,6 +115,14 @@ public final class AppRunner {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step < 400 ? 50 : 0));
 		}
+	}
+
+	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
+	public static void failsWithError(Runnable step) {
+		ShadowToast.reset();
+		step.run();
+		idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.error_msg)
+				.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Lets the app's clock run for the given milliseconds. */

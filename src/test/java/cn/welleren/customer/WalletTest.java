@@ -1,5 +1,6 @@
 package cn.welleren.customer;
 
+import static cn.welleren.customer.AppRunner.failsWithError;
 import static cn.welleren.customer.AppRunner.text;
 import static cn.welleren.customer.AppRunner.idleFor;
 import static cn.welleren.customer.AppRunner.idleUntil;
@@ -310,15 +311,15 @@ public class WalletTest {
 			IndexActivity index = AppRunner.start(IndexActivity.class);
 			index.findViewById(R.id.center_layout).performClick();
 			idleFor(500);
-			failsWithError(index, () -> index.findViewById(R.id.recharge_info_layout).performClick());
-			failsWithError(index, () -> index.findViewById(R.id.coupon_info_layout).performClick());
+			failsWithError(() -> index.findViewById(R.id.recharge_info_layout).performClick());
+			failsWithError(() -> index.findViewById(R.id.coupon_info_layout).performClick());
 			assertNull(shadowOf(index).getNextStartedActivity());
 			index.findViewById(R.id.invoice_info_layout).performClick();
-			failsWithError(index, () -> AppRunner.next(index));
+			failsWithError(() -> AppRunner.next(index));
 			Activity add = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), AddInvoiceActivity.class)
 					.putExtra("money", 100));
 			fillInvoice(add, "100", "13900000001");
-			failsWithError(add, () -> add.findViewById(R.id.submit_btn).performClick());
+			failsWithError(() -> add.findViewById(R.id.submit_btn).performClick());
 			assertFalse(add.isFinishing());
 		} finally {
 			for (String path : paths)
@@ -329,7 +330,7 @@ public class WalletTest {
 		recharge.findViewById(R.id.recharge_btn).performClick();
 		server.files.put("recharge/createRecharge", new byte[0]);
 		try {
-			failsWithError(recharge, () -> recharge.findViewById(R.id.okay_btn).performClick());
+			failsWithError(() -> recharge.findViewById(R.id.okay_btn).performClick());
 		} finally {
 			server.files.remove("recharge/createRecharge");
 		}
@@ -381,13 +382,6 @@ public class WalletTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, to, 0));
 		idleFor(2000);
 		return ShadowDialog.getShownDialogs().size() - shown;
-	}
-
-	/** Runs the user's step and waits for the toast it ends in: the app's network error message. */
-	private static void failsWithError(Activity activity, Runnable step) {
-		ShadowToast.reset();
-		step.run();
-		idleUntil(() -> activity.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The status shown in the row of the named coupon. */
