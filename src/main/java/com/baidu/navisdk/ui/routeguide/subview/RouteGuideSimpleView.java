@@ -47,10 +47,10 @@ public class RouteGuideSimpleView extends BaseSubView {
     private ProgressBar progressBar;
     private View panelView;
     TextView roadNameText;
-    private TextView pointsText;
-    private TextView valueText;
-    private ImageView exchangeIcon;
-    private TextView numberText;
+    private TextView totalDistText;
+    private TextView totalTimeText;
+    private ImageView levelIcon;
+    private TextView levelText;
     private int smallTextSize = 15;
     private int largeTextSize = 15;
 
@@ -78,13 +78,13 @@ public class RouteGuideSimpleView extends BaseSubView {
 
         panelView = view.findViewById(R.string.top_up_amount);
         roadNameText = (TextView) view.findViewById(R.string.account_balance);
-        pointsText = (TextView) view.findViewById(R.string.coupons_points);
-        valueText = (TextView) view.findViewById(R.string.coupons_value);
+        totalDistText = (TextView) view.findViewById(R.string.coupons_points);
+        totalTimeText = (TextView) view.findViewById(R.string.coupons_value);
         PanelTouchListener panelTouchListener = new PanelTouchListener(this);
         panelView.setOnTouchListener(panelTouchListener);
-        exchangeIcon = (ImageView) view.findViewById(R.string.coupons_exchange);
-        numberText = (TextView) view.findViewById(R.string.coupons_number);
-        refreshExchangeIcon();
+        levelIcon = (ImageView) view.findViewById(R.string.coupons_exchange);
+        levelText = (TextView) view.findViewById(R.string.coupons_number);
+        refreshLevelIcon();
 
         // AbsoluteSizeSpan(int) takes pixels, so 15 is scaled by density. For example, density 2.0
         // gives 30 px.
@@ -116,7 +116,7 @@ public class RouteGuideSimpleView extends BaseSubView {
         progressBar.setProgress(progress);
     }
 
-    private void setValueText(String str) {
+    private void setTotalTimeText(String str) {
         // Null or empty input leaves the previous text on screen.
         if (!TextUtils.isEmpty(str)) {
             Spannable wordToSpan = new SpannableString(str);
@@ -128,11 +128,11 @@ public class RouteGuideSimpleView extends BaseSubView {
                 wordToSpan.setSpan(new AbsoluteSizeSpan(smallTextSize), matcher.start(), matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            valueText.setText(wordToSpan);
+            totalTimeText.setText(wordToSpan);
         }
     }
 
-    private void setPointsText(String str) {
+    private void setTotalDistText(String str) {
         if (!TextUtils.isEmpty(str)) {
             Spannable wordToSpan = new SpannableString(str);
             java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("[^0-9.<]+");
@@ -141,14 +141,14 @@ public class RouteGuideSimpleView extends BaseSubView {
                 wordToSpan.setSpan(new AbsoluteSizeSpan(smallTextSize), matcher.start(), matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            pointsText.setText(wordToSpan);
+            totalDistText.setText(wordToSpan);
         }
     }
 
     private void setDistanceText(String str) {
         if (!TextUtils.isEmpty(str)) {
             Spannable span = new SpannableString(str);
-            // Same split as setPointsText but with largeTextSize. '.' counts as part of the
+            // Same split as setTotalDistText but with largeTextSize. '.' counts as part of the
             // number, so "1.2" keeps one size.
             java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("[^0-9.<]+");
             Matcher matcher = pattern.matcher(str);
@@ -160,17 +160,17 @@ public class RouteGuideSimpleView extends BaseSubView {
         }
     }
 
-    private void refreshExchangeIcon() {
+    private void refreshLevelIcon() {
         // In locate mode 2 the number is hidden, and setLevel leaves the icon and number
         // untouched.
         if (BNavConfig.pRGLocateMode == 2) {
-            exchangeIcon.setImageDrawable(JarUtils.getResources().getDrawable(R.drawable.register_name));
-            numberText.setVisibility(View.GONE);
+            levelIcon.setImageDrawable(JarUtils.getResources().getDrawable(R.drawable.register_name));
+            levelText.setVisibility(View.GONE);
         } else {
-            exchangeIcon.setImageDrawable(JarUtils.getResources().getDrawable(R.drawable.sale_label));
-            numberText.setVisibility(View.VISIBLE);
+            levelIcon.setImageDrawable(JarUtils.getResources().getDrawable(R.drawable.sale_label));
+            levelText.setVisibility(View.VISIBLE);
         }
-        exchangeIcon.setVisibility(View.VISIBLE);
+        levelIcon.setVisibility(View.VISIBLE);
     }
 
     final void resetNaviHistory() {
@@ -223,8 +223,8 @@ public class RouteGuideSimpleView extends BaseSubView {
                 int totalTime = bundle.getInt("totaltime");
                 StringBuffer distBuffer = new StringBuffer();
                 RoutePlanUtil.formatDistance(totalDis,RoutePlanUtil.UnitLangEnum.ZH, distBuffer);
-                setPointsText(distBuffer.toString());
-                setValueText(RoutePlanUtil.formatTime2(totalTime, 2));
+                setTotalDistText(distBuffer.toString());
+                setTotalTimeText(RoutePlanUtil.formatTime2(totalTime, 2));
             } else {
                 LogUtil.e("RouteGuide", "SimpleGuideModel updateType = " + updateType);
             }
@@ -236,16 +236,16 @@ public class RouteGuideSimpleView extends BaseSubView {
             // Levels map to three icons: below 3, 3 to 5, and above 5. A null level throws on
             // unboxing.
             if (l < 3) {
-                exchangeIcon.setImageDrawable(
+                levelIcon.setImageDrawable(
                         JarUtils.getResources().getDrawable(R.drawable.sale_label));
             } else if (l >= 3 && l <= 5){
-                exchangeIcon.setImageDrawable(
+                levelIcon.setImageDrawable(
                         JarUtils.getResources().getDrawable(R.drawable.search_bg));
             } else if (l > 5) {
-                exchangeIcon.setImageDrawable(
+                levelIcon.setImageDrawable(
                         JarUtils.getResources().getDrawable(R.drawable.register_pass));
             }
-            numberText.setText(l.toString());
+            levelText.setText(l.toString());
         }
     }
 
@@ -260,9 +260,9 @@ public class RouteGuideSimpleView extends BaseSubView {
                     .getDrawable(R.drawable.back_bg_normal) : JarUtils.getResources()
                     .getDrawable(R.drawable.arrow_right));
             roadNameText.setTextColor(b ? 0xFF4C535E : 0xffffffff);
-            pointsText.setTextColor(b ? 0xff4C535E : 0xffB3BCC1);
-            valueText.setTextColor(b ? 0xff4C535E : 0xffB3BCC1);
-            numberText.setTextColor(b ? 0xff4C535E : 0xffB3BCC1);
+            totalDistText.setTextColor(b ? 0xff4C535E : 0xffB3BCC1);
+            totalTimeText.setTextColor(b ? 0xff4C535E : 0xffB3BCC1);
+            levelText.setTextColor(b ? 0xff4C535E : 0xffB3BCC1);
         }
     }
 
@@ -304,11 +304,11 @@ public class RouteGuideSimpleView extends BaseSubView {
             int totalDis = extras.getInt("totaldist");
             StringBuffer distBuffer = new StringBuffer();
             RoutePlanUtil.formatDistance(totalDis,RoutePlanUtil.UnitLangEnum.ZH, distBuffer);
-            setPointsText(distBuffer.toString());
+            setTotalDistText(distBuffer.toString());
         }
         if(extras.containsKey("totaltime")) {
             int totalTime = extras.getInt("totaltime");
-            setValueText(RoutePlanUtil.formatTime2(totalTime, 2));
+            setTotalTimeText(RoutePlanUtil.formatTime2(totalTime, 2));
         }
         // Close to one of these arrow markers: drop the next node once per approach and save the
         // remaining ones
