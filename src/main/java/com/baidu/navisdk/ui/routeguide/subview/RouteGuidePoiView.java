@@ -58,13 +58,13 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
     private RelativeLayout submitRow;
     private RelativeLayout coastRow;
     private RelativeLayout serverRow;
-    private RelativeLayout offSiteRow;
+    private RelativeLayout viaPointRow;
     private TextView addressText;
     private TextView poiNameText;
     private LinearLayout normalTitleLayout;
     private LinearLayout phoneRow;
     private SearchPoi viaPoi;
-    private ImageView addIcon;
+    private ImageView viaCloseIcon;
     private String[] labels;
     private ViewGroup container;
     private View rootView;
@@ -116,12 +116,12 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
         rowViews[0] = rootView.findViewById(R.string.user_time_title);
         rowViews[1] = rootView.findViewById(R.string.save_tx);
         rowViews[2] = rootView.findViewById(R.string.ordering_name);
-        offSiteRow = (RelativeLayout) rootView.findViewById(R.string.get_off_site);
+        viaPointRow = (RelativeLayout) rootView.findViewById(R.string.get_off_site);
         addressText = (TextView) rootView.findViewById(R.string.address_name);
         poiNameText = (TextView) rootView.findViewById(R.string.add_address_use);
-        addIcon = (ImageView) rootView.findViewById(R.string.add_ordering_name);
+        viaCloseIcon = (ImageView) rootView.findViewById(R.string.add_ordering_name);
         chooseTitleLayout = (LinearLayout) rootView.findViewById(R.string.chooose_name_title);
-        offSiteRow.setVisibility(View.GONE);
+        viaPointRow.setVisibility(View.GONE);
         // Starts with the normal title visible and the choose title hidden.
         switchTitle(false);
         
@@ -150,8 +150,8 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
         coastRow.setOnClickListener(this);
         submitRow.setOnClickListener(this);
         serviceRow.setOnClickListener(this);
-        addIcon.setOnClickListener(this);
-        offSiteRow.setOnClickListener(this);
+        viaCloseIcon.setOnClickListener(this);
+        viaPointRow.setOnClickListener(this);
         chooseTitleLayout.setOnClickListener(this);
         
     	BNPoiSearcher.getInstance().setObserver(searchObserver);
@@ -240,9 +240,9 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
 	 */
 	private void searchSpace() {
     	
-        if (offSiteRow != null)
+        if (viaPointRow != null)
         {
-        	offSiteRow.setVisibility(View.GONE);
+        	viaPointRow.setVisibility(View.GONE);
         }
         RouteGuideController.getInstance().showProgressDialog(JarUtils.getResources().getString(R.color.blue));
         BNPoiSearcher.getInstance().cancelQuery();
@@ -400,10 +400,10 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
 		int duration = 300;
 		MapStatusController.getInstance().setMapStatus(ms, duration);
 		
-		this.offSiteRow.setVisibility(View.VISIBLE);
+		this.viaPointRow.setVisibility(View.VISIBLE);
 		// Keeps the title consistent with whether choose mode is active.
 		switchTitle(expanded);
-		this.addIcon.setVisibility(View.VISIBLE);
+		this.viaCloseIcon.setVisibility(View.VISIBLE);
 		this.poiNameText.setText(viaPoi.mName);
     }
     
@@ -413,7 +413,7 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
      */
     public void applyTheme(boolean enableNight) {
     	if(this.normalTitleLayout == null
-    			 || this.personButton == null || phoneRow == null || offSiteRow == null || kmText == null || cancelText == null || onSiteText == null || scoreText == null|| addressText == null|| poiNameText == null|| submitText == null){
+    			 || this.personButton == null || phoneRow == null || viaPointRow == null || kmText == null || cancelText == null || onSiteText == null || scoreText == null|| addressText == null|| poiNameText == null|| submitText == null){
     		return;
     	}
     	this.normalTitleLayout.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
@@ -423,7 +423,7 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
     	else
     		this.personButton.setImageDrawable(enableNight?JarUtils.getResources().getDrawable(2130837773):JarUtils.getResources().getDrawable(2130837772));
     	this.phoneRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
-    	this.offSiteRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
+    	this.viaPointRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
     	this.serverRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
     	this.coastRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
     	this.serviceRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
@@ -542,7 +542,7 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
 			searchSpace();
 		}else if(R.string.add_ordering_name == resId){
 			// Dismisses the pending POI without adding it as a via point.
-			offSiteRow.setVisibility(View.GONE);
+			viaPointRow.setVisibility(View.GONE);
 		}else if(R.string.get_off_site == resId){
 			addViaPoint();
 		}
