@@ -252,17 +252,17 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
         
         // The vertical center excludes the status bar. For example, screen height 1920 and status
         // bar 60 give y = 930.
-        int containerTop = ScreenUtil.getStatusBarHeight(activity);
+        int statusBarHeight = ScreenUtil.getStatusBarHeight(activity);
         if (searchCount == 0) {
             center = LocationHolder.getInstance().getCurrentLocation();
             // Falls back to the screen center when there is no valid location fix.
             if(!center.isValid()){
             	center = MapStatusController.getInstance().screenToGeoPoint(ScreenUtil.getWidth(activity) / 2,
-            			(ScreenUtil.getHeight(activity) - containerTop) / 2);
+            			(ScreenUtil.getHeight(activity) - statusBarHeight) / 2);
             }            	 
         } else {
             center = MapStatusController.getInstance().screenToGeoPoint(ScreenUtil.getWidth(activity) / 2,
-            		(ScreenUtil.getHeight(activity) - containerTop) / 2);
+            		(ScreenUtil.getHeight(activity) - statusBarHeight) / 2);
         }
         
         /*查询范围设置*/
