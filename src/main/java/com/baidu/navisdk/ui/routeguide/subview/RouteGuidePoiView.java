@@ -411,37 +411,37 @@ public class RouteGuidePoiView extends BaseSubView implements View.OnClickListen
      * Returns without changing anything if any of the checked views is missing. Null row views are
      * skipped one by one.
      */
-    public void applyTheme(boolean enableNight) {
+    public void applyTheme(boolean dayStyle) {
     	if(this.normalTitleLayout == null
     			 || this.personButton == null || phoneRow == null || viaPointRow == null || kmText == null || cancelText == null || onSiteText == null || scoreText == null|| addressText == null|| poiNameText == null|| submitText == null){
     		return;
     	}
-    	this.normalTitleLayout.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
-    	this.personButton.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
+    	this.normalTitleLayout.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
+    	this.personButton.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
     	if(this.personButton.isClickable())
-    		this.personButton.setImageDrawable(enableNight?JarUtils.getResources().getDrawable(2130837773):JarUtils.getResources().getDrawable(2130837772));
+    		this.personButton.setImageDrawable(dayStyle?JarUtils.getResources().getDrawable(2130837773):JarUtils.getResources().getDrawable(2130837772));
     	else
-    		this.personButton.setImageDrawable(enableNight?JarUtils.getResources().getDrawable(2130837773):JarUtils.getResources().getDrawable(2130837772));
-    	this.phoneRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
-    	this.viaPointRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
-    	this.serverRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
-    	this.coastRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
-    	this.serviceRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
-    	this.submitRow.setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
-    	this.kmText.setTextColor(enableNight?0xFF3F484B:0xFF88969E);
-   	 	this.cancelText.setTextColor(enableNight?0xFF3F484B:0xFF88969E);
-   	 	this.onSiteText.setTextColor(enableNight?0xFF3F484B:0xFF88969E);
-   	 	this.scoreText.setTextColor(enableNight?0xFF3F484B:0xFF88969E);
-   	 	this.addressText.setTextColor(enableNight?0xFF3F484B:0xFF7D8487);
-   	 	this.poiNameText.setTextColor(enableNight?0xFF333333:0xFFB2DDC1);
-   	 	this.submitIcon.setImageDrawable(enableNight?JarUtils.getResources().getDrawable(2130837777):JarUtils.getResources().getDrawable(2130837776));
-   	 	this.iconImage.setImageDrawable(enableNight?JarUtils.getResources().getDrawable(2130837769):JarUtils.getResources().getDrawable(2130837768));
-   	 	this.countIcon.setImageDrawable(enableNight?JarUtils.getResources().getDrawable(2130837771):JarUtils.getResources().getDrawable(2130837770));
-   	 	this.modelIcon.setImageDrawable(enableNight?JarUtils.getResources().getDrawable(2130837775):JarUtils.getResources().getDrawable(2130837774));
-   	 	this.submitText.setTextColor(enableNight?0xFF3F484B:0xFF88969E);
+    		this.personButton.setImageDrawable(dayStyle?JarUtils.getResources().getDrawable(2130837773):JarUtils.getResources().getDrawable(2130837772));
+    	this.phoneRow.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
+    	this.viaPointRow.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.back_bg_normal):JarUtils.getResources().getDrawable(R.drawable.arrow_right));
+    	this.serverRow.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
+    	this.coastRow.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
+    	this.serviceRow.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
+    	this.submitRow.setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(R.drawable.icon_input_money_bg):JarUtils.getResources().getDrawable(R.drawable.icon_invoice));
+    	this.kmText.setTextColor(dayStyle?0xFF3F484B:0xFF88969E);
+   	 	this.cancelText.setTextColor(dayStyle?0xFF3F484B:0xFF88969E);
+   	 	this.onSiteText.setTextColor(dayStyle?0xFF3F484B:0xFF88969E);
+   	 	this.scoreText.setTextColor(dayStyle?0xFF3F484B:0xFF88969E);
+   	 	this.addressText.setTextColor(dayStyle?0xFF3F484B:0xFF7D8487);
+   	 	this.poiNameText.setTextColor(dayStyle?0xFF333333:0xFFB2DDC1);
+   	 	this.submitIcon.setImageDrawable(dayStyle?JarUtils.getResources().getDrawable(2130837777):JarUtils.getResources().getDrawable(2130837776));
+   	 	this.iconImage.setImageDrawable(dayStyle?JarUtils.getResources().getDrawable(2130837769):JarUtils.getResources().getDrawable(2130837768));
+   	 	this.countIcon.setImageDrawable(dayStyle?JarUtils.getResources().getDrawable(2130837771):JarUtils.getResources().getDrawable(2130837770));
+   	 	this.modelIcon.setImageDrawable(dayStyle?JarUtils.getResources().getDrawable(2130837775):JarUtils.getResources().getDrawable(2130837774));
+   	 	this.submitText.setTextColor(dayStyle?0xFF3F484B:0xFF88969E);
 		for(int i = 0;i < rowViews.length;i++){
 			if(rowViews[i] == null) continue;
-			rowViews[i].setBackgroundDrawable(enableNight?JarUtils.getResources().getDrawable(2130837755):JarUtils.getResources().getDrawable(2130837756));
+			rowViews[i].setBackgroundDrawable(dayStyle?JarUtils.getResources().getDrawable(2130837755):JarUtils.getResources().getDrawable(2130837756));
 		}
     }
     
