@@ -465,7 +465,7 @@ public class RouteGuideController {
             if (mapOverlay != null) {
                 mapOverlay.updateView(nodeX, nodeY);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -586,10 +586,10 @@ public class RouteGuideController {
             Bundle simple = RGSimpleGuideModel.sSimpleGuideBundle;
             int dist = simple.getInt("remain_dist");
             int time = simple.getInt("start_dist");
-            Bundle hudDta = RGSimpleGuideModel.getInstance()
+            Bundle hudData = RGSimpleGuideModel.getInstance()
                     .getData(1, dist, time);
-            hudDta = convertSimpleGuideToHud(hudDta);
-            RouteGuideController.getInstance().updateHudPanel(hudDta);
+            hudData = convertSimpleGuideToHud(hudData);
+            RouteGuideController.getInstance().updateHudPanel(hudData);
         }
     }
 
@@ -809,9 +809,9 @@ public class RouteGuideController {
         int y = LocationHolder.getInstance().getY();
         int catalog = LocationHolder.getInstance().getType();
         String name = LocationHolder.getInstance().getName();
-        int desc = LocationHolder.getInstance().getId();
+        int id = LocationHolder.getInstance().getId();
         RGSimpleGuideModel.sSimpleGuideBundle.putAll(RGSimpleGuideModel
-                .getInstance().getDataFromRouteResult(desc, catalog, name, x,
+                .getInstance().getDataFromRouteResult(id, catalog, name, x,
                         y));
         guideView.applyRouteInfo(RGSimpleGuideModel.sSimpleGuideBundle);
         RoutePlanModel planModel = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
