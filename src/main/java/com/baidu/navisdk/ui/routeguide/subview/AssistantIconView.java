@@ -153,7 +153,7 @@ public class AssistantIconView extends BaseSubView {
 		return iconId;
 	}
 
-	private void updateAssistView(int resId, int index, int asssitType,
+	private void updateAssistView(int resId, int index, int assistType,
 			int speed) {
 		// Indexes of 3 or more have no view and are only logged.
 		if (index < progressViews.length) {
@@ -163,7 +163,7 @@ public class AssistantIconView extends BaseSubView {
 			view.setProgress(0); // reset progress
 			view.setVisibility(View.VISIBLE);
 
-			if (asssitType == 8) {
+			if (assistType == 8) {
 				// Integer division, so a speed of 60500 is shown as "60".
 				int speedValue = speed / 1000;
 				view.setText(speedValue + ""); // set camera speed
