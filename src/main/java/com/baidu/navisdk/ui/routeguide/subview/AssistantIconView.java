@@ -367,9 +367,7 @@ public class AssistantIconView extends BaseSubView {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int id = msg.what;
-
-			switch (id) {
+			switch (msg.what) {
 			// Message 2 carries the assist type in arg1 and the progress in arg2.
 			case 2:
 				updateProgress(msg.arg1, msg.arg2);
