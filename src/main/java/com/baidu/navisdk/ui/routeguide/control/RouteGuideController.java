@@ -833,8 +833,7 @@ public class RouteGuideController {
      */
     public void startRouteGuide2() {
         RouteGuideController.getInstance().onDestroyView();
-        final BNRouteGuider guider = BNRouteGuider.getInstance();
-        guider.startRouteGuide();
+        BNRouteGuider.getInstance().startRouteGuide();
         try {
             handler.postDelayed(new StartRouteGuideTask(this), 500);
         } catch (Exception e) {
