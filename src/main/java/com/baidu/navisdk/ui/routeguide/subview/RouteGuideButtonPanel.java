@@ -213,8 +213,8 @@ public class RouteGuideButtonPanel extends BaseSubView {
          status._Yoffset = 0L;
          // The E6 coordinates are divided by 100000.0 before projection, so a stored value of
          // 11640000 becomes 116.4 for LL2MC.
-         double longitude = (double)point.getLongitudeE6();
-         double latitude = (double)point.getLatitudeE6();
+         double longitude = point.getLongitudeE6();
+         double latitude = point.getLatitudeE6();
          Bundle bundle = JNITools.LL2MC(longitude / 100000.0D, latitude / 100000.0D);
          status._CenterPtX = bundle.getInt("MCx");
          status._CenterPtY = bundle.getInt("MCy");
