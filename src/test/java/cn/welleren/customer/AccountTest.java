@@ -84,7 +84,7 @@ public class AccountTest {
 		assertNotNull(main.findViewById(R.id.base_info_layout));
 		State.User user = server.state().user(MOBILE);
 		assertEquals(user.id, LoginRedirect.getUserId());
-		assertEquals(user.deviceNo, LoginRedirect.getLabel());
+		assertEquals(user.deviceNo, LoginRedirect.getDeviceNo());
 		assertEquals(((LabelValue) AppSession.getInstance().getObject("MobileInfoModel")).value, user.channelId);
 	}
 
@@ -268,7 +268,7 @@ public class AccountTest {
 		type(login, R.id.passs_ed, "secret1");
 		click(login, R.id.login);
 		assertTrue(AppRunner.next(login) instanceof IndexActivity);
-		assertEquals(server.state().user(MOBILE).deviceNo, LoginRedirect.getLabel());
+		assertEquals(server.state().user(MOBILE).deviceNo, LoginRedirect.getDeviceNo());
 	}
 
 	@Test

@@ -279,7 +279,7 @@ public class OrdersTest {
 		assertEquals(80, server.state().user(uid).balance);
 		assertEquals(1, server.state().order(id).payState);
 		assertEquals(2, server.state().user(uid).coupons.get(0).get("status"));
-		assertEquals("80", LoginRedirect.getLevel());
+		assertEquals("80", LoginRedirect.getMoney());
 	}
 
 	/** The online page reached as a user reaches it: detail, pay page, the rest left to pay. */

@@ -27,7 +27,7 @@ public final class AcceptOrderStateTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("order/getOrderState");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&orderId=").append(orderId);
 		sb.append("&customerId=").append(LoginRedirect.getUserId());
 		try {

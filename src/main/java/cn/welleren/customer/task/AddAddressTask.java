@@ -36,7 +36,7 @@ public final class AddAddressTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("address/saveAddress");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(customerId));
 		sb.append("&addressId=").append(urlEncode(address.addressId));
 		sb.append("&address=").append(urlEncode(address.address));

@@ -36,7 +36,7 @@ public final class AddContactTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("contact/saveContact");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(customerId));
 		sb.append("&contactId=").append(urlEncode(contact.contactId));
 		sb.append("&name=").append(urlEncode(contact.name));

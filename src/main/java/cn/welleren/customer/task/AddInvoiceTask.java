@@ -37,7 +37,7 @@ public final class AddInvoiceTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("invoice/addInvoice");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(customerId));
 		sb.append("&name=").append(urlEncode(invoice.name));
 		sb.append("&money=").append(invoice.money);

@@ -39,7 +39,7 @@ public final class AddressListTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("address/getAddressList");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(customerId));
 		try {
 			JSONObject jsonObject = getJson(sb.toString());

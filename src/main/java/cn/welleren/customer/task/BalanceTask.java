@@ -45,7 +45,7 @@ public final class BalanceTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("getBalance");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(customerId));
 		try {
 			JSONObject jsonObject = getJson(sb.toString());

@@ -43,7 +43,7 @@ public final class CancelOrderTask extends NetworkTask {
 		sb.append("&timestamp=").append(timestamp);
 		sb.append("&nonce=").append(randomCode);
 		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&orderId=").append(orderId);
 		sb.append("&customerId=").append(customerId);
 		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");

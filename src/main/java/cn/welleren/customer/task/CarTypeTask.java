@@ -69,7 +69,7 @@ public final class CarTypeTask extends NetworkTask {
         url.append("&timestamp=").append(timestamp);
         url.append("&nonce=").append(randomCode);
         url.append("&signature=").append(SignUtil.signature("SIGN_KEY_PLACEHOLDER", timestamp, randomCode));
-        url.append("&deviceNo=").append(LoginRedirect.getLabel());
+        url.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
         url.append("&city=").append(cityCode);
         url.append("&serviceType=").append(serviceType);
         if (StringUtils.isNotEmpty(airportCode)) {

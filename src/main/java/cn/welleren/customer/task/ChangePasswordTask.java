@@ -51,7 +51,7 @@ public final class ChangePasswordTask extends NetworkTask {
 		sb.append("&timestamp=").append(timestamp);
 		sb.append("&nonce=").append(randomCode);
 		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&mobile=").append(encodeParam(mobile));
 		sb.append("&password=").append(encodeParam(newPassword));
 		sb.append("&oldPassword=").append(encodeParam(oldPassword));

@@ -40,7 +40,7 @@ public final class ChooseDriverTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("order/chooseDriver");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&orderId=").append(orderId);
 		sb.append("&customerId=").append(customerId);
 		sb.append("&driverId=").append(driver.driverId);

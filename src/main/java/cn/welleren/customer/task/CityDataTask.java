@@ -81,7 +81,7 @@ public final class CityDataTask extends NetworkTask {
 		url.append("&timestamp=").append(timestamp);
 		url.append("&nonce=").append(randomCode);
 		url.append("&signature=").append(SignUtil.signature("SIGN_KEY_PLACEHOLDER", timestamp, randomCode));
-		url.append("&deviceNo=").append(LoginRedirect.getLabel());
+		url.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		AndroidHttpClient client = AndroidHttpClient.newInstance("ridehail");
 		HttpGet httpGet = new HttpGet(url.toString());
 		try {

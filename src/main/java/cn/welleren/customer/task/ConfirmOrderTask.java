@@ -50,7 +50,7 @@ public final class ConfirmOrderTask extends NetworkTask {
 		sb.append("&timestamp=").append(timestamp);
 		sb.append("&nonce=").append(randomCode);
 		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 
 		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("ridehail");
 		HttpGet get = new HttpGet(sb.toString());

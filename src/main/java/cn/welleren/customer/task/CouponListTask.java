@@ -62,7 +62,7 @@ public final class CouponListTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("coupon/getCouponList");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(customerId));
 		sb.append("&pageIndex=").append(pageIndex);
 		sb.append("&pageSize=").append(pageSize);

@@ -44,7 +44,7 @@ public final class CreateOrderTask extends NetworkTask {
 	protected Integer doRequest(String... strings) {
 		OrderModel o = orderModel;
 		StringBuffer sb = signedUrl("order/createOrder");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(LoginRedirect.getUserId()));
 		sb.append("&userMobile=").append(urlEncode(o.userMobile));
 		sb.append("&userName=").append(urlEncode(o.userName));

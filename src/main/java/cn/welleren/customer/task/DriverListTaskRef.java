@@ -30,7 +30,7 @@ public final class DriverListTaskRef extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("order/getBidDrivers");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&orderId=").append(orderId);
 		sb.append("&customerId=").append(customerId);
 		try {

@@ -67,7 +67,7 @@ public final class FlightInfoTask extends NetworkTask {
         url.append("&timestamp=").append(timestamp);
         url.append("&nonce=").append(randomCode);
         url.append("&signature=").append(SignUtil.signature("SIGN_KEY_PLACEHOLDER", timestamp, randomCode));
-        url.append("&deviceNo=").append(LoginRedirect.getLabel());
+        url.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
         url.append("&flightNo=").append(this.flightNo);
         url.append("&date=").append(this.flightDate);
         String path = url.toString().replaceAll(" ", "%20");

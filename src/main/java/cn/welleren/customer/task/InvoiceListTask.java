@@ -42,7 +42,7 @@ public final class InvoiceListTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("invoice/getInvoiceList");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(customerId));
 		sb.append("&pageIndex=").append(pageIndex);
 		sb.append("&pageSize=").append(pageSize);

@@ -75,7 +75,7 @@ public final class OrderDetailTask extends NetworkTask {
 		sb.append("&timestamp=").append(timestamp);
 		sb.append("&nonce=").append(randomCode);
 		sb.append("&signature=").append(SignUtil.signature("YOUR_SIGN_SECRET", timestamp, randomCode));
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&orderId=").append(orderId);
 		sb.append("&customerId=").append(customerId);
 

@@ -48,7 +48,7 @@ public final class OrderListTask extends NetworkTask {
 		if (noMore)
 			return 2;
 		StringBuffer sb = signedUrl("order/getOrderList");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(customerId);
 		sb.append("&status=").append(status);
 		sb.append("&pageIndex=").append(page);

@@ -43,7 +43,7 @@ public final class OrderScoresTask extends NetworkTask {
 		if (noMore)
 			return 2;
 		StringBuffer sb = signedUrl("order/getScoreOrders");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(customerId);
 		sb.append("&pageIndex=").append(pageIndex);
 		sb.append("&pageSize=").append(pageSize);

@@ -43,7 +43,7 @@ public final class PayOrderTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("order/payOrder");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(customerId);
 		sb.append("&orderId=").append(orderId);
 		sb.append("&couponId=").append(couponId == null ? "" : couponId);

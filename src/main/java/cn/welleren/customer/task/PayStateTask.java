@@ -30,7 +30,7 @@ public final class PayStateTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("order/getPayState");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&tradeNo=").append(tradeNo);
 		try {
 			JSONObject jsonObject = getJson(sb.toString());

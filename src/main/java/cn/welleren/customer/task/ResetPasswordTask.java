@@ -35,7 +35,7 @@ public final class ResetPasswordTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("resetPassword");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&mobile=").append(urlEncode(mobile));
 		sb.append("&code=").append(urlEncode(code));
 		sb.append("&password=").append(urlEncode(password));

@@ -31,7 +31,7 @@ public final class ScoreOrderTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("order/scoreOrder");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(LoginRedirect.getUserId());
 		sb.append("&orderId=").append(orderId);
 		sb.append("&score=").append(score);

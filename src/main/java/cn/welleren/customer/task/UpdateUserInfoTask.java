@@ -35,7 +35,7 @@ public final class UpdateUserInfoTask extends NetworkTask {
 	@Override
 	protected Integer doRequest(String... strings) {
 		StringBuffer sb = signedUrl("updateUserInfo");
-		sb.append("&deviceNo=").append(LoginRedirect.getLabel());
+		sb.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		sb.append("&customerId=").append(urlEncode(userInfo.userId));
 		sb.append("&realName=").append(urlEncode(userInfo.realName));
 		sb.append("&gender=").append(userInfo.gender);

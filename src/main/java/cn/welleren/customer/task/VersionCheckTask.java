@@ -89,7 +89,7 @@ public final class VersionCheckTask extends NetworkTask {
 		url.append("&nonce=").append(randomCode);
 		url.append("&signature=").append(
 				SignUtil.signature("SIGN_KEY_PLACEHOLDER", timestamp, randomCode));
-		url.append("&deviceNo=").append(LoginRedirect.getLabel());
+		url.append("&deviceNo=").append(LoginRedirect.getDeviceNo());
 		AndroidHttpClient client = AndroidHttpClient.newInstance("ridehail");
 		HttpGet httpGet = new HttpGet(url.toString());
 		try {

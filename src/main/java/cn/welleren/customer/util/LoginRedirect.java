@@ -80,13 +80,13 @@ public final class LoginRedirect {
 	/**
 	 * Returns the money field, or "0" when nothing is stored.
 	 */
-	public static String getLevel() {
-		String level = "0";
+	public static String getMoney() {
+		String money = "0";
 		UserInfo userInfo = loadPersonalInfo();
 		if (userInfo != null) {
-			level = userInfo.money;
+			money = userInfo.money;
 		}
-		return level;
+		return money;
 	}
 
 	public static UserInfo getPersonalInfo() {
@@ -97,13 +97,13 @@ public final class LoginRedirect {
 	/**
 	 * Returns deviceNo, or "" when nothing is stored.
 	 */
-	public static String getLabel() {
-		String cardID = "";
+	public static String getDeviceNo() {
+		String deviceNo = "";
 		UserInfo userInfo = loadPersonalInfo();
 		if (userInfo != null) {
-			cardID = userInfo.deviceNo;
+			deviceNo = userInfo.deviceNo;
 		}
-		return cardID;
+		return deviceNo;
 	}
 
 	/**

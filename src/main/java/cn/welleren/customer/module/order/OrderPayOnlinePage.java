@@ -48,8 +48,8 @@ public class OrderPayOnlinePage extends BaseActivity implements
 			WellerenAppliaction.paySucceeded = true;
 			ToastUtil.showToast(this, "支付成功");
 			int userMoney =
-					StringUtils.isNotEmpty(LoginRedirect.getLevel()) ? (int) Float
-							.parseFloat(LoginRedirect.getLevel()) : 0;
+					StringUtils.isNotEmpty(LoginRedirect.getMoney()) ? (int) Float
+							.parseFloat(LoginRedirect.getMoney()) : 0;
 			userMoney -= acntPay;
 			LoginRedirect.updateInfo(String.valueOf(userMoney));
 			new Handler().postDelayed(new OrderPayOnlineFinishTask(this), 800);

@@ -202,7 +202,7 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 	    WellerenAppliaction.orderUpdated=true;
         ToastUtil.showToast(this, "支付成功");
         
-      int balanceLeft = StringUtils.isNumeric( LoginRedirect.getLevel())?Integer.parseInt(LoginRedirect.getLevel()):0;
+      int balanceLeft = StringUtils.isNumeric( LoginRedirect.getMoney())?Integer.parseInt(LoginRedirect.getMoney()):0;
 	LoginRedirect.updateInfo(String.valueOf(balanceLeft-acntPay));
 	new Handler().postDelayed(new OrderPayFinishTask(this), 800);
 
