@@ -11,19 +11,11 @@ final class ClickRunnable implements Runnable {
     final SwitchButton sb;
 
    /**
-    * Private default constructor with SwitchButton parameter.
+    * Constructor with SwitchButton parameter.
     * @param sb SwitchButton whose performClick will be triggered.
     */
-    private ClickRunnable(SwitchButton sb) {
+    ClickRunnable(SwitchButton sb) {
         this.sb = sb;
-    }
-
-    /**
-     * The byte argument is ignored; it only gives a package-visible constructor beside the private
-     * one.
-     */
-    ClickRunnable(SwitchButton sb, byte marker) {
-        this(sb);
     }
 
     @Override

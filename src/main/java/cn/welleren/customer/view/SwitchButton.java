@@ -162,7 +162,7 @@ public class SwitchButton extends CheckBox {
 		// Negative toward checked, because checkedPosition is the low end.
 		animationSpeed = check ? -speed : speed;
 		animationOffset = position;
-		ToggleRunnable runnable = new ToggleRunnable(this, (byte) 0);
+		ToggleRunnable runnable = new ToggleRunnable(this);
 		runnable.run();
 	}
 
@@ -222,7 +222,7 @@ public class SwitchButton extends CheckBox {
 			// end via !targetState.
 			if (dy < touchSlop && dx < touchSlop && time < pressedDuration) {
 				if (clickRunnable == null) {
-					clickRunnable = new ClickRunnable(this, (byte) 0);
+					clickRunnable = new ClickRunnable(this);
 				}
 				// If the post is rejected, the click runs directly.
 				if (!post(clickRunnable)) {

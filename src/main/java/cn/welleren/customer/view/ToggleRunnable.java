@@ -11,15 +11,11 @@ final class ToggleRunnable implements Runnable {
     final SwitchButton sb;
  
     /**
-     * Private default constructor with SwitchButton parameter.
+     * Constructor with SwitchButton parameter.
      * @param sb SwitchButton whose animation is advanced.
      */
-    private ToggleRunnable(SwitchButton sb) {
+    ToggleRunnable(SwitchButton sb) {
         this.sb = sb;
-    }
-
-    ToggleRunnable(SwitchButton sb, byte marker) {
-        this(sb);
     }
 
     @Override
