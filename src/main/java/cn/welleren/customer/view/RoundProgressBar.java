@@ -100,8 +100,6 @@ public class RoundProgressBar extends View {
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
 		
-		int percent = progress;
-		int maxP = max;
 		// The text shows the remaining amount. For example, max 120 and progress 30 draw "90".
 		float textWidth = paint.measureText(max - progress + ""); // 测量字体宽度，我们需要根据字体的宽度设置在圆环中间
 		if (showText && style == 0) {
