@@ -49,28 +49,28 @@ public final class PinyinUtil {
 	 * reading (full-width punctuation...). Three characters in yield three letters.
 	 */
 	public static String toInitials(String strChinese) {
-		char[] charPinying2 = null;
-		char[] chirs = strChinese.toCharArray();
-		String[] cinitials = new String[chirs.length];
+		char[] letters = null;
+		char[] chars = strChinese.toCharArray();
+		String[] cinitials = new String[chars.length];
 		int index = 0;
-		for (char chr : chirs) {
+		for (char chr : chars) {
 			if (chr <= 128) {
-				charPinying2 = new char[1];
-				charPinying2[0] = chr;
+				letters = new char[1];
+				letters[0] = chr;
 			} else {
 				String[] result = PinyinHelper.toHanyuPinyinStringArray(chr);
 				if (result == null)
 					result = new String[] { String.valueOf(chr) };
 
-				charPinying2 = new char[result.length];
+				letters = new char[result.length];
 
 				int i = 0;
 				for (String str : result) {
 					char c = Character.toUpperCase(str.charAt(0));
-					charPinying2[i++] = c;
+					letters[i++] = c;
 				}
 			}
-			cinitials[index++] = new StringBuffer().append(charPinying2[0])
+			cinitials[index++] = new StringBuffer().append(letters[0])
 					.toString();
 		}
 		return join(cinitials);

@@ -40,8 +40,8 @@ public class SideBar extends View {
 		super(context);
 	}
 
-	public final void setOnLetterSelectedListener(LetterChangeListener listener2) {
-		this.listener = listener2;
+	public final void setOnLetterSelectedListener(LetterChangeListener listener) {
+		this.listener = listener;
 	}
 
 	/**
