@@ -18,20 +18,20 @@ public final class LoginRedirect {
 	 * the fragment is detached.
 	 */
 	public static void logoutOnOtherDevice(
-			Fragment context) {
-		ToastUtil.showToast(context.getActivity(),
+			Fragment fragment) {
+		ToastUtil.showToast(fragment.getActivity(),
 				"您的设备已经在其他地方登录,请重新登录");
 		// Clears the bind flag and session user before opening login. Finishing afterwards keeps
 		// Back from returning here.
-		BindFlagStore.setBound(context.getActivity(), false);
+		BindFlagStore.setBound(fragment.getActivity(), false);
 		AppSession.getInstance().putObject(null,
 				"PERSONAL_INFO_MODLE");
-		Intent intent = new Intent(context.getActivity(),
+		Intent intent = new Intent(fragment.getActivity(),
 				LoginNewActivity.class);
-		context.getActivity().startActivity(intent);
-		context.getActivity().overridePendingTransition(
+		fragment.getActivity().startActivity(intent);
+		fragment.getActivity().overridePendingTransition(
 				android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-		context.getActivity().finish();
+		fragment.getActivity().finish();
 	}
 
 	public static void logoutOnOtherDevice(BaseActivity context) {
