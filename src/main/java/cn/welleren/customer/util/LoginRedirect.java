@@ -90,8 +90,7 @@ public final class LoginRedirect {
 	}
 
 	public static UserInfo getPersonalInfo() {
-		UserInfo personalInfo = loadPersonalInfo();
-		return personalInfo;
+		return loadPersonalInfo();
 	}
 
 	/**
