@@ -1,6 +1,6 @@
 // Stand-in backend: this small server stands in for the car-hire service's own backend (the app's
 // cfg.properties `url`). It runs on the JDK's com.sun.net.httpserver, keeps its state in memory
-// and answers every path the app's tasks call (tools/PATHS.md) with the envelope
+// and answers every path the app's tasks call with the envelope
 // {"code":200,"msg":"ok","result":...}; errors are {"code":N,"msg":"..."}, 999 = logged in elsewhere.
 package cn.welleren.server;
 
@@ -40,7 +40,7 @@ public final class StandInServer {
 		}
 	}
 
-	/** Paths that identify their user themselves (login family) or play the driver: no 999 check. */
+	/** Paths that identify their user themselves (login family): no 999 check, as for the standin/ paths. */
 	private static final Set<String> NO_DEVICE_CHECK = Set.of("getVerifiCode", "verifiCodeLogin",
 			"register", "resetPassword");
 	private static final Map<Integer, StandInServer> RUNNING = new ConcurrentHashMap<>();
