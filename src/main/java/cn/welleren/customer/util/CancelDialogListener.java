@@ -21,7 +21,7 @@ final class CancelDialogListener implements
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		ToastUtil.showToast(this.activity,
 				"您取消了操作...");
 	}
