@@ -18,20 +18,20 @@ public final class LoginRedirect {
 	 * the fragment is detached.
 	 */
 	public static void logoutOnOtherDevice(
-			Fragment context) {
-		ToastUtil.showToast(context.getActivity(),
+			Fragment fragment) {
+		ToastUtil.showToast(fragment.getActivity(),
 				"您的设备已经在其他地方登录,请重新登录");
 		// Clears the bind flag and session user before opening login. Finishing afterwards keeps
 		// Back from returning here.
-		BindFlagStore.setBound(context.getActivity(), false);
+		BindFlagStore.setBound(fragment.getActivity(), false);
 		AppSession.getInstance().putObject(null,
 				"PERSONAL_INFO_MODLE");
-		Intent intent = new Intent(context.getActivity(),
+		Intent intent = new Intent(fragment.getActivity(),
 				LoginNewActivity.class);
-		context.getActivity().startActivity(intent);
-		context.getActivity().overridePendingTransition(
+		fragment.getActivity().startActivity(intent);
+		fragment.getActivity().overridePendingTransition(
 				android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-		context.getActivity().finish();
+		fragment.getActivity().finish();
 	}
 
 	public static void logoutOnOtherDevice(BaseActivity context) {
@@ -80,30 +80,29 @@ public final class LoginRedirect {
 	/**
 	 * Returns the money field, or "0" when nothing is stored.
 	 */
-	public static String getLevel() {
-		String level = "0";
+	public static String getMoney() {
+		String money = "0";
 		UserInfo userInfo = loadPersonalInfo();
 		if (userInfo != null) {
-			level = userInfo.money;
+			money = userInfo.money;
 		}
-		return level;
+		return money;
 	}
 
 	public static UserInfo getPersonalInfo() {
-		UserInfo personalInfo = loadPersonalInfo();
-		return personalInfo;
+		return loadPersonalInfo();
 	}
 
 	/**
 	 * Returns deviceNo, or "" when nothing is stored.
 	 */
-	public static String getLabel() {
-		String cardID = "";
+	public static String getDeviceNo() {
+		String deviceNo = "";
 		UserInfo userInfo = loadPersonalInfo();
 		if (userInfo != null) {
-			cardID = userInfo.deviceNo;
+			deviceNo = userInfo.deviceNo;
 		}
-		return cardID;
+		return deviceNo;
 	}
 
 	/**
