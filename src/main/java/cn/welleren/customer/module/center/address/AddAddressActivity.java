@@ -45,7 +45,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private String remark = null;
     private String title = null;
     private ListView addressList;
-    private DatabaseManager userInfo;
+    private DatabaseManager dbHelper;
     AddressModel address;
     /**
      * Never changed here, so searches always request the first page of up to 50 results.
@@ -63,10 +63,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     public final void showLoading() {
         if (flag == 2) {
             ToastUtil.showToast(this, "更新成功");
-            AddressModel.update(AddressModel.tableName, address, userInfo.database);
+            AddressModel.update(AddressModel.tableName, address, dbHelper.database);
         } else {
             ToastUtil.showToast(this, "添加成功");
-            AddressModel.insert(AddressModel.tableName, address, userInfo.database);
+            AddressModel.insert(AddressModel.tableName, address, dbHelper.database);
         }
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
@@ -139,7 +139,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         addressInput = (EditText) this.findViewById(R.id.address_et);
         addressList = (ListView) this.findViewById(R.id.address_list);
         addressList.setOnItemClickListener(new AddAddressItemClickListener(this));
-        userInfo = AppSession.getInstance().getDbHelper();
+        dbHelper = AppSession.getInstance().getDbHelper();
         // Defaults to 0 when the extra is absent. That case gets the title "常用地址" and inserts on
         // save.
         flag = getIntent().getIntExtra("flag", 0);

@@ -29,7 +29,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     AddressAdapter addressAdapter;
     private List addresses;
     private Handler handler = new AddressActivityHandler(this);
-    private DatabaseManager userInfo;
+    private DatabaseManager dbHelper;
     private ListView addressListView;
     
     /**
@@ -37,7 +37,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadAddresses() {
         WellerenAppliaction.flagP = false;
-        addresses = AddressModel.queryAll(AddressModel.tableName, userInfo.database);
+        addresses = AddressModel.queryAll(AddressModel.tableName, dbHelper.database);
         boolean flag = false;
         if (addresses != null && addresses.size() > 0) {
             flag = true;
@@ -69,9 +69,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     iterator.remove();
                     continue;
                 } else {
-                    AddressModel.insert(AddressModel.tableName, address, userInfo.database);
+                    AddressModel.insert(AddressModel.tableName, address, dbHelper.database);
                     // Keeps the new row's id, so an edit from this list updates that row.
-                    address.id = (int) DatabaseUtils.longForQuery(userInfo.database, "select last_insert_rowid()", null);
+                    address.id = (int) DatabaseUtils.longForQuery(dbHelper.database, "select last_insert_rowid()", null);
                 }
             }
             // The adapter is set only once an entry with a remark is reached. A list with no
@@ -116,7 +116,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.address_page);
-        userInfo = AppSession.getInstance().getDbHelper();
+        dbHelper = AppSession.getInstance().getDbHelper();
         findViewById(R.id.back_btn).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_bar_tx)).setText("常用地址");
         ((TextView) findViewById(R.id.next_title)).setText("添加");

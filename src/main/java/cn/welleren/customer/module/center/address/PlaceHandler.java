@@ -25,10 +25,10 @@ final class PlaceHandler extends Handler {
 				List addresses = null;
 				if (activity.messageType == 0) {
 					addresses = AddressModel.queryAll(
-							AddressModel.usedTableName, activity.locator.database);
+							AddressModel.usedTableName, activity.dbHelper.database);
 				} else {
 					addresses = AddressModel.queryAll(
-							AddressModel.tableName, activity.locator.database);
+							AddressModel.tableName, activity.dbHelper.database);
 					// An empty local table starts AddressListTask instead, and showResults is
 					// skipped.
 					if (addresses == null || addresses.size() == 0) {

@@ -31,7 +31,7 @@ final class PlaceItemClickListener implements AdapterView.OnItemClickListener {
 						 // It then returns the pick to the caller with result code 300 under
 						 // AddressModel.modelName.
 						 AddressModel.insertIfAbsent(
-									AddressModel.usedTableName, model, activity.locator.database);
+									AddressModel.usedTableName, model, activity.dbHelper.database);
 						 Intent result = new Intent();
 						 Bundle bd = new Bundle();
 						 bd.putSerializable(AddressModel.modelName, model);

@@ -77,7 +77,7 @@ public class PlaceSelActivity extends BaseActivity implements
 	Map pageResults = new HashMap();
 	AddressAdapter adapters[] = new AddressAdapter[2];
 	private String title;
-	DatabaseManager locator;
+	DatabaseManager dbHelper;
 	String keyword;
 
 	/**
@@ -133,7 +133,7 @@ public class PlaceSelActivity extends BaseActivity implements
 		pager = (ViewPager) findViewById(R.id.order_pager);
 		AppSession.getInstance().getDbHelper().createTable(AddressModel.tableName);
 		inputEt = (EditText) findViewById(R.id.user_input_et);
-		locator = DatabaseManager.getOrCreate(PlaceSelActivity.this);
+		dbHelper = DatabaseManager.getOrCreate(PlaceSelActivity.this);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		findViewById(R.id.search_layout).setOnClickListener(this);
 
@@ -290,7 +290,7 @@ public class PlaceSelActivity extends BaseActivity implements
 					it.remove();//内容有问题的 进行移除
 					continue;
 				}
-				AddressModel.insert(AddressModel.tableName, model, locator.database);
+				AddressModel.insert(AddressModel.tableName, model, dbHelper.database);
 			}
 			
 			StringUtils.isEmpty(model.remark);
