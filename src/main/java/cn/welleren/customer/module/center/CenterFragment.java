@@ -32,12 +32,12 @@ public final class CenterFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Opens the recharge page with cnt passed under the "money" extra, using the same slide
+     * Opens the recharge page with balance passed under the "money" extra, using the same slide
      * animation as the other pages.
      */
-    public final void openRecharge(final int cnt) {//打开充值页面
+    public final void openRecharge(final int balance) {//打开充值页面
         final Intent intent = new Intent(getActivity(), RechargeActivity.class);
-        intent.putExtra("money", cnt);
+        intent.putExtra("money", balance);
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }

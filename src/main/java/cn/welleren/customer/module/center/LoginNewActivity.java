@@ -66,9 +66,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		LabelValue labelValue = (LabelValue) AppSession.getInstance()
 				.getObject("MobileInfoModel");
 
-		boolean loginSucess = BindFlagStore.isBound(this)
+		boolean bound = BindFlagStore.isBound(this)
 				&& labelValue != null;
-		if (loginSucess) {
+		if (bound) {
 			if (LoginRedirect.isLoggedIn()) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();

@@ -87,7 +87,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.next_btn:
                 String sAddress = addressInput.getText().toString();
-                String sKey = remarkInput.getText().toString();
+                String sRemark = remarkInput.getText().toString();
                 // A missing user id shows a toast and nothing is saved.
                 if (StringUtils.isEmpty(LoginRedirect.getUserId())) {
                     ToastUtil.showToast(this, "获取个人信息失败,请重新登录再试");
@@ -97,7 +97,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showToast(this, "地址不能为空");
                     return;
                 }
-                if (StringUtils.isEmpty(sKey)) {
+                if (StringUtils.isEmpty(sRemark)) {
                     ToastUtil.showToast(this, "备注不能为空");
                     return;
                 }
@@ -107,7 +107,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     address = new AddressModel();
                 }
                 address.address = sAddress;
-                address.remark = sKey;
+                address.remark = sRemark;
                 // Coordinates come from the picked list item. With no pick, an edited address
                 // keeps its own coordinates.
                 if (poiAddress != null) {

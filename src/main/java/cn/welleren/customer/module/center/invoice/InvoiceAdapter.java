@@ -26,8 +26,8 @@ public final class InvoiceAdapter extends BaseAdapter {
 	private List items;
 	private BaseActivity activity;
 
-	public InvoiceAdapter(List coupons, BaseActivity activity) {
-		this.items = coupons;
+	public InvoiceAdapter(List items, BaseActivity activity) {
+		this.items = items;
 		this.activity = activity;
 	}
 

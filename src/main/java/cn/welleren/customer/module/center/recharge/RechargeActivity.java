@@ -179,12 +179,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         RechargeActivity.this.hideMakesureLayout();
     }
     /**
-     * Shows flag as the new balance in yuan.
+     * Shows the new balance in yuan.
      */
     @Override
-    public final void setPageSize(int flag)
+    public final void setPageSize(int balance)
     {
-        balanceText.setText(flag+"元");
+        balanceText.setText(balance+"元");
     }
     /**
      * Refreshes the balance for the logged-in user.
