@@ -114,7 +114,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 			countdownTimer.cancel();
 			countdownTimer = null;
 		}
-		new Handler().postDelayed(new ResendDelayTask(this), 800);
+		new Handler().postDelayed(new DelayedLoginTask(this), 800);
 	}
 
 	public void onClick(View v) {

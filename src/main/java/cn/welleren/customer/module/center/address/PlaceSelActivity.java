@@ -86,7 +86,7 @@ public class PlaceSelActivity extends BaseActivity implements
 	 */
 	boolean suppressPageChange = false;
 
-	private ViewPager.OnPageChangeListener pageChangeListener = new PlaceePageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new PlacePageChangeListener(this);
 	Handler handler = new PlaceHandler(this);
 	
 	@Override

@@ -2,10 +2,10 @@ package cn.welleren.customer.module.center.address;
 
 import android.support.v4.view.ViewPager;
 
-final class PlaceePageChangeListener implements ViewPager.OnPageChangeListener{
+final class PlacePageChangeListener implements ViewPager.OnPageChangeListener{
 			
 			final  PlaceSelActivity activity;
-			PlaceePageChangeListener(PlaceSelActivity act) {
+			PlacePageChangeListener(PlaceSelActivity act) {
 				this.activity = act;
 			}
 			

@@ -3,11 +3,11 @@ package cn.welleren.customer.module.center;
 /**
  * Posted by cancelCountdown after a successful registration: logs the new user in.
  */
-final class ResendDelayTask implements Runnable {
+final class DelayedLoginTask implements Runnable {
 
 	final RegisterCodeActivity activity;
 
-	ResendDelayTask(final RegisterCodeActivity activity) {
+	DelayedLoginTask(final RegisterCodeActivity activity) {
 		super();
 		this.activity = activity;
 	}
