@@ -1,6 +1,7 @@
 package cn.welleren.customer.module.center;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -93,8 +94,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 
-			((InputMethodManager) passwordEdit.getContext().getSystemService("input_method")).hideSoftInputFromWindow(passwordEdit
-					.getWindowToken(), 2);
+			((InputMethodManager) passwordEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(passwordEdit
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			KeyValuePair loginModel = new KeyValuePair(username, password);
 			// The model is cached before the task runs, so onCreate prefills this username next
 			// time even if the login fails.

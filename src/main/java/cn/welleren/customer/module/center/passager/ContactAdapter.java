@@ -76,28 +76,27 @@ public final class ContactAdapter extends BaseAdapter {
 		}
 		if (mode == 0) {
 			if (position == 0) {
-				// 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE.
-				holder.firstLineImage.setVisibility(0);
-				holder.titleText.setVisibility(0);
+				holder.firstLineImage.setVisibility(View.VISIBLE);
+				holder.titleText.setVisibility(View.VISIBLE);
 			} else {
-				holder.firstLineImage.setVisibility(8);
-				holder.titleText.setVisibility(8);
+				holder.firstLineImage.setVisibility(View.GONE);
+				holder.titleText.setVisibility(View.GONE);
 			}
 		} else {
-			holder.firstLineImage.setVisibility(8);
-			holder.titleText.setVisibility(8);
-			holder.secondLineImage.setVisibility(8);
+			holder.firstLineImage.setVisibility(View.GONE);
+			holder.titleText.setVisibility(View.GONE);
+			holder.secondLineImage.setVisibility(View.GONE);
 		}
 		if (mode == 0) {
 			if (position == this.getCount() - 1) {
-				holder.endLineImage.setVisibility(0);
+				holder.endLineImage.setVisibility(View.VISIBLE);
 			} else {
-				holder.endLineImage.setVisibility(8);
+				holder.endLineImage.setVisibility(View.GONE);
 			}
-			holder.arrowImage.setVisibility(0);
+			holder.arrowImage.setVisibility(View.VISIBLE);
 		} else {
-			holder.endLineImage.setVisibility(0);
-			holder.arrowImage.setVisibility(4);
+			holder.endLineImage.setVisibility(View.VISIBLE);
+			holder.arrowImage.setVisibility(View.INVISIBLE);
 		}
 		holder.nameText.setText(contact.name);
 		holder.phoneText.setText(contact.mobile);
