@@ -110,7 +110,7 @@ public final class CenterFragment extends BaseFragment implements View.OnClickLi
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         rootView = (LinearLayout) layoutinflater.inflate(R.layout.center_page, viewgroup, false);
         ((TextView) rootView.findViewById(R.id.title_bar_tx)).setText("我的");
-        ((TextView) rootView.findViewById(R.id.city_tx)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.city_tx).setVisibility(View.GONE);
         // Every id wired here needs a case in onClick, or its tap does nothing once logged in.
         rootView.findViewById(R.id.base_info_layout).setOnClickListener(this);
         rootView.findViewById(R.id.address_info_layout).setOnClickListener(this);

@@ -292,8 +292,6 @@ public class PlaceSelActivity extends BaseActivity implements
 				}
 				AddressModel.insert(AddressModel.tableName, model, dbHelper.database);
 			}
-			
-			StringUtils.isEmpty(model.remark);
 		}
 		if (newItems != null && newItems.size() > 0) {
 			showResults(newItems, messageType);

@@ -112,12 +112,10 @@ public final class CouponsAdapter extends BaseAdapter {
 		}
 		holder.itemLayout.setPadding(0, 0, 0, 0);
 		// This converts 8 dp to pixels. At density 2.0 the left and right padding become 16 px.
-		float left = 8 * WellerenAppliaction.density;
-		holder.leftLayout.setPadding((int) left, 0, (int) (8 * WellerenAppliaction.density), 0);
-		String strLeft = "有效期至";
+		holder.leftLayout.setPadding((int) (8 * WellerenAppliaction.density), 0, (int) (8 * WellerenAppliaction.density), 0);
 		// validate is read as milliseconds since the epoch and formatted as year, month and day in
 		// the device's default time zone.
-		holder.timeView.setText(strLeft
+		holder.timeView.setText("有效期至"
 				+ new SimpleDateFormat("yyyy年MM月dd日").format(new Date(
 						coupon.validate)));
 

@@ -37,12 +37,10 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		// paths read currentContact, so onClick must set it before this runs.
 		if (editMode) {
 			ToastUtil.showToast(this, "更新成功");
-			final Contact contact = this.currentContact;
-			AppSession.getInstance().getDbHelper().database.execSQL("update contact set name = ? , mobile = ? where id = ?", new Object[] { contact.name, contact.mobile, contact.id });
+			AppSession.getInstance().getDbHelper().database.execSQL("update contact set name = ? , mobile = ? where id = ?", new Object[] { currentContact.name, currentContact.mobile, currentContact.id });
 		} else {
 			ToastUtil.showToast(this, "添加成功");
-			final Contact contact = this.currentContact;
-			AppSession.getInstance().getDbHelper().database.insert("contact", null, contact.toContentValues());
+			AppSession.getInstance().getDbHelper().database.insert("contact", null, currentContact.toContentValues());
 		}
 		// tells the passenger list to reload
 		WellerenAppliaction.contactsChanged = true;

@@ -47,7 +47,7 @@ final class ChoosePagerAdapter extends PagerAdapter {
 		view.setAdapter(contactAdapter);
 		// This listener replaces the one set at creation, so only one listener is active.
 		view.setOnItemClickListener(listener);
-		((ViewPager) viewGroup).addView((View) view);
+		((ViewPager) viewGroup).addView(view);
 		// Only page 0 loads here. Page 1 loads when it is selected, through the page change
 		// listener.
 		if (n == 0) {
