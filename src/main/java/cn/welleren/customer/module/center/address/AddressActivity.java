@@ -38,14 +38,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private void loadAddresses() {
         WellerenAppliaction.flagP = false;
         addresses = AddressModel.queryAll(AddressModel.tableName, dbHelper.database);
-        boolean flag = false;
+        boolean found = false;
         if (addresses != null && addresses.size() > 0) {
-            flag = true;
+            found = true;
             appendItems(addresses, false);
         }
         // With no stored rows: login opens only if there is no user id, but the handler message is
         // sent either way.
-        if (!flag) {
+        if (!found) {
             if (StringUtils.isEmpty(LoginRedirect.getUserId())) {
                 Intent intent = new Intent(this, LoginNewActivity.class);
                 startActivity(intent);
@@ -55,7 +55,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void appendItems(final List addresses, boolean flag) {
+    public final void appendItems(final List addresses, boolean fromServer) {
         // A null or empty list keeps the current list and adapter.
         if (addresses == null || addresses.size() == 0) {
             return;
@@ -63,7 +63,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         this.addresses = addresses;
         for (Iterator iterator = this.addresses.iterator(); iterator.hasNext();) {
             AddressModel address = (AddressModel) iterator.next();
-            if (flag) {
+            if (fromServer) {
                 if (StringUtils.isEmpty(address.address) || StringUtils.isEmpty(address.remark)) {
                     // Needs a list that supports removal through its iterator.
                     iterator.remove();

@@ -278,14 +278,14 @@ public class PlaceSelActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void appendItems(List newItems, boolean clear) {
+	public final void appendItems(List newItems, boolean fromServer) {
 		if(newItems == null || newItems.size() == 0){
 			return ;
 		}
 		Iterator it = newItems.iterator();
 		while(it.hasNext()){
 			AddressModel model = (AddressModel)it.next();
-			if(clear){
+			if(fromServer){
 				if(StringUtils.isEmpty(model.address) || StringUtils.isEmpty(model.remark)){
 					it.remove();//内容有问题的 进行移除
 					continue;
