@@ -61,8 +61,8 @@ public final class CenterFragment extends BaseFragment implements View.OnClickLi
         // When not logged in, the tap only opens the login page and is otherwise dropped. The user
         // must tap the row again after logging in.
         if (!LoginRedirect.isLoggedIn()) {//检查用户是否登录,如果没有登录执行下面代码，检查用户是否登录
-            final Intent intent1 = new Intent(getActivity(), LoginNewActivity.class);
-            getActivity().startActivity(intent1);
+            final Intent loginIntent = new Intent(getActivity(), LoginNewActivity.class);
+            getActivity().startActivity(loginIntent);
             getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         } else {
             switch (v.getId()) {

@@ -37,7 +37,7 @@ final class PlaceTabPagerAdapter extends PagerAdapter {
 				lv.setOnItemClickListener(new PlaceItemClickListener(activity ,position));
 				
 				AddressAdapter adapter = activity.adapters[position];
-				PlaceItemClickListener plclistner = new PlaceItemClickListener(activity ,position);
+				PlaceItemClickListener listener = new PlaceItemClickListener(activity ,position);
 				
 				// Each tab's adapter is created once and kept in the activity, so its contents
 				// survive when the pager destroys and rebuilds the page.
@@ -49,7 +49,7 @@ final class PlaceTabPagerAdapter extends PagerAdapter {
 				}
 				
 				lv.setAdapter(adapter);
-				lv.setOnItemClickListener(plclistner);
+				lv.setOnItemClickListener(listener);
 				
 				((ViewPager) container).addView(lv);
 				// Only tab 0 loads on creation. Tab 1 loads when it is selected through the page

@@ -14,10 +14,10 @@ final class AddressItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(final AdapterView adapterView, final View view, final int i, final long n) {
+	public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long n) {
 		// Hands the tapped contact to AppSession for ChooseActivity.onResume to prefill, then
 		// closes this list.
-		final Contact contact = (Contact) activity.adapter.getItem(i);
+		final Contact contact = (Contact) activity.adapter.getItem(position);
 		AppSession.getInstance().putObject(contact, "ContactModel");
 		activity.finish();
 	}

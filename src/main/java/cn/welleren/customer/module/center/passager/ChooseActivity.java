@@ -102,32 +102,32 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	public final void selectContact(final Contact contact) {
 		final SQLiteDatabase database = this.database.database;
 		final List list = new ArrayList();
-		final Cursor rawQuery = database.rawQuery("select * from contact_used where name = ?", new String[] { contact.name });
-		while (rawQuery.moveToNext()) {
-			list.add(Contact.fromCursor(rawQuery));
+		final Cursor nameCursor = database.rawQuery("select * from contact_used where name = ?", new String[] { contact.name });
+		while (nameCursor.moveToNext()) {
+			list.add(Contact.fromCursor(nameCursor));
 		}
 		// Matching is by name only, so the same name with a different number is not stored again.
 		if (list.size() == 0) {
-			final Cursor rawQuery2 = database.rawQuery("select * from contact_used", null);
-			Contact contact2 = null;
-			// contact2 keeps the first row read. Whenever the size check below passes there is at
-			// least one row, so contact2 is set there, and one delete plus one insert keeps the
+			final Cursor usedCursor = database.rawQuery("select * from contact_used", null);
+			Contact oldest = null;
+			// oldest keeps the first row read. Whenever the size check below passes there is at
+			// least one row, so oldest is set there, and one delete plus one insert keeps the
 			// table at 4 rows or fewer.
-			for (int i = 0; rawQuery2.moveToNext(); ++i) {
-				final Contact fromCursor = Contact.fromCursor(rawQuery2);
+			for (int i = 0; usedCursor.moveToNext(); ++i) {
+				final Contact used = Contact.fromCursor(usedCursor);
 				if (i == 0) {
-					contact2 = fromCursor;
+					oldest = used;
 				}
-				list.add(fromCursor);
+				list.add(used);
 			}
-			rawQuery2.close();
+			usedCursor.close();
 			// keep only the most recent entries: drop the oldest one
 			if (list.size() >= 4) {
-				database.execSQL("delete from contact_used where id = " + contact2.id);
+				database.execSQL("delete from contact_used where id = " + oldest.id);
 			}
 			database.insert("contact_used", null, contact.toContentValues());
 		}
-		rawQuery.close();
+		nameCursor.close();
 		final Intent intent = new Intent();
 		final Bundle extras = new Bundle();
 		extras.putSerializable("CONTACT_MODEL_PARAM", contact);
@@ -142,11 +142,11 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 		this.setTabList(list, this.pendingTab);
 	}
 
-	public final void setTabList(final List list, final int i) {
+	public final void setTabList(final List list, final int tab) {
 		// A null list is ignored and the tab keeps its current items.
 		if (list != null) {
-			this.tabLists.put(String.valueOf(i), list);
-			this.adapters[i].setItems(list);
+			this.tabLists.put(String.valueOf(tab), list);
+			this.adapters[tab].setItems(list);
 		}
 	}
 

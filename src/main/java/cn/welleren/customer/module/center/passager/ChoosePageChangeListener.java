@@ -21,8 +21,8 @@ final class ChoosePageChangeListener implements ViewPager.OnPageChangeListener {
 	 * Keeps the indicator in step with swipes and asks the handler to load the selected page.
 	 */
 	@Override
-	public final void onPageSelected(final int n) {
-		activity.switchTab(n);
-		activity.handler.sendEmptyMessage(n);
+	public final void onPageSelected(final int position) {
+		activity.switchTab(position);
+		activity.handler.sendEmptyMessage(position);
 	}
 }

@@ -30,19 +30,19 @@ final class ChoosePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
+	public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
 		final ListView view = new ListView(activity);
 		view.setDivider(null);
-		view.setOnItemClickListener(new ChooseItemClickListener(activity,n));
-		ContactAdapter contactAdapter = activity.adapters[n];
-		final ChooseItemClickListener listener = new ChooseItemClickListener(activity,n);
+		view.setOnItemClickListener(new ChooseItemClickListener(activity,position));
+		ContactAdapter contactAdapter = activity.adapters[position];
+		final ChooseItemClickListener listener = new ChooseItemClickListener(activity,position);
 		// The adapter and its list are created once per tab and reused if the page is rebuilt, so
 		// loaded items survive.
 		if (contactAdapter == null) {
 			final ArrayList list = new ArrayList();
 			contactAdapter = new ContactAdapter(list, activity,1);
-			activity.adapters[n] = contactAdapter;
-			activity.tabLists.put(String.valueOf(n), list);
+			activity.adapters[position] = contactAdapter;
+			activity.tabLists.put(String.valueOf(position), list);
 		}
 		view.setAdapter(contactAdapter);
 		// This listener replaces the one set at creation, so only one listener is active.
@@ -50,7 +50,7 @@ final class ChoosePagerAdapter extends PagerAdapter {
 		((ViewPager) viewGroup).addView(view);
 		// Only page 0 loads here. Page 1 loads when it is selected, through the page change
 		// listener.
-		if (n == 0) {
+		if (position == 0) {
 			activity.handler.sendEmptyMessage(0);
 		}
 		return view;

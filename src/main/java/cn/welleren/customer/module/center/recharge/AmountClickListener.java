@@ -12,15 +12,15 @@ final class AmountClickListener
 	private final int position;
 	private final TextView view;
 
-	AmountClickListener(RechargeActivity rechargeactivity, int i, TextView textview)
+	AmountClickListener(RechargeActivity rechargeactivity, int position, TextView textview)
 	{
 		activity = rechargeactivity;
-		position = i;
+		this.position = position;
 		view = textview;
 	}
 
 	@Override
-	public final void onClick(View view1)
+	public final void onClick(View v)
 	{
 		if (activity.selectedView != null)
 		{
