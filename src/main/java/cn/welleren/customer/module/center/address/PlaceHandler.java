@@ -17,13 +17,13 @@ final class PlaceHandler extends Handler {
 			}
 			/**
 			 * what picks the tab. 0 reads used addresses and anything else reads tableName.
-			 * messageType is stored first because appendItems later routes lists to that tab.
+			 * pendingTab is stored first because appendItems later routes lists to that tab.
 			 */
 			@Override
 			public final void handleMessage(Message msg) {
-				activity.messageType = msg.what;
+				activity.pendingTab = msg.what;
 				List addresses = null;
-				if (activity.messageType == 0) {
+				if (activity.pendingTab == 0) {
 					addresses = AddressModel.queryAll(
 							AddressModel.usedTableName, activity.dbHelper.database);
 				} else {
@@ -38,6 +38,6 @@ final class PlaceHandler extends Handler {
 					}
 				}
 
-				activity.showResults(addresses, activity.messageType);
+				activity.showResults(addresses, activity.pendingTab);
 			}
 		}

@@ -54,7 +54,7 @@ public class PlaceSelActivity extends BaseActivity implements
 	private ImageView indicator;
 	
 	String city = null;
-	int messageType = 0;
+	int pendingTab = 0;
 	
 	PoiSearch poiSearch = null;
 	private SuggestionSearch suggestionSearch = null;
@@ -294,7 +294,7 @@ public class PlaceSelActivity extends BaseActivity implements
 			}
 		}
 		if (newItems != null && newItems.size() > 0) {
-			showResults(newItems, messageType);
+			showResults(newItems, pendingTab);
 		}
 	
 	}
