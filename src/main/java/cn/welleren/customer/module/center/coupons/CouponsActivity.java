@@ -33,28 +33,28 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * 注意：要考虑items是否为null。
 	 * 
-	 * @param arrayList
+	 * @param items
 	 * @param total
 	 */
 	@Override
-	public final void appendItems(List arrayList, int total) {
+	public final void appendItems(List items, int total) {
 		// A null or empty page ends paging and returns here, so pageIndex and the count text stay
 		// as they were.
-		if (arrayList == null || arrayList.size() == 0) {
+		if (items == null || items.size() == 0) {
 			endReached = true;
 			return;
 		} else {
 			countView.setText(Html.fromHtml("优惠券为<font color='#FDA915'><big><big>" + total + "</big></big></font>张"));
 		}
 		
-		if (arrayList != null) {
+		if (items != null) {
 			++pageIndex;
 			// A short page is taken as the last one. With pageSize 10, a page of 7 sets
 			// endReached, and the scroll listener then stops sending requests.
-			if (arrayList.size() != pageSize) {
+			if (items.size() != pageSize) {
 				endReached = true;
 			}
-			coupons.addAll(arrayList);
+			coupons.addAll(items);
 		} else {
 			endReached = true;	// 表示没有更多的items了。
 		}

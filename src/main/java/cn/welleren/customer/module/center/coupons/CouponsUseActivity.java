@@ -88,21 +88,21 @@ public class CouponsUseActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 * 注意：要考虑items是否为null。
 	 * 
-	 * @param arrayList
+	 * @param items
 	 * @param total
 	 */
 	@Override
-	public final void appendItems(List arrayList, int total) {
+	public final void appendItems(List items, int total) {
 		// Each call replaces the shown list instead of appending to it, and total is not used. The
 		// header counts only the coupons kept below.
-		if (arrayList == null || arrayList.size() == 0) {
+		if (items == null || items.size() == 0) {
 			return;
 		} else {
 			/**
 			 * 需要动态区分哪些是有效优惠劵
 			 */
 			List couponUseList = new ArrayList();
-			for(Object obj : arrayList) {
+			for(Object obj : items) {
 				Coupon coupon = (Coupon) obj;
 				// Only status 1 is kept. With statuses 1, 2, 1, 3, the list and the count show 2
 				// coupons, and adapter positions index this filtered list.
