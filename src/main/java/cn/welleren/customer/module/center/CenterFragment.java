@@ -32,12 +32,12 @@ public final class CenterFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Opens the recharge page with cnt passed under the "money" extra, using the same slide
+     * Opens the recharge page with balance passed under the "money" extra, using the same slide
      * animation as the other pages.
      */
-    public final void openRecharge(final int cnt) {//打开充值页面
+    public final void openRecharge(final int balance) {//打开充值页面
         final Intent intent = new Intent(getActivity(), RechargeActivity.class);
-        intent.putExtra("money", cnt);
+        intent.putExtra("money", balance);
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
@@ -61,8 +61,8 @@ public final class CenterFragment extends BaseFragment implements View.OnClickLi
         // When not logged in, the tap only opens the login page and is otherwise dropped. The user
         // must tap the row again after logging in.
         if (!LoginRedirect.isLoggedIn()) {//检查用户是否登录,如果没有登录执行下面代码，检查用户是否登录
-            final Intent intent1 = new Intent(getActivity(), LoginNewActivity.class);
-            getActivity().startActivity(intent1);
+            final Intent loginIntent = new Intent(getActivity(), LoginNewActivity.class);
+            getActivity().startActivity(loginIntent);
             getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         } else {
             switch (v.getId()) {
@@ -110,7 +110,7 @@ public final class CenterFragment extends BaseFragment implements View.OnClickLi
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         rootView = (LinearLayout) layoutinflater.inflate(R.layout.center_page, viewgroup, false);
         ((TextView) rootView.findViewById(R.id.title_bar_tx)).setText("我的");
-        ((TextView) rootView.findViewById(R.id.city_tx)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.city_tx).setVisibility(View.GONE);
         // Every id wired here needs a case in onClick, or its tap does nothing once logged in.
         rootView.findViewById(R.id.base_info_layout).setOnClickListener(this);
         rootView.findViewById(R.id.address_info_layout).setOnClickListener(this);

@@ -17,18 +17,18 @@ final class PlaceHandler extends Handler {
 			}
 			/**
 			 * what picks the tab. 0 reads used addresses and anything else reads tableName.
-			 * messageType is stored first because appendItems later routes lists to that tab.
+			 * pendingTab is stored first because appendItems later routes lists to that tab.
 			 */
 			@Override
 			public final void handleMessage(Message msg) {
-				activity.messageType = msg.what;
+				activity.pendingTab = msg.what;
 				List addresses = null;
-				if (activity.messageType == 0) {
+				if (activity.pendingTab == 0) {
 					addresses = AddressModel.queryAll(
-							AddressModel.usedTableName, activity.locator.database);
+							AddressModel.usedTableName, activity.dbHelper.database);
 				} else {
 					addresses = AddressModel.queryAll(
-							AddressModel.tableName, activity.locator.database);
+							AddressModel.tableName, activity.dbHelper.database);
 					// An empty local table starts AddressListTask instead, and showResults is
 					// skipped.
 					if (addresses == null || addresses.size() == 0) {
@@ -38,6 +38,6 @@ final class PlaceHandler extends Handler {
 					}
 				}
 
-				activity.showResults(addresses, activity.messageType);
+				activity.showResults(addresses, activity.pendingTab);
 			}
 		}

@@ -54,7 +54,7 @@ public class PlaceSelActivity extends BaseActivity implements
 	private ImageView indicator;
 	
 	String city = null;
-	int messageType = 0;
+	int pendingTab = 0;
 	
 	PoiSearch poiSearch = null;
 	private SuggestionSearch suggestionSearch = null;
@@ -77,7 +77,7 @@ public class PlaceSelActivity extends BaseActivity implements
 	Map pageResults = new HashMap();
 	AddressAdapter adapters[] = new AddressAdapter[2];
 	private String title;
-	DatabaseManager locator;
+	DatabaseManager dbHelper;
 	String keyword;
 
 	/**
@@ -86,7 +86,7 @@ public class PlaceSelActivity extends BaseActivity implements
 	 */
 	boolean suppressPageChange = false;
 
-	private ViewPager.OnPageChangeListener pageChangeListener = new PlaceePageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new PlacePageChangeListener(this);
 	Handler handler = new PlaceHandler(this);
 	
 	@Override
@@ -133,7 +133,7 @@ public class PlaceSelActivity extends BaseActivity implements
 		pager = (ViewPager) findViewById(R.id.order_pager);
 		AppSession.getInstance().getDbHelper().createTable(AddressModel.tableName);
 		inputEt = (EditText) findViewById(R.id.user_input_et);
-		locator = DatabaseManager.getOrCreate(PlaceSelActivity.this);
+		dbHelper = DatabaseManager.getOrCreate(PlaceSelActivity.this);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		findViewById(R.id.search_layout).setOnClickListener(this);
 
@@ -278,25 +278,23 @@ public class PlaceSelActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void appendItems(List newItems, boolean clear) {
+	public final void appendItems(List newItems, boolean fromServer) {
 		if(newItems == null || newItems.size() == 0){
 			return ;
 		}
 		Iterator it = newItems.iterator();
 		while(it.hasNext()){
 			AddressModel model = (AddressModel)it.next();
-			if(clear){
+			if(fromServer){
 				if(StringUtils.isEmpty(model.address) || StringUtils.isEmpty(model.remark)){
 					it.remove();//内容有问题的 进行移除
 					continue;
 				}
-				AddressModel.insert(AddressModel.tableName, model, locator.database);
+				AddressModel.insert(AddressModel.tableName, model, dbHelper.database);
 			}
-			
-			StringUtils.isEmpty(model.remark);
 		}
 		if (newItems != null && newItems.size() > 0) {
-			showResults(newItems, messageType);
+			showResults(newItems, pendingTab);
 		}
 	
 	}
