@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScoreOrderPage extends BaseActivity implements View.OnClickListener {
-	OrderListAdapter2 adapter;
+	ScoreOrderAdapter adapter;
 	PullToRefreshListView listView;
 	boolean noMore = false;
     UserInfo query;
@@ -60,7 +60,7 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
             noMore = true;
 		}
 		if (adapter == null) {
-			adapter = new OrderListAdapter2(orders,this);
+			adapter = new ScoreOrderAdapter(orders,this);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.setOrders(orders);

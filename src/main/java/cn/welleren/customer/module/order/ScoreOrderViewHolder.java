@@ -4,14 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Child views of one inflated row, filled once in OrderListAdapter2.getView and reused while the
+ * Child views of one inflated row, filled once in ScoreOrderAdapter.getView and reused while the
  * row is recycled.
  */
-final class OrderListViewHolder {
+final class ScoreOrderViewHolder {
 	
-	final OrderListAdapter2 adapter;
+	final ScoreOrderAdapter adapter;
 	
-	OrderListViewHolder(OrderListAdapter2 adapter) {
+	ScoreOrderViewHolder(ScoreOrderAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

@@ -16,9 +16,9 @@ import java.util.List;
 
 /**
  * Adapter for the score order list; rows share one layout and recycle their views through
- * OrderListViewHolder.
+ * ScoreOrderViewHolder.
  */
-public final class OrderListAdapter2 extends BaseAdapter {
+public final class ScoreOrderAdapter extends BaseAdapter {
 
 	/**
 	 * Raw list; every element must be an Order or getOrderAt throws ClassCastException.
@@ -26,7 +26,7 @@ public final class OrderListAdapter2 extends BaseAdapter {
 	private List orders;
 	private ScoreOrderPage context;
 	
-	public OrderListAdapter2(List orders,ScoreOrderPage context) {
+	public ScoreOrderAdapter(List orders,ScoreOrderPage context) {
 		this.orders = orders;
 		this.context = context;
 	}
@@ -58,10 +58,10 @@ public final class OrderListAdapter2 extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		//复用old view 提速和减少内存使用
 		Order order = getOrderAt(position);
-        OrderListViewHolder holder;
+        ScoreOrderViewHolder holder;
 
 	    if(convertView == null) {
-	    	holder = new OrderListViewHolder(this);
+	    	holder = new ScoreOrderViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.order_page_item, null);
 			holder.statusIcon = (ImageView) convertView.findViewById(R.id.first_line_bg);
 			
@@ -74,7 +74,7 @@ public final class OrderListAdapter2 extends BaseAdapter {
 			// The holder rides on the view's tag so a recycled view skips the findViewById calls.
 			convertView.setTag(holder);
 	    } else {
-	    	holder = (OrderListViewHolder) convertView.getTag();
+	    	holder = (ScoreOrderViewHolder) convertView.getTag();
 	    }
 		
 	    holder.typeText.setText("服务类型 : " + order.serviceType);
