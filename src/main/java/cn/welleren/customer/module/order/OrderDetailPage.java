@@ -53,7 +53,7 @@ public class OrderDetailPage extends BaseActivity implements View.OnClickListene
 				ToastUtil.showToast(this, "该订单已经取消");
 			} else {
 				cancelLayout.setVisibility(View.VISIBLE);
-				cancelButton.setOnClickListener(new PersonalInfoClickListener(
+				cancelButton.setOnClickListener(new CancelOrderClickListener(
 						this));
 			}
 			break;

@@ -7,12 +7,12 @@ import cn.welleren.customer.util.LoginRedirect;
 import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
 
-final class PersonalInfoClickListener implements View.OnClickListener {
+final class CancelOrderClickListener implements View.OnClickListener {
 
 	
 	final OrderDetailPage page;
 
-	PersonalInfoClickListener(OrderDetailPage orderDetailPage) {
+	CancelOrderClickListener(OrderDetailPage orderDetailPage) {
 		page = orderDetailPage;
 	}
 
