@@ -18,6 +18,6 @@ final class ScoreOrderHandler extends Handler {
 	 * at handling time.
 	 */
 	public final void handleMessage(Message msg) {
-		new OrderScoresTask(host, host.query.userId, host.pageIndex, host.pageSize, host.noMore, host.listView).execute(new String[0]);
+		new OrderScoresTask(host, host.user.userId, host.pageIndex, host.pageSize, host.noMore, host.listView).execute(new String[0]);
 	}
 }

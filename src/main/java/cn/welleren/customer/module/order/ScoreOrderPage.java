@@ -23,7 +23,7 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
 	ScoreOrderAdapter adapter;
 	PullToRefreshListView listView;
 	boolean noMore = false;
-    UserInfo query;
+    UserInfo user;
 	private List orders = new ArrayList();
 
 	/**
@@ -95,9 +95,9 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
 		
 		this.findViewById(R.id.back_btn).setOnClickListener(this);
 		((TextView)this.findViewById(R.id.title_bar_tx)).setText("评分记录");
-		query =LoginRedirect.getPersonalInfo();
+		user =LoginRedirect.getPersonalInfo();
 		listView = (PullToRefreshListView) this.findViewById(R.id.push_layout);
-		if (query == null) {
+		if (user == null) {
 			Intent intent = new Intent(this, LoginNewActivity.class);
 			intent.putExtra("fromOther", true);
 			startActivity(intent);
