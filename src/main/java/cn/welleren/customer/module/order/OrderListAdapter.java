@@ -18,9 +18,9 @@ public final class OrderListAdapter extends BaseAdapter {
 	private List orders;
 	OrderListFragment fragment;
 
-	public OrderListAdapter(List o,OrderListFragment f) {
-		orders = o;
-		this.fragment = f;
+	public OrderListAdapter(List orders,OrderListFragment fragment) {
+		this.orders = orders;
+		this.fragment = fragment;
 	}
 	
 
