@@ -52,7 +52,7 @@ public final class OrderListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		Order order = (Order) getOrder(position);
+		Order order = getOrder(position);
 		if (convertView == null) {
 			holder = new ViewHolder(this);
 			convertView = LayoutInflater.from(fragment.getActivity()).inflate(
