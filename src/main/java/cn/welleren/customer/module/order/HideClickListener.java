@@ -13,7 +13,7 @@ final class HideClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		page.cancelLayout.setVisibility(8);
+		page.cancelLayout.setVisibility(View.GONE);
 	}
 
 }
