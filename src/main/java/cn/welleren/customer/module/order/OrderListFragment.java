@@ -82,12 +82,11 @@ public final class OrderListFragment extends BaseFragment implements
 
     @Override
     public final void onClick(View v) {
-        int i = v.getId();
         boolean changed = false;
         boolean keepSelectBox = false;
         this.noMore = false;
         selectBox.setOnTouchListener(new OrderTouchVisibleListener(this));
-        switch (i) {
+        switch (v.getId()) {
         case R.id.report_btn:
             if (this.status != 8) {
                 changed = true;

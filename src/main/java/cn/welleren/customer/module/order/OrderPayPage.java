@@ -62,8 +62,7 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent; 
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.order_pay_btn:
 			if(elecPay>0){
 			 intent = new Intent(this, OrderPayOnlinePage.class);
@@ -178,9 +177,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 			    	this.findViewById(R.id.order_notice_tv).setVisibility(View.VISIBLE);
 			    }
 			    payButton.setOnClickListener(this);
-		        BalanceTask Balanceask = new BalanceTask(this,customerId);
 				// 调用获取账户余额
-			    Balanceask.execute();
+			    new BalanceTask(this,customerId).execute();
 		 }
 
 	}

@@ -76,8 +76,7 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,

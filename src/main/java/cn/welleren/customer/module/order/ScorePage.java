@@ -26,8 +26,7 @@ public class ScorePage extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			break;
