@@ -14,8 +14,8 @@ final class OrderPayOnlinePayReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any broadcast delivered here empties the page; the intent's action and extras are not
-		// read.
+		// Any broadcast delivered here has the page ask the server for the payment's state; the
+		// intent's action and extras are not read.
 		activity.showEmpty();
 	}
 

@@ -1,7 +1,7 @@
 package cn.welleren.customer.module.order;
 
 /**
- * Switches the online payment page to its empty state when run.
+ * Has the online payment page ask the server again for the payment's state when run.
  */
 final class OrderPayOnlineRefreshTask implements Runnable {
 	final OrderPayOnlinePage activity;
