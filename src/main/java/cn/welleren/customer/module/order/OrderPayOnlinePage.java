@@ -43,8 +43,8 @@ public class OrderPayOnlinePage extends BaseActivity implements
 	private String tradeNo;
 
 	@Override
-	public final void setPageIndex(int index) {
-		if (index == 1) {
+	public final void setPageIndex(int payState) {
+		if (payState == 1) {
 			WellerenAppliaction.paySucceeded = true;
 			ToastUtil.showToast(this, "支付成功");
 			int userMoney =
@@ -53,9 +53,9 @@ public class OrderPayOnlinePage extends BaseActivity implements
 			userMoney -= acntPay;
 			LoginRedirect.updateInfo(String.valueOf(userMoney));
 			new Handler().postDelayed(new OrderPayOnlineFinishTask(this), 800);
-		} else if (index == 2) {
+		} else if (payState == 2) {
 			ToastUtil.showToast(this, "支付失败");
-		} else if (index == 0) {
+		} else if (payState == 0) {
 			new Handler().postDelayed(new OrderPayOnlineRefreshTask(this), 3000);
 		}
 	}

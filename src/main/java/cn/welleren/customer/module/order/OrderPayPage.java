@@ -45,8 +45,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 		payableFee = 0;
 	}
 
-	int elecFee(int x) {
-		return payableFee - x >= 0 ? payableFee - x : 0;
+	int elecFee(int paidFromAccount) {
+		return payableFee - paidFromAccount >= 0 ? payableFee - paidFromAccount : 0;
 	}
 
 	// 账户可支付的最大金额
@@ -189,8 +189,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void setPageSize(int totalSize) {
-		balance =totalSize;
+	public void setPageSize(int accountBalance) {
+		balance =accountBalance;
 		 ((TextView)findViewById(R.id.user_account)).setText("￥"+balance);
 		 
 	}
