@@ -60,8 +60,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			// MobileInfoModel, stored before the start broadcast goes out so the pair is already
 			// in the session when it is sent.
 			AppSession.getInstance().putObject(value, "MobileInfoModel");
-			Intent localIntent2 = new Intent("cn.welleren.baidu.push.start");
-			AppSession.getInstance().getContext().sendBroadcast(localIntent2);
+			Intent startIntent = new Intent("cn.welleren.baidu.push.start");
+			AppSession.getInstance().getContext().sendBroadcast(startIntent);
 		} else {
 			// Any nonzero code clears the bound flag.
 			BindFlagStore.setBound(context, false);
@@ -98,11 +98,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		}
 		// 判断当前APP 否在前台
 		boolean appIsRunning = false;
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// The app counts as running only if one of at most 100 tasks has both its top and base
 		// activity in this package.
-		List<ActivityManager.RunningTaskInfo> recentTask = mActivityManager.getRunningTasks(100);// 至多获取100个运行的task
+		List<ActivityManager.RunningTaskInfo> recentTask = activityManager.getRunningTasks(100);// 至多获取100个运行的task
 		for (ActivityManager.RunningTaskInfo task : recentTask) {
 			if (task.topActivity.getPackageName().equals("cn.welleren.customer")
 					&& task.baseActivity.getPackageName().equals(

@@ -70,8 +70,8 @@ final class PushMessageTask implements Runnable {
 					PowerManager pm = (PowerManager)AppSession.getInstance().getContext().getSystemService(Context.POWER_SERVICE);  
 					// ACQUIRE_CAUSES_WAKEUP turns the screen on when acquired, so the notification
 					// appears on a lit screen; the lock lets go by itself after 10 s.
-					PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
-					mWakeLock.acquire(10000); 
+					PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
+					wakeLock.acquire(10000); 
 					NotificationHelper.show(AppSession.getInstance().getContext(), model.province, model.city, false);
 				}
 			}
