@@ -97,7 +97,7 @@ public class OrderDetailPage extends BaseActivity implements View.OnClickListene
 						+ order.score);
 			}
 		} else {
-			((TextView) findViewById(R.id.score_tv)).setVisibility(View.GONE);
+			findViewById(R.id.score_tv).setVisibility(View.GONE);
 		}
 		((TextView) findViewById(R.id.order_no_tv)).setText("订单号: "
 				+ order.orderNo);
