@@ -45,8 +45,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 		payableFee = 0;
 	}
 
-	int elecFee(int x) {
-		return payableFee - x >= 0 ? payableFee - x : 0;
+	int elecFee(int paidFromAccount) {
+		return payableFee - paidFromAccount >= 0 ? payableFee - paidFromAccount : 0;
 	}
 
 	// 账户可支付的最大金额
@@ -62,8 +62,7 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent; 
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.order_pay_btn:
 			if(elecPay>0){
 			 intent = new Intent(this, OrderPayOnlinePage.class);
@@ -178,9 +177,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 			    	this.findViewById(R.id.order_notice_tv).setVisibility(View.VISIBLE);
 			    }
 			    payButton.setOnClickListener(this);
-		        BalanceTask Balanceask = new BalanceTask(this,customerId);
 				// 调用获取账户余额
-			    Balanceask.execute();
+			    new BalanceTask(this,customerId).execute();
 		 }
 
 	}
@@ -191,8 +189,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void setPageSize(int totalSize) {
-		balance =totalSize;
+	public void setPageSize(int accountBalance) {
+		balance =accountBalance;
 		 ((TextView)findViewById(R.id.user_account)).setText("￥"+balance);
 		 
 	}

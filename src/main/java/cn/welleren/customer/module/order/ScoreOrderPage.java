@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScoreOrderPage extends BaseActivity implements View.OnClickListener {
-	OrderListAdapter2 adapter;
+	ScoreOrderAdapter adapter;
 	PullToRefreshListView listView;
 	boolean noMore = false;
-    UserInfo query;
+    UserInfo user;
 	private List orders = new ArrayList();
 
 	/**
@@ -60,7 +60,7 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
             noMore = true;
 		}
 		if (adapter == null) {
-			adapter = new OrderListAdapter2(orders,this);
+			adapter = new ScoreOrderAdapter(orders,this);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.setOrders(orders);
@@ -76,8 +76,7 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,
@@ -95,9 +94,9 @@ public class ScoreOrderPage extends BaseActivity implements View.OnClickListener
 		
 		this.findViewById(R.id.back_btn).setOnClickListener(this);
 		((TextView)this.findViewById(R.id.title_bar_tx)).setText("评分记录");
-		query =LoginRedirect.getPersonalInfo();
+		user =LoginRedirect.getPersonalInfo();
 		listView = (PullToRefreshListView) this.findViewById(R.id.push_layout);
-		if (query == null) {
+		if (user == null) {
 			Intent intent = new Intent(this, LoginNewActivity.class);
 			intent.putExtra("fromOther", true);
 			startActivity(intent);
