@@ -52,10 +52,10 @@ public final class CarTypeAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		CarType carType = getItemAt(position);
-		ViewHolder viewHolder;
+		CarTypeViewHolder viewHolder;
 
 		if (convertView == null) {
-			viewHolder = new ViewHolder();
+			viewHolder = new CarTypeViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.car_type_detail_item_layout, null);
 			viewHolder.centerLine = (ImageView) convertView.findViewById(R.id.center_line);
@@ -69,7 +69,7 @@ public final class CarTypeAdapter extends BaseAdapter {
 			viewHolder.brandText = (TextView) convertView.findViewById(R.id.car_brand_tx);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = (CarTypeViewHolder) convertView.getTag();
 		}
 
 		// Both branches are needed: a recycled row keeps whatever visibility it had before. Only

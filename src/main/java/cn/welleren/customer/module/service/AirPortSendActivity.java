@@ -100,7 +100,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     /**
      * 路径规划回调
      */
-    private Handler routeHandler = new AirPortSendHandler(this);
+    private Handler routeHandler = new AirPortSendPriceHandler(this);
 
     @SuppressWarnings("rawtypes")
     private void showCarTypes( List list, CarType cartype, boolean serviceOn ){

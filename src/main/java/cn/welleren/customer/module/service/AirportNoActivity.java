@@ -82,7 +82,7 @@ public class AirportNoActivity extends BaseActivity implements OnClickListener {
         View backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
         airportList = (ListView) findViewById(R.id.airport_list);
-        airportList.setOnItemClickListener(new AirportItemClickListener2(this));
+        airportList.setOnItemClickListener(new AirportNoItemClickListener(this));
 
 
         airportInput = (EditText) findViewById(R.id.airport_input_et);

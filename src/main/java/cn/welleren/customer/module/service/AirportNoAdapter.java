@@ -59,17 +59,17 @@ public final class AirportNoAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        AirPortViewHolder airPortViewHolder;
+        AirportNoViewHolder airPortViewHolder;
         AirportNo airportNo = (AirportNo)this.getItem(position);
         if(convertView == null) {
-            airPortViewHolder = new AirPortViewHolder();
+            airPortViewHolder = new AirportNoViewHolder();
             // Reuses the airport item layout. The title shows the flight number.
             convertView = LayoutInflater.from(context).inflate(R.layout.airport_item_layou, null);
             airPortViewHolder.title = ((TextView)convertView.findViewById(R.id.airport_name_tx));
             airPortViewHolder.icon = (ImageView)convertView.findViewById(R.id.first_line_img);
             convertView.setTag(airPortViewHolder);
         } else {
-            airPortViewHolder = (AirPortViewHolder)convertView.getTag();
+            airPortViewHolder = (AirportNoViewHolder)convertView.getTag();
         }
         airPortViewHolder.title.setText(airportNo.airportNo);
         // Only the first row shows the icon. Both branches set visibility because a recycled row

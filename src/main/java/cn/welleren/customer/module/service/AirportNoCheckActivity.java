@@ -155,7 +155,7 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
 
         airportInput = (EditText) findViewById(R.id.airport_input_et);
         airportList = (ListView) findViewById(R.id.airport_list);
-        airportList.setOnItemClickListener(new AirportItemClickListener(this));
+        airportList.setOnItemClickListener(new AirportNoCheckItemClickListener(this));
 
         airportInput.addTextChangedListener(new AirportInputWatcher(this));
     }

@@ -97,7 +97,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 */
 	OrderModel orderModel = new OrderModel();
 
-	private Handler orderHandler = new LocationResultHandler2(this);
+	private Handler orderHandler = new RentalLocateHandler(this);
 	private int placeType = 0; // 标记上下车地点选择
 	public Handler uiHandler = new RentalTimeHandler(this);
 

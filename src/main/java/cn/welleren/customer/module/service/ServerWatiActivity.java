@@ -50,7 +50,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 	private boolean hasInitialTime = false;
 
 	Handler statusHandler = new ServerWaitCountdownHandler(this);
-	private Handler messageHandler = new ServerWaitPollHandler(this);
+	private Handler messageHandler = new ServerWaitCancelHandler(this);
 
 	@Override
 	public final void setListModel(OrderInfo model) {

@@ -11,11 +11,11 @@ import cn.welleren.customer.util.ToastUtil;
  * Overrides dispatchMessage rather than handleMessage, so every message, including posted
  * Runnables, is treated as a location result.
  */
-final class LocationResultHandler2 extends Handler {
+final class RentalLocateHandler extends Handler {
 
 	final RentalActivity activity;
 
-	LocationResultHandler2(RentalActivity activity) {
+	RentalLocateHandler(RentalActivity activity) {
 		this.activity = activity;
 	}
 

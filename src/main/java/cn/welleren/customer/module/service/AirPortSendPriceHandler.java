@@ -12,11 +12,11 @@ import java.math.BigDecimal;
 import cn.welleren.customer.R;
 import cn.welleren.customer.model.PriceInfo;
 
-final class AirPortSendHandler extends Handler {
+final class AirPortSendPriceHandler extends Handler {
 
 	final AirPortSendActivity activity;
 
-	AirPortSendHandler(AirPortSendActivity appContext) {
+	AirPortSendPriceHandler(AirPortSendActivity appContext) {
 		this.activity = appContext;
 	}
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * 机场ViewHolder
  */
-final class AirPortViewHolder {
+final class AirportNoViewHolder {
 
     /**
      * Holds one airport row's icon and name views.

@@ -9,11 +9,11 @@ import cn.welleren.customer.util.LoginRedirect;
 /**
  * 超时处理器 — 提交取消订单请求。
  */
-final class ServerWaitPollHandler extends Handler {
+final class ServerWaitCancelHandler extends Handler {
 
 	final ServerWatiActivity activity;
 
-	ServerWaitPollHandler(ServerWatiActivity appContext) {
+	ServerWaitCancelHandler(ServerWatiActivity appContext) {
 		this.activity = appContext;
 	}
 

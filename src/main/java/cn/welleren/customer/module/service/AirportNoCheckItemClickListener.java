@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import cn.welleren.customer.model.AirportNo;
 import cn.welleren.customer.util.StringUtils;
 
-final class AirportItemClickListener implements AdapterView.OnItemClickListener {
+final class AirportNoCheckItemClickListener implements AdapterView.OnItemClickListener {
     private final AirportNoCheckActivity activity;
 
-    AirportItemClickListener(AirportNoCheckActivity activity) {
+    AirportNoCheckItemClickListener(AirportNoCheckActivity activity) {
         this.activity = activity;
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds a row's views in the row's tag, so findViewById runs once per inflated row.
  */
-final class ViewHolder {
+final class CarTypeViewHolder {
 
 	TextView nameText, priceText, brandText, otherPriceText;
 	ImageView carImage, centerLine;

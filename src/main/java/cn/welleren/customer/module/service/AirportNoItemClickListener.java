@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import cn.welleren.customer.model.AirportNo;
 
-final class AirportItemClickListener2 implements AdapterView.OnItemClickListener {
+final class AirportNoItemClickListener implements AdapterView.OnItemClickListener {
     final AirportNoActivity activity;
 
-    AirportItemClickListener2(AirportNoActivity airportNoActivity) {
+    AirportNoItemClickListener(AirportNoActivity airportNoActivity) {
         this.activity = airportNoActivity;
     }
 
