@@ -82,14 +82,14 @@ public class ChooseDriverActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.okay_btn:
-			// 8 is View.GONE. The confirm layout is hidden before its touch listener is swapped.
-			confirmLayout.setVisibility(8);
+			// The confirm layout is hidden before its touch listener is swapped.
+			confirmLayout.setVisibility(View.GONE);
 			confirmLayout.setOnTouchListener(new ConfirmTouchListener(this));
 			new Handler().postDelayed(new ConfirmDelayTask(this), 500);
 			break;
 
 		case R.id.close_btn:
-			confirmLayout.setVisibility(8);
+			confirmLayout.setVisibility(View.GONE);
 			confirmLayout.setOnTouchListener(new CloseTouchListener(this));
 			break;
 

@@ -138,15 +138,15 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      */
     private void showCarTypes(List carTypes, CarType carType, boolean isClosed) {
         this.isTrue = true;
-        this.carTypeDetailLayout.setVisibility(0);
-        this.centerLine.setVisibility(0);
+        this.carTypeDetailLayout.setVisibility(View.VISIBLE);
+        this.centerLine.setVisibility(View.VISIBLE);
         // The container is created once and reused. Later calls clear it so repeated loads do not
         // stack extra rows.
         if (this.carTypeContainer == null) {
             this.carTypeContainer = new LinearLayout(this);
             this.carTypeContainer.setWeightSum(3.0f);
-            this.carTypeContainer.setOrientation(0);
-            this.containerParams = new LinearLayout.LayoutParams(-1, -2);
+            this.carTypeContainer.setOrientation(LinearLayout.HORIZONTAL);
+            this.containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.containerParams.setMargins(0, 0, 0, 0);
             this.carTypeDetailLayout.addView(this.carTypeContainer, this.containerParams);
         } else {
@@ -155,7 +155,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
         }
         if (carTypes == null || carTypes.size() == 0) {
             this.selectedCarType = null;
-            this.noticeText.setVisibility(0);
+            this.noticeText.setVisibility(View.VISIBLE);
             if (isClosed) {
                 this.isTrue = false;
                 this.noticeText.setText("服务未开通");
@@ -165,7 +165,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.noticeText.setText("点击获取车型");
             return;
         }
-        this.noticeText.setVisibility(8);
+        this.noticeText.setVisibility(View.GONE);
         // A chosen type the new list does not offer gives way to the first entry.
         carType = CarType.offeredIn(carTypes, carType);
         for (int i = 0; i < carTypes.size(); i++) {
@@ -173,7 +173,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             getLayoutInflater();
             View carView = LayoutInflater.from(this).inflate(R.layout.car_type_item, null);
             if (i >= carTypes.size()) {
-                carView.setVisibility(4);
+                carView.setVisibility(View.INVISIBLE);
                 carView.setClickable(false);
             }
             ImageView checkView = (ImageView) carView.findViewById(R.id.car_type_check);
@@ -184,7 +184,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                 if (i == 0) {
                     // extra = 1 flags the chosen entry on the model itself.
                     type.extra = 1;
-                    checkView.setVisibility(0);
+                    checkView.setVisibility(View.VISIBLE);
                     // The check and sale-label views are kept in fields so they can be updated
                     // outside this loop.
                     this.checkImage = checkView;
@@ -194,30 +194,30 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.lastCarType = type;
                     // The sale label shows only when promoPrice is positive.
                     if (type.promoPrice > 0) {
-                        carView.findViewById(R.id.sale_lable).setVisibility(0);
+                        carView.findViewById(R.id.sale_lable).setVisibility(View.VISIBLE);
                     } else {
-                        carView.findViewById(R.id.sale_lable).setVisibility(8);
+                        carView.findViewById(R.id.sale_lable).setVisibility(View.GONE);
                     }
                 } else {
-                    checkView.setVisibility(4);
-                    saleLable.setVisibility(8);
+                    checkView.setVisibility(View.INVISIBLE);
+                    saleLable.setVisibility(View.GONE);
                 }
             } else if (carType.carType == type.carType) {
                 type.extra = 1;
-                checkView.setVisibility(0);
+                checkView.setVisibility(View.VISIBLE);
                 this.checkImage = checkView;
                 this.selectedCarTypeId = type.carType;
                 this.selectedCarType = type;
                 this.saleLabelImage = saleLable;
                 this.lastCarType = type;
                 if (type.promoPrice > 0) {
-                    carView.findViewById(R.id.sale_lable).setVisibility(0);
+                    carView.findViewById(R.id.sale_lable).setVisibility(View.VISIBLE);
                 } else {
-                    carView.findViewById(R.id.sale_lable).setVisibility(8);
+                    carView.findViewById(R.id.sale_lable).setVisibility(View.GONE);
                 }
             } else {
-                checkView.setVisibility(4);
-                saleLable.setVisibility(8);
+                checkView.setVisibility(View.INVISIBLE);
+                saleLable.setVisibility(View.GONE);
             }
             // The default image stays when displayImage does not replace it.
             carImg.setImageResource(R.drawable.cars_img_one);
@@ -227,7 +227,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             // 1080 px over 3 types gives 360 px each, and 1080 over 7 gives 154 px, leaving 2 px
             // unused.
             int rawWidth = WellerenAppliaction.screenWidth / carTypes.size();
-            this.itemParams = new LinearLayout.LayoutParams(rawWidth, -2, 1.0f);
+            this.itemParams = new LinearLayout.LayoutParams(rawWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             this.itemParams.setMargins(0, 0, 0, 0);
             carView.setOnClickListener(new AirPortCarTypeClickListener(this, type));
             this.carTypeContainer.addView(carView, this.itemParams);
@@ -248,8 +248,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             // Only the car types go, so the notice stays and the next list gets a new container.
             this.carTypeDetailLayout.removeView(this.carTypeContainer);
             this.carTypeContainer = null;
-            this.carTypeDetailLayout.setVisibility(8);
-            this.centerLine.setVisibility(8);
+            this.carTypeDetailLayout.setVisibility(View.GONE);
+            this.centerLine.setVisibility(View.GONE);
             return;
         }
         this.airportModel = (Airport) this.airportList.get(0);
@@ -308,7 +308,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * Replaces the touch listener installed by showChangeConfirm.
      */
     private void hideConfirm() {
-        this.confirmLayout.setVisibility(8);
+        this.confirmLayout.setVisibility(View.GONE);
         this.confirmLayout.setOnTouchListener(new AirPortTouchListener(this));
     }
 
@@ -329,8 +329,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.couponsText.setText(Html.fromHtml("优惠券<font color='#FEAA38'>" + size + "</font>张,<font color='#18b4ed'>请使用</font>"));
             return;
         }
-        findViewById(R.id.coupons_layout).setVisibility(8);
-        findViewById(R.id.coupons_line).setVisibility(8);
+        findViewById(R.id.coupons_layout).setVisibility(View.GONE);
+        findViewById(R.id.coupons_line).setVisibility(View.GONE);
     }
 
     /**
@@ -339,7 +339,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      */
     public final void showChangeConfirm(int opType) {
         this.optType = opType;
-        this.confirmLayout.setVisibility(0);
+        this.confirmLayout.setVisibility(View.VISIBLE);
         this.confirmMsg.setText("确定要修改用车信息吗?\n修改后将清空航班号!");
         this.confirmLayout.setOnTouchListener(new AirPortTouchConsumer(this));
     }
@@ -421,7 +421,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                 case R.id.car_type_detail_layout:
                     // Reloading happens only while the notice is visible and the closed state has
                     // not been reached.
-                    if (findViewById(R.id.resh_notice_tv) != null && findViewById(R.id.resh_notice_tv).getVisibility() == 0 && this.isTrue) {
+                    if (findViewById(R.id.resh_notice_tv) != null && findViewById(R.id.resh_notice_tv).getVisibility() == View.VISIBLE && this.isTrue) {
                         loadAirport(this.cityCode);
                         return;
                     }
@@ -523,14 +523,14 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                         centerPointIntent.putExtra("distance", new StringBuilder(String.valueOf(this.routeModel.distanceKm)).toString());
                         centerPointIntent.putExtra("duration", new StringBuilder(String.valueOf(this.routeModel.durationMinutes)).toString());
                         // Fees are kept in hundredths, so they are divided by 100 and rounded
-                        // half-up with mode 4, which is ROUND_HALF_UP. For example, a totalPrice of
+                        // half-up. For example, a totalPrice of
                         // 12350 becomes 123.5 and then 124. The sale price is shown only when it
                         // rounds above zero; a promoTotalPrice of 40 rounds to 0, so the total is shown
                         // instead.
                         BigDecimal originPrice = new BigDecimal(this.routeModel.totalPrice / 100.0d);
                         BigDecimal saledPrice = new BigDecimal(this.routeModel.promoTotalPrice / 100.0d);
-                        int origin = originPrice.setScale(0, 4).intValue();
-                        int saled = saledPrice.setScale(0, 4).intValue();
+                        int origin = originPrice.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int saled = saledPrice.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         centerPointIntent.putExtra("totalFee", new StringBuilder(String.valueOf(saled <= 0 ? origin : saled)).toString());
                         centerPointIntent.putExtras(centerPointSerializable);
                         startActivity(centerPointIntent);

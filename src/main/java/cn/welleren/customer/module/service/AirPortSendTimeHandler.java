@@ -60,8 +60,8 @@ final class AirPortSendTimeHandler extends Handler {
                         }
                         // Prices are held in cents and shown in yuan with half-up rounding. For
                         // example, 12350 becomes 123.5, which shows as 124.
-                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, 4).intValue();
-                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, 4).intValue();
+                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         // With a promotion, the promo price is shown and the original price is
                         // struck through. Otherwise only the original price is shown.
                         if (promoPrice > 0) {
@@ -82,8 +82,8 @@ final class AirPortSendTimeHandler extends Handler {
                         if(activity.myModel.promoTotalPrice > 0) {
                             activity.myModel.promoTotalPrice -= activity.myModel.nightFee;
                         }
-                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, 4).intValue();
-                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, 4).intValue();
+                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         if (promoPrice > 0) {
                             activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + promoPrice + "</font>元"));
                             activity.carSaleCostText.setVisibility(View.VISIBLE);

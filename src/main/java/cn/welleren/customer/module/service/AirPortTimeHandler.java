@@ -42,9 +42,9 @@ final class AirPortTimeHandler extends Handler{
 						if (activity.routeModel.promoTotalPrice > 0) {
 							activity.routeModel.promoTotalPrice += activity.routeModel.nightFee;
 						}
-						// Rounding mode 4 is ROUND_HALF_UP, so 5650 cents becomes 57 yuan.
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeModel.totalPrice / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeModel.promoTotalPrice / 100).setScale(0, 4)).intValue();
+						// Rounded half up, so 5650 cents becomes 57 yuan.
+						int rawPrice = (new BigDecimal((double) activity.routeModel.totalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
+						int salePrice = (new BigDecimal((double) activity.routeModel.promoTotalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
@@ -64,8 +64,8 @@ final class AirPortTimeHandler extends Handler{
 						if (activity.routeModel.promoTotalPrice > 0) {
 							activity.routeModel.promoTotalPrice -= activity.routeModel.nightFee;
 						}
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeModel.totalPrice / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeModel.promoTotalPrice / 100).setScale(0, 4)).intValue();
+						int rawPrice = (new BigDecimal((double) activity.routeModel.totalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
+						int salePrice = (new BigDecimal((double) activity.routeModel.promoTotalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));

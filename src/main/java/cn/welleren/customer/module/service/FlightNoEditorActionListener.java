@@ -1,5 +1,6 @@
 package cn.welleren.customer.module.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -30,10 +31,10 @@ final class FlightNoEditorActionListener implements TextView.OnEditorActionListe
             return false;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) activity.airportInput.getContext().
-                getSystemService("input_method");
-        // Flag 2 is HIDE_NOT_ALWAYS. The keyboard is hidden before the check page opens.
+                getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The keyboard is hidden before the check page opens.
         inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-                2);
+                InputMethodManager.HIDE_NOT_ALWAYS);
 
         Intent intent = new Intent(activity, AirportNoCheckActivity.class);
         intent.putExtra(AirportNo.airportNoModelName, inputStr);

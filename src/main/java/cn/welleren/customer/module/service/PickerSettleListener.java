@@ -18,7 +18,7 @@ final class PickerSettleListener implements OnScrollListener {
      */
     @Override
     public final void onScrollStateChange(int state) {
-        if (state == 0) {
+        if (state == SCROLL_STATE_IDLE) {
             activity.dayPickerState = new PickerMessage(0, activity.dayPicker);
             Message msg = new Message();
             msg.obj = activity.dayPickerState;

@@ -51,10 +51,10 @@ final class RentalTimeHandler extends Handler {
 							activity.routeEstimate.promoTotalPrice += activity.routeEstimate.nightFee;
 						}
 
-						// Prices are in cents, and rounding mode 4 is ROUND_HALF_UP: 2350 becomes
+						// Prices are in cents, rounded half up: 2350 becomes
 						// 23.5, then 24 yuan.
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.totalPrice / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.promoTotalPrice / 100).setScale(0, 4)).intValue();
+						int rawPrice = (new BigDecimal((double) activity.routeEstimate.totalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
+						int salePrice = (new BigDecimal((double) activity.routeEstimate.promoTotalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));
@@ -76,8 +76,8 @@ final class RentalTimeHandler extends Handler {
 							activity.routeEstimate.promoTotalPrice -= activity.routeEstimate.nightFee;
 						}
 
-						int rawPrice = (new java.math.BigDecimal((double) activity.routeEstimate.totalPrice / 100).setScale(0, 4)).intValue();
-						int salePrice = (new java.math.BigDecimal((double) activity.routeEstimate.promoTotalPrice / 100).setScale(0, 4)).intValue();
+						int rawPrice = (new BigDecimal((double) activity.routeEstimate.totalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
+						int salePrice = (new BigDecimal((double) activity.routeEstimate.promoTotalPrice / 100).setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
 
 						if (salePrice > 0) {
 							activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + salePrice + "</font>" + "元"));

@@ -13,7 +13,7 @@ final class DayScrollListener implements OnScrollListener {
     public void onScrollStateChange(int scrollState) {
         // On state 0, a day check (kind 0) is queued half a second later; each stop queues another
         // message.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             dialog.pendingMessage = new PickerMessage(0, dialog.dayPicker);
             Message msg = new Message();
             msg.obj = dialog.pendingMessage;

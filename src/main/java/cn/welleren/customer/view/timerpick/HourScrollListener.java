@@ -13,7 +13,7 @@ final class HourScrollListener implements OnScrollListener {
     public void onScrollStateChange(int scrollState) {
         // On state 0, an hour check (kind 1) is queued half a second later; each stop queues
         // another message.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             dialog.pendingMessage = new PickerMessage(1, dialog.hourPicker);
             Message msg = new Message();
             msg.obj = dialog.pendingMessage;

@@ -13,7 +13,7 @@ final class MinuteScrollListener implements OnScrollListener {
     public void onScrollStateChange(int scrollState) {
         // On state 0, a minute check (kind 2) is queued half a second later; each stop queues
         // another message.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             dialog.pendingMessage = new PickerMessage(2, dialog.minutePicker);
             Message msg = new Message();
             msg.obj = dialog.pendingMessage;
