@@ -78,7 +78,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     private AddressModel destinationPlace;
     private ImageView centerLine;
     public Handler pendingHandler;
-    DatabaseManager sessionManager;
+    DatabaseManager databaseManager;
     private long lastClickTime;
     Button choiceCarButton;
     TextView passagerText;
@@ -86,7 +86,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     TextView cityText;
     private TextView noticeText;
     private UserInfo userModel;
-    private Coupon cobean;
+    private Coupon couponModel;
     String cityCode = null;
     PriceInfo routeModel = new PriceInfo();
     private List airportList = null;
@@ -106,17 +106,17 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     /**
      * Passed to the route search, which reports price results here.
      */
-    private Handler handler = new AirPortPriceHandler(this);
+    private Handler routeHandler = new AirPortPriceHandler(this);
     /**
      * This is false only after an empty car list in the closed state. That blocks the
      * tap-to-reload on the notice text.
      */
-    private boolean isTrue = true;
+    private boolean carTypeAvailable = true;
     OrderModel orderModel = new OrderModel();
     /**
      * Passed to LocationHelper when an order is submitted.
      */
-    private Handler handlerOrder = new AirPortLocationHandler(this);
+    private Handler orderHandler = new AirPortLocationHandler(this);
     Message okMessage = null;
     /**
      * Set by showChangeConfirm and read when the confirm dialog's okay button is pressed.
@@ -137,7 +137,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * estimate follows the selection.
      */
     private void showCarTypes(List carTypes, CarType carType, boolean isClosed) {
-        this.isTrue = true;
+        this.carTypeAvailable = true;
         this.carTypeDetailLayout.setVisibility(View.VISIBLE);
         this.centerLine.setVisibility(View.VISIBLE);
         // The container is created once and reused. Later calls clear it so repeated loads do not
@@ -157,7 +157,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.selectedCarType = null;
             this.noticeText.setVisibility(View.VISIBLE);
             if (isClosed) {
-                this.isTrue = false;
+                this.carTypeAvailable = false;
                 this.noticeText.setText("服务未开通");
                 this.carCostText.setText("车费预估:--");
                 return;
@@ -241,7 +241,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * car types are requested with mode 1, as after a manual airport choice.
      */
     final void loadAirport(String cityCode) {
-        this.airportList = Airport.queryByCityCode(cityCode, this.sessionManager.database);
+        this.airportList = Airport.queryByCityCode(cityCode, this.databaseManager.database);
         if (this.airportList == null || this.airportList.size() == 0) {
             this.airportText.setText("");
             ToastUtil.showToast(this, "服务未开通");
@@ -261,7 +261,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
 
     // Fills passenger and city from the cached session, then loads airports and coupons
     static void initCityData(AirPortPickActivity activity) {
-        activity.sessionManager = DatabaseManager.getOrCreate(activity);
+        activity.databaseManager = DatabaseManager.getOrCreate(activity);
         UserInfo user = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
         if (user != null && StringUtils.isNotEmpty(user.realName)) {
             activity.passagerText.setText(user.realName);
@@ -287,13 +287,13 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The route is searched only when airport, destination and car type are all set; otherwise
-     * routeModel keeps its previous values. Results arrive on handler.
+     * routeModel keeps its previous values. Results arrive on routeHandler.
      */
     final void refreshRoute() {
         if (this.airportModel != null && this.destinationPlace != null && this.selectedCarType != null) {
             LatLng startPoint = new LatLng(this.airportModel.latitude, this.airportModel.longtitude);
             LatLng endPoint = new LatLng(this.destinationPlace.latitude, this.destinationPlace.longtitude);
-            RoutePlanHelper.getInstance().searchDrivingRoute(startPoint, endPoint, this.selectedCarType, this, this.handler, this.flightTime, this.routeModel, this.cobean);
+            RoutePlanHelper.getInstance().searchDrivingRoute(startPoint, endPoint, this.selectedCarType, this, this.routeHandler, this.flightTime, this.routeModel, this.couponModel);
         }
     }
 
@@ -389,8 +389,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             refreshRoute();
         }
         if (resultCode == 600) {
-            this.cobean = (Coupon) data.getSerializableExtra("coupons_bean");
-            this.couponsText.setText(Html.fromHtml("优惠券金额:<font color='#FEAA38'>" + this.cobean.money + "</font>元"));
+            this.couponModel = (Coupon) data.getSerializableExtra("coupons_bean");
+            this.couponsText.setText(Html.fromHtml("优惠券金额:<font color='#FEAA38'>" + this.couponModel.money + "</font>元"));
             // Changing the coupon resets the sale state so the new estimate does not carry the old
             // discount. isNightOrder later decides the order's saleFlag.
             if (this.routeModel != null) {
@@ -421,7 +421,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                 case R.id.car_type_detail_layout:
                     // Reloading happens only while the notice is visible and the closed state has
                     // not been reached.
-                    if (findViewById(R.id.resh_notice_tv) != null && findViewById(R.id.resh_notice_tv).getVisibility() == View.VISIBLE && this.isTrue) {
+                    if (findViewById(R.id.resh_notice_tv) != null && findViewById(R.id.resh_notice_tv).getVisibility() == View.VISIBLE && this.carTypeAvailable) {
                         loadAirport(this.cityCode);
                         return;
                     }
@@ -625,12 +625,12 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.orderModel.longMileage = this.selectedCarType.longMileage;
                     this.orderModel.perLongMileagePrice = this.selectedCarType.perLongMileagePrice;
                     this.orderModel.saleFlag = this.routeModel.isNightOrder ? 1 : 0;
-                    if (this.cobean != null) {
-                        this.orderModel.couponId = this.cobean.couponId;
+                    if (this.couponModel != null) {
+                        this.orderModel.couponId = this.couponModel.couponId;
                     }
                     // Nothing is sent from this method. It ends by starting location updates,
-                    // which are reported to handlerOrder.
-                    LocationHelper.getInstance(this.handlerOrder).start(this);
+                    // which are reported to orderHandler.
+                    LocationHelper.getInstance(this.orderHandler).start(this);
                     return;
                 case R.id.close_btn:
                     hideConfirm();

@@ -60,7 +60,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     String cityCode = null;
     private int distance ;
     private int duration ;
-    PriceInfo myModel = new PriceInfo();
+    PriceInfo routeEstimate = new PriceInfo();
     private List couponList;
     UserInfo myUserModel;
     LinearLayout carTypeContainer = null;
@@ -88,8 +88,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     private Coupon couponModel = null;
     private boolean carTypeAvailable = true;
 
-    DatabaseManager airportLoader;
-    long routeSeq;
+    DatabaseManager databaseManager;
+    long departureTime;
     TimeValue timePickerData;
     private TextView couponsText, refreshNoticeText;
     private LinearLayout carTypeDetailLayout;
@@ -213,7 +213,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
      * open.
      */
     final void loadAirports(String cityCode) {
-        airportList = Airport.queryByCityCode(cityCode, airportLoader.database);
+        airportList = Airport.queryByCityCode(cityCode, databaseManager.database);
         if (airportList != null && airportList.size() != 0) {
             airportModel = (Airport) airportList.get(0);
             String airportCode = ((Airport) airportList.get(0)).airportCode;
@@ -234,8 +234,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
      * 读取登录用户、城市和上车地点，加载机场列表与优惠券
      */
     static void loadPageData(AirPortSendActivity activity) {
-        // The database must be set before loadAirports reads airportLoader.database further down.
-        activity.airportLoader = DatabaseManager.getOrCreate(activity);
+        // The database must be set before loadAirports reads databaseManager.database further down.
+        activity.databaseManager = DatabaseManager.getOrCreate(activity);
         activity.myUserModel = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
         if (activity.myUserModel != null && StringUtils.isNotEmpty(activity.myUserModel.realName)) {
             activity.passengerText.setText(activity.myUserModel.realName);
@@ -305,9 +305,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             couponsText.setText( Html.fromHtml( "优惠券金额:<font color='#FEAA38'>" +couponModel.money + "</font>元"  ) );
             // The earlier discount is cleared so it is not reused before planRoute prices the trip
             // with the new coupon.
-            if( myModel == null ){}else{
-                myModel.isNightOrder = false;
-                myModel.promoTotalPrice = 0;
+            if( routeEstimate == null ){}else{
+                routeEstimate.isNightOrder = false;
+                routeEstimate.promoTotalPrice = 0;
             }
             planRoute();
         }
@@ -423,7 +423,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if( myModel == null ){
+                if( routeEstimate == null ){
                     ToastUtil.showToast(this, "费用预算失败");
                     return;
                 }
@@ -444,13 +444,13 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                         bundle.putSerializable( "destination", addressModel2 );
                         startActivity.putExtra( "serverType" , serviceType );
                         startActivity.putExtra( "carTypeName" , carTypeModel.name );
-                        startActivity.putExtra( "distance" , myModel.distanceKm + "");
-                        startActivity.putExtra( "duration" , myModel.durationMinutes + "" );
+                        startActivity.putExtra( "distance" , routeEstimate.distanceKm + "");
+                        startActivity.putExtra( "duration" , routeEstimate.durationMinutes + "" );
                         // Fees are divided by 100 and rounded half up to whole units. For example,
                         // 12345 gives 123 and 12350 gives 124.
-                        int totalFee = new BigDecimal(myModel.totalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                        int totalFee = new BigDecimal(routeEstimate.totalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                         
-                        int couponFee = new BigDecimal(myModel.promoTotalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                        int couponFee = new BigDecimal(routeEstimate.promoTotalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                         // A zero or negative discount fee means no discount, so the route screen
                         // gets the full fee. Otherwise it gets the discounted fee.
                         if( couponFee > 0 ){
@@ -519,14 +519,14 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast( this , "请选择上下车地点" );
                     return;
                 }
-                if( myModel == null ){
+                if( routeEstimate == null ){
                     ToastUtil.showToast( this, "费用估计失败," +
                             "请检查网路是否正常，退出重试" );
                     return;
                 }
 
-                distance = myModel.distanceKm;
-                duration = myModel.durationMinutes;
+                distance = routeEstimate.distanceKm;
+                duration = routeEstimate.durationMinutes;
                 orderRequest.userMobile = myUserModel.mobile;
                 orderRequest.userName = myUserModel.realName;
                 orderRequest.userId = myUserModel.userId;
@@ -550,10 +550,10 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 orderRequest.carTypeId = selectedCarTypeIndex;
                 orderRequest.distance = distance;
                 orderRequest.duration = duration;
-                orderRequest.baseFee = myModel.startPrice;
-                orderRequest.distanceFee = myModel.mileageFee;
-                orderRequest.durationFee = myModel.timeFee;
-                orderRequest.totalFee = myModel.totalPrice;
+                orderRequest.baseFee = routeEstimate.startPrice;
+                orderRequest.distanceFee = routeEstimate.mileageFee;
+                orderRequest.durationFee = routeEstimate.timeFee;
+                orderRequest.totalFee = routeEstimate.totalPrice;
                 orderRequest.mileage = carTypeModel.mileage;
                 orderRequest.hours = carTypeModel.hours;
                 orderRequest.carTypeName = carTypeModel.name;
@@ -566,7 +566,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 orderRequest.warningLimit = carTypeModel.warningLimit;
                 orderRequest.longMileage = carTypeModel.longMileage;
                 orderRequest.perLongMileagePrice = carTypeModel.perLongMileagePrice;
-                orderRequest.saleFlag = myModel.isNightOrder ? 1 : 0;
+                orderRequest.saleFlag = routeEstimate.isNightOrder ? 1 : 0;
                 if (couponModel != null)
                     orderRequest.couponId = couponModel.couponId;
                 // The order fields are filled first, and then locating starts. orderHandler, the
@@ -669,8 +669,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         }
         LatLng startPoint = new LatLng( originPlace.latitude, originPlace.longtitude );
         LatLng endPoint = new LatLng( airportModel.latitude, airportModel.longtitude );
-        RoutePlanHelper.getInstance().searchDrivingRoute( startPoint, endPoint, carTypeModel, this, routeHandler, routeSeq , myModel , couponModel);
+        RoutePlanHelper.getInstance().searchDrivingRoute( startPoint, endPoint, carTypeModel, this, routeHandler, departureTime , routeEstimate , couponModel);
     }
     OrderModel orderRequest = new OrderModel();
-    public Handler delayHandler = new AirPortSendTimeHandler(this);
+    public Handler timeHandler = new AirPortSendTimeHandler(this);
 }

@@ -22,12 +22,12 @@ final class AirPortSendPriceHandler extends Handler {
 
 	@Override
 	public final void dispatchMessage(Message msg) {
-		// msg.obj must be a PriceInfo; it replaces myModel before the display is updated.
-		activity.myModel = (PriceInfo) msg.obj;
+		// msg.obj must be a PriceInfo; it replaces routeEstimate before the display is updated.
+		activity.routeEstimate = (PriceInfo) msg.obj;
 		// Cents are rounded half-up to whole yuan, so 3050 becomes 31.
-		int price = (new BigDecimal((double) activity.myModel.totalPrice / 100)
+		int price = (new BigDecimal((double) activity.routeEstimate.totalPrice / 100)
 				.setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
-		int salePrice = (new BigDecimal((double) activity.myModel.promoTotalPrice / 100)
+		int salePrice = (new BigDecimal((double) activity.routeEstimate.promoTotalPrice / 100)
 				.setScale(0, BigDecimal.ROUND_HALF_UP)).intValue();
 		// A discount shows the sale price with the original price struck through; otherwise the
 		// struck label is hidden.
@@ -45,8 +45,8 @@ final class AirPortSendPriceHandler extends Handler {
 		}
 		TextView distance = (TextView) activity
 				.findViewById(R.id.distance_duration_tx);
-		distance.setText("里程 : " + activity.myModel.distanceKm + "公里 " + "时间: "
-				+ activity.myModel.durationMinutes + "分钟");
+		distance.setText("里程 : " + activity.routeEstimate.distanceKm + "公里 " + "时间: "
+				+ activity.routeEstimate.durationMinutes + "分钟");
 	}
 
 }

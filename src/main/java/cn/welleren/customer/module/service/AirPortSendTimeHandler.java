@@ -12,7 +12,7 @@ import cn.welleren.customer.util.DateUtil;
 import java.math.BigDecimal;
 
 /**
- * Handles a chosen departure time. It stores the time in routeSeq, scrolls the form down, and adds
+ * Handles a chosen departure time. It stores the time in departureTime, scrolls the form down, and adds
  * or removes the out-of-service-hours surcharge.
  */
 final class AirPortSendTimeHandler extends Handler {
@@ -26,12 +26,12 @@ final class AirPortSendTimeHandler extends Handler {
     @Override
     public final void dispatchMessage(Message msg) {
         String dateStr = msg.obj.toString();
-        activity.routeSeq = DateUtil.parseDate(dateStr, "yyyy-MM-dd HH:mm");
-        // 3600000 ms is one hour. A time at most one hour ahead resets routeSeq to 0 and leaves
+        activity.departureTime = DateUtil.parseDate(dateStr, "yyyy-MM-dd HH:mm");
+        // 3600000 ms is one hour. A time at most one hour ahead resets departureTime to 0 and leaves
         // the time label and price untouched.
-        if(activity.routeSeq - System.currentTimeMillis()<= 3600000L) {
+        if(activity.departureTime - System.currentTimeMillis()<= 3600000L) {
             // 只能下1个小时后的订单
-            activity.routeSeq = 0L;
+            activity.departureTime = 0L;
         } else {
             activity.timeText.setText(dateStr);
 
@@ -41,27 +41,27 @@ final class AirPortSendTimeHandler extends Handler {
             handler.postDelayed(new ScrollToBottomRunnable(this), 500L);
 
             // 根据是否超出服务时间加价, 刷新价格
-            if(activity.myModel.durationMinutes != 0) {
+            if(activity.routeEstimate.durationMinutes != 0) {
                 // 出发时间选择能够确定服务时间, 根据服务时间判定是否需要加价
-                long outTime = activity.routeSeq + activity.myModel.durationMinutes * 60 * 1000;
+                long outTime = activity.departureTime + activity.routeEstimate.durationMinutes * 60 * 1000;
 
                 // outTime is the start plus duration in minutes. For example, duration 90 gives
-                // routeSeq + 5400000 ms.
-                if (ServiceHoursChecker.isOutsideServiceHours(activity.routeSeq, outTime)) {
+                // departureTime + 5400000 ms.
+                if (ServiceHoursChecker.isOutsideServiceHours(activity.departureTime, outTime)) {
                     // 超出服务时间则加收附加费, 同时刷新价格和显示原价样式
-                    if(!activity.myModel.isNightOrder) {
+                    if(!activity.routeEstimate.isNightOrder) {
                         // isNightOrder keeps repeated time choices from adding the night fee
                         // twice. promoTotalPrice is raised only when positive, since 0 means no
                         // promotion.
-                        activity.myModel.isNightOrder = true;
-                        activity.myModel.totalPrice += activity.myModel.nightFee;
-                        if(activity.myModel.promoTotalPrice > 0) {
-                            activity.myModel.promoTotalPrice += activity.myModel.nightFee;
+                        activity.routeEstimate.isNightOrder = true;
+                        activity.routeEstimate.totalPrice += activity.routeEstimate.nightFee;
+                        if(activity.routeEstimate.promoTotalPrice > 0) {
+                            activity.routeEstimate.promoTotalPrice += activity.routeEstimate.nightFee;
                         }
                         // Prices are held in cents and shown in yuan with half-up rounding. For
                         // example, 12350 becomes 123.5, which shows as 124.
-                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int oriPrice = new BigDecimal(activity.routeEstimate.totalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int promoPrice = new BigDecimal(activity.routeEstimate.promoTotalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         // With a promotion, the promo price is shown and the original price is
                         // struck through. Otherwise only the original price is shown.
                         if (promoPrice > 0) {
@@ -76,14 +76,14 @@ final class AirPortSendTimeHandler extends Handler {
                     }
                 } else {
                     // Only takes back a surcharge that was added above.
-                    if (activity.myModel.isNightOrder) {
-                        activity.myModel.isNightOrder = false;
-                        activity.myModel.totalPrice -= activity.myModel.nightFee;
-                        if(activity.myModel.promoTotalPrice > 0) {
-                            activity.myModel.promoTotalPrice -= activity.myModel.nightFee;
+                    if (activity.routeEstimate.isNightOrder) {
+                        activity.routeEstimate.isNightOrder = false;
+                        activity.routeEstimate.totalPrice -= activity.routeEstimate.nightFee;
+                        if(activity.routeEstimate.promoTotalPrice > 0) {
+                            activity.routeEstimate.promoTotalPrice -= activity.routeEstimate.nightFee;
                         }
-                        int oriPrice = new BigDecimal(activity.myModel.totalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                        int promoPrice = new BigDecimal(activity.myModel.promoTotalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int oriPrice = new BigDecimal(activity.routeEstimate.totalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int promoPrice = new BigDecimal(activity.routeEstimate.promoTotalPrice / 100D).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         if (promoPrice > 0) {
                             activity.carCostText.setText(Html.fromHtml("车费预估: <font color='#F25C54'>" + promoPrice + "</font>元"));
                             activity.carSaleCostText.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public final class AirportServiceFragment extends BaseFragment implements OnClic
     
     TextView cityView;
     
-    DatabaseManager cityManager;
+    DatabaseManager databaseManager;
     
     LocationClient locationClient;
     

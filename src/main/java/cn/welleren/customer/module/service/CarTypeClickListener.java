@@ -49,11 +49,11 @@ final class CarTypeClickListener implements View.OnClickListener {
             activity.selectedCarTypeIndex = carType.carType;
 
             //  去掉附加费
-            if (activity.myModel != null) {
+            if (activity.routeEstimate != null) {
                 // Surcharge flag and promo price are reset before planRoute, so neither is carried
                 // over from the previous type.
-                activity.myModel.isNightOrder = false;
-                activity.myModel.promoTotalPrice = 0;
+                activity.routeEstimate.isNightOrder = false;
+                activity.routeEstimate.promoTotalPrice = 0;
             }
 
             activity.planRoute();

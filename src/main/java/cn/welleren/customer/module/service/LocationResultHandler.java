@@ -45,8 +45,8 @@ final class LocationResultHandler extends Handler
             page.networkChecked = true;
             page.cityView.setText(task.type);
             City city = null;
-            page.cityManager = DatabaseManager.getOrCreate(page.getActivity());
-            List<City> cities = City.queryAll(page.cityManager.database);
+            page.databaseManager = DatabaseManager.getOrCreate(page.getActivity());
+            List<City> cities = City.queryAll(page.databaseManager.database);
             // Match the located city against the supported cities
             for (City city1 : cities)
             {

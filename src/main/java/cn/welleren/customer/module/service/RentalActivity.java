@@ -70,10 +70,10 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	ImageView checkIcon;
 	private TextView noticeText;
 	City cityModel = null;
-	private String timeText2 = null;
+	private String selectedTime = null;
 	private List carTypeList = null, carTypes = null;
 
-	DatabaseManager accountInfo;
+	DatabaseManager databaseManager;
 	Contact contactModel = null;
 	UserInfo personalInfo;
 	PriceInfo routeEstimate = new PriceInfo(); // 路径规划结果,包括总里程,总时间,等费用信息
@@ -242,8 +242,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 * 读取本地缓存的用户、城市和上车地点信息,并获取车型和优惠券
 	 */
 	static void loadInitialData(RentalActivity activity) {
-		activity.accountInfo = DatabaseManager.getOrCreate(activity);
-		City.queryAll(activity.accountInfo.database);
+		activity.databaseManager = DatabaseManager.getOrCreate(activity);
+		City.queryAll(activity.databaseManager.database);
 		activity.personalInfo = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
 		if ((activity.personalInfo != null) && (StringUtils.isNotEmpty(activity.personalInfo.realName))) {
 			activity.passagerText.setText(activity.personalInfo.realName);
@@ -428,10 +428,10 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 					// An empty time means none was picked yet, so the picker opens instead of
 					// submitting.
 					if (this.timeText.getText() != null) {
-						timeText2 = this.timeText.getText().toString();
+						selectedTime = this.timeText.getText().toString();
 					}
 
-					if (StringUtils.isEmpty(timeText2)) {
+					if (StringUtils.isEmpty(selectedTime)) {
 						showTimePicker();
 						return;
 					}
@@ -457,7 +457,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 
 					orderModel.cityCode = cityModel.cityCode;
 					orderModel.cityName = cityModel.cityName;
-					orderModel.useTime = timeText2;//时间
+					orderModel.useTime = selectedTime;//时间
 
 					// 上车地点信息
 					orderModel.startAddress = originAddress.address;

@@ -40,7 +40,7 @@ public class ServerConfirmActivity extends BaseActivity implements OnClickListen
 	 */
 	int countdownSeconds = 120;
 	RoundProgressBar progressBar;
-	int retryCount = 1;
+	int elapsedSeconds = 1;
 	Handler statusHandler=new ServerCancelHandler(this);
 	
 	private cn.welleren.customer.model.OrderVo orderVo;

@@ -14,10 +14,10 @@ final class ServerWaitCountdownHandler extends Handler {
 	@Override
 	public final void dispatchMessage(Message msg) {
 		// The remaining time is clamped so the display never shows 0 or a negative number.
-		if (activity.countdownSeconds - activity.retryCount <= 0) {
+		if (activity.countdownSeconds - activity.elapsedSeconds <= 0) {
 			activity.timeView.setText("1");
 		} else {
-			activity.timeView.setText(""+(activity.countdownSeconds - activity.retryCount));
+			activity.timeView.setText(""+(activity.countdownSeconds - activity.elapsedSeconds));
 		}
 	}
 }

@@ -14,8 +14,8 @@ final class ServerWaitCountdownTask extends TimerTask {
 	public final void run() {
 		// The status message is sent on every tick, including the tick that cancels the timer.
 		this.activity.statusHandler.sendEmptyMessage(0);
-		if (this.activity.retryCount <= this.activity.countdownSeconds) {
-			this.activity.retryCount = this.activity.retryCount + 1;
+		if (this.activity.elapsedSeconds <= this.activity.countdownSeconds) {
+			this.activity.elapsedSeconds = this.activity.elapsedSeconds + 1;
 		} else {
 			this.activity.timer.cancel();
 		}

@@ -40,7 +40,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 	 * The default of 100 is replaced by the server's seconds, but only on the first idle result.
 	 */
 	int countdownSeconds=100;
-	int retryCount=1;
+	int elapsedSeconds=1;
 	private Button sureButton;
 	
 	/**
@@ -50,7 +50,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 	private boolean hasInitialTime = false;
 
 	Handler statusHandler = new ServerWaitCountdownHandler(this);
-	private Handler messageHandler = new ServerWaitCancelHandler(this);
+	private Handler cancelHandler = new ServerWaitCancelHandler(this);
 
 	@Override
 	public final void setListModel(OrderInfo model) {

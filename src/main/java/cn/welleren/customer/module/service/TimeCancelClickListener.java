@@ -16,7 +16,7 @@ final class TimeCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only closes the picker. No time is sent to delayHandler, and timePickerData is left as
+        // Only closes the picker. No time is sent to timeHandler, and timePickerData is left as
         // it was.
         this.timePicker.dismiss();
     }

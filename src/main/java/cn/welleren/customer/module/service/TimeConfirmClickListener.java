@@ -21,7 +21,7 @@ final class TimeConfirmClickListener implements View.OnClickListener {
         Message message = new Message();
         activity.timePickerData = this.timePicker.getResult();
         message.obj = activity.timePickerData.dateTime;
-        // The time is sent to delayHandler only once it is checked. The dialog stays open when
+        // The time is sent to timeHandler only once it is checked. The dialog stays open when
         // the time is one hour or less ahead.
         long timestamp = DateUtil.parseDate(message.obj.toString(), "yyyy-MM-dd HH:mm");
         if(timestamp - System.currentTimeMillis() <= 3600000L) {
@@ -32,7 +32,7 @@ final class TimeConfirmClickListener implements View.OnClickListener {
             if(timestamp - System.currentTimeMillis() >= 864000000L) {
                 ToastUtil.showToast(activity, "只能下十天内的订单");
             } else {
-                activity.delayHandler.sendMessage(message);
+                activity.timeHandler.sendMessage(message);
                 this.timePicker.dismiss();
             }
         }

@@ -18,7 +18,7 @@ final class DayScrollListener implements OnScrollListener {
             Message msg = new Message();
             msg.obj = dialog.pendingMessage;
 
-            dialog._handler.sendMessageDelayed(msg, 500L);
+            dialog.handler.sendMessageDelayed(msg, 500L);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class TimePickerDialog extends Dialog {
     /**
      * Created with the dialog, so it posts to the looper of the constructing thread.
      */
-    Handler _handler = new PickerHandler(this);
+    Handler handler = new PickerHandler(this);
 
     public TimePickerDialog(Context context, TimeValue initialData) {
         super(context, R.style.SampleTheme1);
