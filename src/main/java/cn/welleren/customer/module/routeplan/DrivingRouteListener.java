@@ -25,7 +25,7 @@ final class DrivingRouteListener implements OnGetRoutePlanResultListener {
 
     final RoutePlanHelper owner;
 
-    private CarType request;
+    private CarType carType;
 
     private Context context;
 
@@ -33,18 +33,18 @@ final class DrivingRouteListener implements OnGetRoutePlanResultListener {
 
     private long startTime; // 订单开始时间
 
-    private Coupon callback; // 优惠券
+    private Coupon coupon; // 优惠券
 
     public DrivingRouteListener(RoutePlanHelper owner,
-            CarType request, Context context, long startTime,
-            Coupon callback, Handler handler) {
+            CarType carType, Context context, long startTime,
+            Coupon coupon, Handler handler) {
 
         this.owner = owner;
-        this.request = request;
+        this.carType = carType;
         this.context = context;
         this.handler = handler;
         this.startTime = startTime;
-        this.callback = callback;
+        this.coupon = coupon;
 
     }
 
@@ -89,34 +89,34 @@ final class DrivingRouteListener implements OnGetRoutePlanResultListener {
             }
 
             // 起步价
-            owner.routeInfo.startPrice = request.fixedPrice;
+            owner.routeInfo.startPrice = carType.fixedPrice;
 
             // 超出里程费用
-            owner.routeInfo.mileageFee = (owner.routeInfo.distanceKm - request.mileage) > 0 ? (owner.routeInfo.distanceKm - request.mileage)
-                    * request.perKilometerPrice
+            owner.routeInfo.mileageFee = (owner.routeInfo.distanceKm - carType.mileage) > 0 ? (owner.routeInfo.distanceKm - carType.mileage)
+                    * carType.perKilometerPrice
                     : 0;
 
             // 路程耗时费用
-            owner.routeInfo.timeFee = (owner.routeInfo.durationMinutes - request.minute) > 0 ? (owner.routeInfo.durationMinutes - request.minute)
-                    * request.perMinPrice
+            owner.routeInfo.timeFee = (owner.routeInfo.durationMinutes - carType.minute) > 0 ? (owner.routeInfo.durationMinutes - carType.minute)
+                    * carType.perMinPrice
                     : 0;
 
             // 夜间服务费
-            owner.routeInfo.nightFee = request.nightServiceFee;
+            owner.routeInfo.nightFee = carType.nightServiceFee;
 
             // 远途费
-            owner.routeInfo.longDistanceFee = (int) ((owner.routeInfo.distanceKm > request.longMileage ? owner.routeInfo.distanceKm
-                    - request.longMileage
-                    : 0) * request.perLongMileagePrice);
+            owner.routeInfo.longDistanceFee = (int) ((owner.routeInfo.distanceKm > carType.longMileage ? owner.routeInfo.distanceKm
+                    - carType.longMileage
+                    : 0) * carType.perLongMileagePrice);
 
             // 原价
-            owner.routeInfo.totalPrice = request.fixedPrice + owner.routeInfo.mileageFee
+            owner.routeInfo.totalPrice = carType.fixedPrice + owner.routeInfo.mileageFee
                     + owner.routeInfo.timeFee + owner.routeInfo.longDistanceFee;
 
             // 优惠价格
-            if (request.promoPrice > 0) {
+            if (carType.promoPrice > 0) {
                 // 存在优惠价格
-                owner.routeInfo.promoTotalPrice = request.promoPrice + owner.routeInfo.mileageFee
+                owner.routeInfo.promoTotalPrice = carType.promoPrice + owner.routeInfo.mileageFee
                         + owner.routeInfo.timeFee + owner.routeInfo.longDistanceFee;
             } else {
                 // A promo total of 0 means no promo price. For example, 12 km with 10 included at
@@ -131,7 +131,7 @@ final class DrivingRouteListener implements OnGetRoutePlanResultListener {
                 // 服务时间外
                 owner.routeInfo.totalPrice += owner.routeInfo.nightFee;
 
-                if (request.promoPrice > 0) {
+                if (carType.promoPrice > 0) {
                     owner.routeInfo.promoTotalPrice += owner.routeInfo.nightFee;
                 }
 

@@ -51,24 +51,24 @@ public final class RoutePlanHelper {
      *            起点
      * @param to
      *            终点
-     * @param request
+     * @param carType
      *            车型计费信息
      * @param context
      *            上下文
      * @param handler
      *            接收预估结果
      */
-    public final void searchDrivingRoute(LatLng from, LatLng to, CarType request,
+    public final void searchDrivingRoute(LatLng from, LatLng to, CarType carType,
             Context context, Handler handler, long startTime, PriceInfo data,
-            Coupon callback) {
+            Coupon coupon) {
 
         // The listener writes its results into this object, so the caller's data is filled in
         // place. Each new search replaces it, and later results land in the latest data.
         routeInfo = data;
 
         // 百度驾驶路线搜索的回调函数
-        searchClient.setOnGetRoutePlanResultListener(new DrivingRouteListener(this, request, context,
-                startTime, callback, handler));
+        searchClient.setOnGetRoutePlanResultListener(new DrivingRouteListener(this, carType, context,
+                startTime, coupon, handler));
 
         // 起点和终点
         PlanNode startNode = PlanNode.withLocation(from);

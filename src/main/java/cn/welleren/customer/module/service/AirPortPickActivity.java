@@ -313,12 +313,12 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The login flag is passed on as isClosed.
+     * The loaded flag is passed on as isClosed.
      */
     @Override
-    public final void loadItems(List objeList, boolean login) {
-        this.items = objeList;
-        showCarTypes(objeList, this.selectedCarType, login);
+    public final void loadItems(List carTypes, boolean loaded) {
+        this.items = carTypes;
+        showCarTypes(carTypes, this.selectedCarType, loaded);
     }
 
     @Override

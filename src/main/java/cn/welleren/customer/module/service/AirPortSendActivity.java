@@ -322,10 +322,10 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void appendItems(List list, int id) {
+    public final void appendItems(List list, int count) {
         couponList = list;
-        if (id > 0) {
-            couponsText.setText( Html.fromHtml( "优惠券<font color='#FEAA38'>" + id + "</font>张,<font color='#18b4ed'>请使用</font>" ) );
+        if (count > 0) {
+            couponsText.setText( Html.fromHtml( "优惠券<font color='#FEAA38'>" + count + "</font>张,<font color='#18b4ed'>请使用</font>" ) );
         }else{
             findViewById( R.id.coupons_layout ).setVisibility(View.GONE);
             findViewById( R.id.coupons_line ).setVisibility(View.GONE);

@@ -29,12 +29,12 @@ final class AirportNoCheckItemClickListener implements AdapterView.OnItemClickLi
                 InputMethodManager.HIDE_NOT_ALWAYS);
         AirportNo airNo = (AirportNo) activity.airportAdapter
                 .getItem(position);
-        String city = airNo.airportNo;
-        if (StringUtils.isNotEmpty(city)) {
-            activity.airportInput.setText(city);
+        String airportNo = airNo.airportNo;
+        if (StringUtils.isNotEmpty(airportNo)) {
+            activity.airportInput.setText(airportNo);
             // The cursor goes to the end of the chosen number. An empty number leaves the input as
             // it is, but the list is still hidden.
-            activity.airportInput.setSelection(city.length());
+            activity.airportInput.setSelection(airportNo.length());
         }
         activity.airportList.setVisibility(View.GONE);
     }

@@ -16,8 +16,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
      * callback.
      */
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView,
-                                  int position, long paramLong) {
+    public final void onItemClick(AdapterView parent, View view,
+                                  int position, long id) {
         Handler handler = new Handler();
         handler.postAtTime(new CityResultTask(this, position), 800L);
     }

@@ -59,11 +59,11 @@ public final class CityListAdapter extends BaseAdapter {
     }
 
     // 取首字母，非字母时返回#
-    private static String firstLetterOf(String nickName) {
+    private static String firstLetterOf(String initials) {
         // Only the part before the first "(" counts, trimmed. For example "(x)" and "  " give "#",
         // and "bj" gives "B".
         String letter = null;
-        String s = nickName.split("\\(")[0];
+        String s = initials.split("\\(")[0];
         if (s == null)
             letter = "#";
         else {
@@ -144,7 +144,7 @@ public final class CityListAdapter extends BaseAdapter {
             holder = (CityViewHolder) view.getTag();
         }
         City con = (City) cities.get(position);
-        String capital = "";
+        String priorLetter = "";
         holder.cityName.setText(con.cityName);
         String firstName = PinyinUtil.toInitials(con.cityName);
         String firstLastName = PinyinUtil.toInitials(firstName);
@@ -156,10 +156,10 @@ public final class CityListAdapter extends BaseAdapter {
             City prior = (City) cities.get(position - 1);
             String priorName = PinyinUtil.toInitials(prior.cityName);
             String priorLastName = PinyinUtil.toInitials(priorName);
-            capital = firstLetterOf(priorLastName);
+            priorLetter = firstLetterOf(priorLastName);
         } else
-            capital = " ";
-        if (!capital.equals(letter)) {
+            priorLetter = " ";
+        if (!priorLetter.equals(letter)) {
             holder.topLine.setVisibility(View.VISIBLE);
             holder.firstLetter.setVisibility(View.VISIBLE);
             holder.firstLetter.setText(letter);

@@ -10,9 +10,9 @@ final class LetterSelectListener implements LetterChangeListener {
     }
 
     @Override
-    public final void onLetterSelected(String paramString) {
+    public final void onLetterSelected(String letter) {
         int rePosition = activity.cityAdapter
-                .getPositionForLetter(paramString);
+                .getPositionForLetter(letter);
         // -1 means no city has that letter, so the list stays where it is.
         if (rePosition != -1)
             activity.cityList.smoothScrollToPosition(rePosition);

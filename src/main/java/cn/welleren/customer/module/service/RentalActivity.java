@@ -295,12 +295,12 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * The current carTypeModel is passed as the preferred selection, so a refetch keeps the user's
-	 * choice when it is still in the list. showError is passed on as forceEnabled.
+	 * choice when it is still in the list. loaded is passed on as forceEnabled.
 	 */
 	@Override
-	public final void loadItems(List items, boolean showError) {
+	public final void loadItems(List items, boolean loaded) {
 		this.carTypes = items;
-		renderCarTypes(this.carTypes, this.carTypeModel, showError);
+		renderCarTypes(this.carTypes, this.carTypeModel, loaded);
 		requestRoutePlan();
 	}
 
@@ -309,8 +309,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 * hidden.
 	 */
 	@Override
-	public final void appendItems(List coupons2, int size) {
-		coupons = coupons2;
+	public final void appendItems(List couponList, int size) {
+		coupons = couponList;
 		if (size > 0) {
 			String couponMsg = "优惠券" + "<font color='#FEAA38'>" + size + "</font>" + "张," + "<font color='#18b4ed'>请使用</font>";
 			couponsText.setText(Html.fromHtml(couponMsg));

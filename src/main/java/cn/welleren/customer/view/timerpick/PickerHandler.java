@@ -19,12 +19,12 @@ final class PickerHandler extends Handler {
     @Override
     public void dispatchMessage(Message msg) {
         // One hour in milliseconds: 3,600,000.
-        long timeStamp = 60 * 60 * 1000;
+        long oneHour = 60 * 60 * 1000;
         // The 点 and 分 suffixes are already stripped, so the text matches this pattern.
-        long setTimeStamp = DateUtil.parseDate(dialog.getSelectedText(),
+        long selectedTime = DateUtil.parseDate(dialog.getSelectedText(),
                 "yyyy-MM-dd HH:mm");
         // a time less than an hour ahead falls back to the earliest selectable time
-        if ((setTimeStamp - System.currentTimeMillis()) <= timeStamp) {
+        if ((selectedTime - System.currentTimeMillis()) <= oneHour) {
             // Resets all three wheels to an hour after the defaults chosen in onCreate (the next
             // ten-minute mark), the next day when that hour passes midnight.
             int hour = (dialog.currentHourIndex + 1) % 24;
@@ -40,28 +40,28 @@ final class PickerHandler extends Handler {
                     .getDisplayedValue(dialog.currentMinuteIndex);
             dialog.syncIndices();
         } else {
-            PickerMessage obj = (PickerMessage) msg.obj;
+            PickerMessage pickerState = (PickerMessage) msg.obj;
             // Kinds 0, 1 and 2 are day, hour and minute, as set by the scroll listeners.
-            switch (obj.kind) {
+            switch (pickerState.kind) {
             case 0:
                 if (dialog.selectedDayIndex != dialog.pendingDayIndex) {
                     dialog.pendingDayIndex = dialog.selectedDayIndex;
                 }
-                dialog.dayText = obj.picker
+                dialog.dayText = pickerState.picker
                         .getDisplayedValue(dialog.pendingDayIndex);
                 break;
             case 1:
                 if (dialog.selectedHourIndex != dialog.pendingHourIndex) {
                     dialog.pendingHourIndex = dialog.selectedHourIndex;
                 }
-                dialog.hourText = obj.picker
+                dialog.hourText = pickerState.picker
                         .getDisplayedValue(dialog.pendingHourIndex);
                 break;
             case 2:
                 if (dialog.selectedMinuteIndex != dialog.pendingMinuteIndex) {
                     dialog.pendingMinuteIndex = dialog.selectedMinuteIndex;
                 }
-                dialog.minuteText = obj.picker
+                dialog.minuteText = pickerState.picker
                         .getDisplayedValue(dialog.pendingMinuteIndex);
                 break;
             }
