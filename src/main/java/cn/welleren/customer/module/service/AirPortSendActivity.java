@@ -71,8 +71,6 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     TextView passengerText ;
     TextView timeText;
     TextView cityText;
-    int pageSize3 = 50;
-    int pageIndex2 = 1;
     ImageView selectedCheckIcon, selectedSaleLabel;
     ScrollView formScroll;
     private LocationTask serviceModel = null;
@@ -254,7 +252,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 activity.loadAirports(activity.cityCode);
                 // Coupons are requested only when the city has an id. The count comes back through
                 // appendItems.
-                new CouponListTask(activity, LoginRedirect.getUserId(), activity.pageIndex2, activity.pageSize3, (byte) 0)
+                new CouponListTask(activity, LoginRedirect.getUserId(), activity.pageIndex, activity.pageSize, (byte) 0)
                         .execute(new String[0]);
             }
         }
