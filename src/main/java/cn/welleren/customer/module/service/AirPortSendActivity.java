@@ -408,11 +408,11 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                 break;
             case R.id.coupons_layout:
-                Intent intent1 = new Intent(this, CouponsUseActivity.class);
-                Bundle mBundle1 = new Bundle();
-                mBundle1.putSerializable("couponsList", (Serializable) couponList );
-                intent1.putExtras(mBundle1);
-                startActivityForResult(intent1, 60 );
+                Intent couponIntent = new Intent(this, CouponsUseActivity.class);
+                Bundle couponBundle = new Bundle();
+                couponBundle.putSerializable("couponsList", (Serializable) couponList );
+                couponIntent.putExtras(couponBundle);
+                startActivityForResult(couponIntent, 60 );
                 this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                 break;
             case R.id.distance_detail_layout:
@@ -433,13 +433,13 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                         serviceType = 2;
                         startActivity = new Intent(this, RoutePlanActivity.class);
                         Bundle  bundle = new Bundle();
-                        AddressModel addressModel2 = new AddressModel();
-                        addressModel2.tag = airportModel.airportName;
-                        addressModel2.address = airportModel.airportName;
-                        addressModel2.latitude = airportModel.latitude;
-                        addressModel2.longtitude = airportModel.longtitude;
+                        AddressModel airportPlace = new AddressModel();
+                        airportPlace.tag = airportModel.airportName;
+                        airportPlace.address = airportModel.airportName;
+                        airportPlace.latitude = airportModel.latitude;
+                        airportPlace.longtitude = airportModel.longtitude;
                         bundle.putSerializable( "orgin" , originPlace);
-                        bundle.putSerializable( "destination", addressModel2 );
+                        bundle.putSerializable( "destination", airportPlace );
                         startActivity.putExtra( "serverType" , serviceType );
                         startActivity.putExtra( "carTypeName" , carTypeModel.name );
                         startActivity.putExtra( "distance" , routeEstimate.distanceKm + "");

@@ -115,8 +115,8 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
         View next = findViewById(R.id.next_btn);
         next.setOnClickListener(this);
 
-        TextView titleTx2 = (TextView) findViewById(R.id.title_bar_tx);
-        titleTx2.setText("出发城市日期");
+        TextView titleBarTx = (TextView) findViewById(R.id.title_bar_tx);
+        titleBarTx.setText("出发城市日期");
 
         timeText = (TextView) findViewById(R.id.time_input_et);
 
@@ -125,7 +125,7 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
         // Ten entries: today plus the next nine days, e.g. index 0 is today and index 9 is nine
         // days later. This matches setMaxValue(9).
         String[] days = new String[10];
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         dayPicker.setMaxValue(9);
         dayPicker.resetMinValue();
         Date date = new Date();
@@ -137,7 +137,7 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
             // The calendar is reset to now after each entry, so add(i) always counts from today
             // and never accumulates.
             calendar.add(Calendar.DATE, i);
-            days[i] = format2.format(calendar.getTime());
+            days[i] = dateFormat.format(calendar.getTime());
             // selectedDate starts as today, which is picker index 0.
             if (i == 0)
                 selectedDate = days[i];

@@ -39,10 +39,10 @@ public class ServerSuccess2Activity extends BaseActivity implements OnClickListe
 			// 返回首页
 			WellerenAppliaction.counter=1;
 			if(WellerenAppliaction.listT!=null&&WellerenAppliaction.listT.size()>0){
-				for(BaseActivity Actitvit : (List<BaseActivity>) WellerenAppliaction.listT){
+				for(BaseActivity activity : (List<BaseActivity>) WellerenAppliaction.listT){
 					
-					if(Actitvit!=null){
-						Actitvit.finish();
+					if(activity!=null){
+						activity.finish();
 					}
 					}
 				}
@@ -64,10 +64,10 @@ public class ServerSuccess2Activity extends BaseActivity implements OnClickListe
 		// Finishes every page already in listT before adding this one, which includes the waiting
 		// page. The entries are finished but stay in the list.
 		if(WellerenAppliaction.listT!=null&&WellerenAppliaction.listT.size()>0){
-			for(BaseActivity Actitvit : (List<BaseActivity>) WellerenAppliaction.listT){
+			for(BaseActivity activity : (List<BaseActivity>) WellerenAppliaction.listT){
 			
-			if(Actitvit!=null){
-				Actitvit.finish();
+			if(activity!=null){
+				activity.finish();
 			}
 			}
 		}
