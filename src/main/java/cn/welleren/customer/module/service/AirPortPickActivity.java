@@ -170,7 +170,6 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
         carType = CarType.offeredIn(carTypes, carType);
         for (int i = 0; i < carTypes.size(); i++) {
             final CarType type = (CarType) carTypes.get(i);
-            getLayoutInflater();
             View carView = LayoutInflater.from(this).inflate(R.layout.car_type_item, null);
             if (i >= carTypes.size()) {
                 carView.setVisibility(View.INVISIBLE);

@@ -141,7 +141,6 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         CarType item = null;
         for (int i = 0 ; i < list.size(); i++) {
             item = (CarType) list.get( i );
-            LayoutInflater inflater = getLayoutInflater();
             View view = LayoutInflater.from(this).inflate( R.layout.car_type_item, null);
             if (i >= list.size()){
                 view.setVisibility(LinearLayout.INVISIBLE);
@@ -303,7 +302,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             couponsText.setText( Html.fromHtml( "优惠券金额:<font color='#FEAA38'>" +couponModel.money + "</font>元"  ) );
             // The earlier discount is cleared so it is not reused before planRoute prices the trip
             // with the new coupon.
-            if( routeEstimate == null ){}else{
+            if( routeEstimate != null ){
                 routeEstimate.isNightOrder = false;
                 routeEstimate.promoTotalPrice = 0;
             }
@@ -391,7 +390,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             case R.id.car_type_detail_layout:
                 // Reloads only while the notice is visible and carTypeAvailable is still true,
                 // which is the tap-to-load state.
-                if( findViewById( R.id.resh_notice_tv ) == null || findViewById( R.id.resh_notice_tv ).getVisibility() != View.VISIBLE ||!carTypeAvailable ){}else{
+                if( findViewById( R.id.resh_notice_tv ) != null && findViewById( R.id.resh_notice_tv ).getVisibility() == View.VISIBLE && carTypeAvailable ){
                     loadAirports(cityCode);
                 }
                 break;
@@ -451,8 +450,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                         int couponFee = new BigDecimal(routeEstimate.promoTotalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                         // A zero or negative discount fee means no discount, so the route screen
                         // gets the full fee. Otherwise it gets the discounted fee.
-                        if( couponFee > 0 ){
-                        }else{
+                        if( couponFee <= 0 ){
                             couponFee = totalFee;
                         }
                         startActivity.putExtra( "totalFee" , couponFee +"");

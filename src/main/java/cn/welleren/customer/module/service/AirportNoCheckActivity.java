@@ -120,7 +120,6 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
 
         timeText = (TextView) findViewById(R.id.time_input_et);
 
-        Calendar.getInstance();
         dayPicker = (NumberPicker) findViewById(R.id.numberPicker_day);
         // Ten entries: today plus the next nine days, e.g. index 0 is today and index 9 is nine
         // days later. This matches setMaxValue(9).
@@ -131,8 +130,6 @@ public class AirportNoCheckActivity extends BaseActivity implements OnClickListe
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.getTime().getHours();
-        calendar.getTime().getMinutes();
         for (int i = 0; i < days.length; i++) {
             // The calendar is reset to now after each entry, so add(i) always counts from today
             // and never accumulates.

@@ -2,7 +2,6 @@ package cn.welleren.customer.module.service;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.welleren.customer.app.AppSession;
@@ -37,7 +36,6 @@ final class AirportSearchTask implements Runnable {
                 } else
                     watcher.activity.airportAdapter.updateItems(airports);
             } else {
-                new ArrayList();
                 watcher.activity.airportList.setVisibility(View.GONE);
             }
         }

@@ -105,7 +105,6 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 * 加载车型列表
 	 */
 	private final void renderCarTypes(List list, CarType carType, boolean forceEnabled) {
-		final RentalActivity activity = this;
 		// Reset on every call; only an empty list with forceEnabled turns it off, and the
 		// car_type_detail_layout click checks it before refetching.
 		this.carTypeEnabled = true;
@@ -114,7 +113,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		// The container is created once and reused, so later calls clear its children instead of
 		// stacking a second row.
 		if (carTypeContainer == null) {
-			carTypeContainer = new LinearLayout(activity);
+			carTypeContainer = new LinearLayout(this);
 			carTypeContainer.setWeightSum(3);
 			carTypeContainer.setOrientation(LinearLayout.HORIZONTAL);
 			containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -146,8 +145,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		carType = CarType.offeredIn(list, carType);
 		for (int i = 0; i < list.size(); i++) {
 			CarType item = (CarType) list.get(i);
-			getLayoutInflater();
-			View itemView = LayoutInflater.from(activity).inflate(R.layout.car_type_item, null);
+			View itemView = LayoutInflater.from(this).inflate(R.layout.car_type_item, null);
 			if (i >= list.size()) {
 				itemView.setVisibility(View.INVISIBLE);
 				itemView.setClickable(false);

@@ -25,7 +25,6 @@ final class RentalInfoHandler extends Handler {
 
     @Override
     public final void dispatchMessage(Message msg) {
-        RentalActivity activity = this.activity;
         activity.routeEstimate = (PriceInfo) msg.obj;
         // Same rounding as in RentalActivity: 12350 becomes 124.
         int oldFee = new BigDecimal(activity.routeEstimate.totalPrice / 100.0)

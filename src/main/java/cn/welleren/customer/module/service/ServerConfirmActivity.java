@@ -43,7 +43,7 @@ public class ServerConfirmActivity extends BaseActivity implements OnClickListen
 	int elapsedSeconds = 1;
 	Handler statusHandler=new ServerCancelHandler(this);
 	
-	private cn.welleren.customer.model.OrderVo orderVo;
+	private OrderVo orderVo;
 
 	/**
 	 * 订单信息返回后更新倒计时秒数, 为空时延迟1秒再处理
