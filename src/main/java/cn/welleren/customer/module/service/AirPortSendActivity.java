@@ -101,8 +101,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     private Handler routeHandler = new AirPortSendPriceHandler(this);
 
     @SuppressWarnings("rawtypes")
-    private void showCarTypes( List list, CarType cartype, boolean serviceOn ){
-        // This flag is reset on every call, and only the empty-list-with-serviceOn case clears it
+    private void showCarTypes( List list, CarType cartype, boolean loaded ){
+        // This flag is reset on every call, and only a loaded empty list clears it
         // again.
         carTypeAvailable = true;
         carTypeDetailLayout.setVisibility( View.VISIBLE );
@@ -118,13 +118,13 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             carTypeContainer.removeAllViews();
             carTypeContainer.removeAllViewsInLayout();
         }
-        // An empty list hides the prices. With serviceOn, the notice says the service is not open
+        // An empty list hides the prices. When loaded, the notice says the service is not open
         // and tapping the area does nothing. Without it, the notice invites a tap that reloads
         // airports and car types.
         if (list == null || list.size() == 0) {
             carTypeModel = null;
             refreshNoticeText.setVisibility( View.VISIBLE );
-            if( serviceOn ){
+            if( loaded ){
                 carTypeAvailable = false;
                 refreshNoticeText.setText("服务未开通");
                 carCostText.setText("车费预估:--");
@@ -313,9 +313,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     
     @SuppressWarnings("rawtypes")
     @Override
-    public final void loadItems(List list, boolean serviceOn) {
+    public final void loadItems(List list, boolean loaded) {
         carTypeList = list;
-        showCarTypes(list, carTypeModel, serviceOn );
+        showCarTypes(list, carTypeModel, loaded );
     }
 
     @Override

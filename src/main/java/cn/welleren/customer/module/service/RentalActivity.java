@@ -104,8 +104,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 加载车型列表
 	 */
-	private final void renderCarTypes(List list, CarType carType, boolean forceEnabled) {
-		// Reset on every call; only an empty list with forceEnabled turns it off, and the
+	private final void renderCarTypes(List list, CarType carType, boolean loaded) {
+		// Reset on every call; only a loaded empty list turns it off, and the
 		// car_type_detail_layout click checks it before refetching.
 		this.carTypeEnabled = true;
 		this.carTypeDetailLayout.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		if (list == null || list.size() == 0) {
 			this.carTypeModel = null;
 			this.noticeText.setVisibility(View.VISIBLE);
-			if (forceEnabled) {
+			if (loaded) {
 				this.carTypeEnabled = false;
 				this.noticeText.setText("\u670d\u52a1\u672a\u5f00\u901a");
 				return;
@@ -293,7 +293,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * The current carTypeModel is passed as the preferred selection, so a refetch keeps the user's
-	 * choice when it is still in the list. loaded is passed on as forceEnabled.
+	 * choice when it is still in the list.
 	 */
 	@Override
 	public final void loadItems(List items, boolean loaded) {
@@ -350,7 +350,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		}
 		if (resultCode == 500) {
 			this.carTypeModel = ((CarType) intent.getSerializableExtra("MY_CARTYPE_MODEL"));
-			// forceEnabled is true, so an empty carTypes shows the disabled notice. A chosen type
+			// loaded is true, so an empty carTypes shows the disabled notice. A chosen type
 			// whose id is not in carTypes gives way to the first.
 			renderCarTypes(this.carTypes, this.carTypeModel, true);
 			requestRoutePlan();
@@ -542,7 +542,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			}
 			case R.id.car_type_detail_layout: { // 获取车型,重新获取车型
 				// Refetches only while the notice is showing and carTypeEnabled is true, which is
-				// the case for an empty list loaded with forceEnabled false.
+				// the case for an empty list from a failed load.
 				if (findViewById(R.id.resh_notice_tv) != null) {
 					if (findViewById(R.id.resh_notice_tv).getVisibility() == View.VISIBLE) {
 
