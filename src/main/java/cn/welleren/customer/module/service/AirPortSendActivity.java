@@ -345,7 +345,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        Intent startActivity;
+        Intent pageIntent;
         switch (v.getId()) {
             case R.id.back_btn:
                 finish();
@@ -381,11 +381,11 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(this, "服务未开通");
                     return;
                 }
-                startActivity = new Intent( this , AirPortSelActivity.class);
+                pageIntent = new Intent( this , AirPortSelActivity.class);
                 // The list is handed over through a static field on the application, not through
                 // the intent.
                 WellerenAppliaction.listR = airportList;
-                startActivityForResult( startActivity , 20 );
+                startActivityForResult( pageIntent , 20 );
                 break;
             case R.id.car_type_detail_layout:
                 // Reloads only while the notice is visible and carTypeAvailable is still true,
@@ -430,7 +430,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     // message.
                     if (BaiduNaviManager.getInstance().checkEngineStatus(getApplicationContext())) {
                         serviceType = 2;
-                        startActivity = new Intent(this, RoutePlanActivity.class);
+                        pageIntent = new Intent(this, RoutePlanActivity.class);
                         Bundle  bundle = new Bundle();
                         AddressModel airportPlace = new AddressModel();
                         airportPlace.tag = airportModel.airportName;
@@ -439,10 +439,10 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                         airportPlace.longtitude = airportModel.longtitude;
                         bundle.putSerializable( "orgin" , originPlace);
                         bundle.putSerializable( "destination", airportPlace );
-                        startActivity.putExtra( "serverType" , serviceType );
-                        startActivity.putExtra( "carTypeName" , carTypeModel.name );
-                        startActivity.putExtra( "distance" , routeEstimate.distanceKm + "");
-                        startActivity.putExtra( "duration" , routeEstimate.durationMinutes + "" );
+                        pageIntent.putExtra( "serverType" , serviceType );
+                        pageIntent.putExtra( "carTypeName" , carTypeModel.name );
+                        pageIntent.putExtra( "distance" , routeEstimate.distanceKm + "");
+                        pageIntent.putExtra( "duration" , routeEstimate.durationMinutes + "" );
                         // Fees are divided by 100 and rounded half up to whole units. For example,
                         // 12345 gives 123 and 12350 gives 124.
                         int totalFee = new BigDecimal(routeEstimate.totalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
@@ -453,9 +453,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                         if( couponFee <= 0 ){
                             couponFee = totalFee;
                         }
-                        startActivity.putExtra( "totalFee" , couponFee +"");
-                        startActivity.putExtras(bundle);
-                        startActivity(startActivity);
+                        pageIntent.putExtra( "totalFee" , couponFee +"");
+                        pageIntent.putExtras(bundle);
+                        startActivity(pageIntent);
                         this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                     }
                 }else{
@@ -466,9 +466,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 // Checks run in this order, and the first failure stops the submit. Login is
                 // checked against the session object, not the myUserModel field.
                 if( null == AppSession.getInstance().getObject("PERSONAL_INFO_MODLE")){
-                    Intent mIntent = new Intent(this, LoginNewActivity.class);
-                    mIntent.putExtra("fromOther",true);
-                    startActivity(mIntent);
+                    Intent loginIntent = new Intent(this, LoginNewActivity.class);
+                    loginIntent.putExtra("fromOther",true);
+                    startActivity(loginIntent);
                     this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                     return;
                 }

@@ -598,17 +598,17 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 								routeEstimate.totalPrice / 100.0)
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.intValue();
-						int NewFee = new BigDecimal(
+						int newFee = new BigDecimal(
 								routeEstimate.promoTotalPrice / 100.0)
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.intValue();
 						// No discount (promoTotalPrice 0, or below 50 so it rounds to 0) falls back to
 						// the full fee.
-						if (NewFee <= 0) {
-							NewFee = oldFee;
+						if (newFee <= 0) {
+							newFee = oldFee;
 						}
 						intent.putExtra("totalFee", new StringBuilder(String
-								.valueOf(NewFee)).toString());
+								.valueOf(newFee)).toString());
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(

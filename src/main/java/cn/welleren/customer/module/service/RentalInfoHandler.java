@@ -30,13 +30,13 @@ final class RentalInfoHandler extends Handler {
         int oldFee = new BigDecimal(activity.routeEstimate.totalPrice / 100.0)
                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                 .intValue();
-        int NewFee = new BigDecimal(activity.routeEstimate.promoTotalPrice / 100.0)
+        int newFee = new BigDecimal(activity.routeEstimate.promoTotalPrice / 100.0)
                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                 .intValue();
         // A positive discounted fee is shown with the original struck through. Otherwise only the
         // full fee is shown.
-        if (NewFee > 0) {
-            String carCost = "车费预估: " + "<font color='#F25C54'>" + NewFee + "</font>" + "元";
+        if (newFee > 0) {
+            String carCost = "车费预估: " + "<font color='#F25C54'>" + newFee + "</font>" + "元";
             activity.carCostText.setText(Html.fromHtml(carCost));
             activity.carSaleCostText.setVisibility(View.VISIBLE);
             activity.carSaleCostText.setText("原价:" + oldFee + "元");
