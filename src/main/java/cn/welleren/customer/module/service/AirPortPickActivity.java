@@ -519,8 +519,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                         centerPointSerializable.putSerializable("destination", this.destinationPlace);
                         centerPointIntent.putExtra("serverType", this.serverType);
                         centerPointIntent.putExtra("carTypeName", this.selectedCarType.name);
-                        centerPointIntent.putExtra("distance", new StringBuilder(String.valueOf(this.routeModel.distanceKm)).toString());
-                        centerPointIntent.putExtra("duration", new StringBuilder(String.valueOf(this.routeModel.durationMinutes)).toString());
+                        centerPointIntent.putExtra("distance", String.valueOf(this.routeModel.distanceKm));
+                        centerPointIntent.putExtra("duration", String.valueOf(this.routeModel.durationMinutes));
                         // Fees are kept in hundredths, so they are divided by 100 and rounded
                         // half-up. For example, a totalPrice of
                         // 12350 becomes 123.5 and then 124. The sale price is shown only when it
@@ -530,7 +530,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                         BigDecimal saledPrice = new BigDecimal(this.routeModel.promoTotalPrice / 100.0d);
                         int origin = originPrice.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         int saled = saledPrice.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                        centerPointIntent.putExtra("totalFee", new StringBuilder(String.valueOf(saled <= 0 ? origin : saled)).toString());
+                        centerPointIntent.putExtra("totalFee", String.valueOf(saled <= 0 ? origin : saled));
                         centerPointIntent.putExtras(centerPointSerializable);
                         startActivity(centerPointIntent);
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -599,10 +599,10 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.orderModel.useTime = this.selectedTime;
                     this.orderModel.startName = this.airportModel.airportName;
                     this.orderModel.airportCode = this.airportModel.airportCode;
-                    this.orderModel.startLocation = new StringBuilder(String.valueOf(this.airportModel.longtitude)).append(",").append(this.airportModel.latitude).toString();
+                    this.orderModel.startLocation = this.airportModel.longtitude + "," + this.airportModel.latitude;
                     this.orderModel.startAddress = this.airportModel.airportName;
                     this.orderModel.endName = this.destinationPlace.address;
-                    this.orderModel.endLocation = new StringBuilder(String.valueOf(this.destinationPlace.longtitude)).append(",").append(this.destinationPlace.latitude).toString();
+                    this.orderModel.endLocation = this.destinationPlace.longtitude + "," + this.destinationPlace.latitude;
                     this.orderModel.endAddress = this.destinationPlace.address;
                     this.orderModel.carTypeId = this.selectedCarTypeId;
                     this.orderModel.distance = this.routeModel.distanceKm;

@@ -43,7 +43,6 @@ final class AirPortSendLocateHandler extends Handler {
 
         // 定位到位置在发送订单
         new CreateOrderTask(activity.orderRequest, activity,
-                activity.choiceCarButton, new StringBuilder(String.valueOf(locationTask.longitude)).append(",").
-                        append(locationTask.latitude).toString()).execute();
+                activity.choiceCarButton, locationTask.longitude + "," + locationTask.latitude).execute();
     }
 }

@@ -588,10 +588,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 								destinationAddress);
 						intent.putExtra("serverType", serviceType);
 						intent.putExtra("carTypeName", carTypeModel.name);
-						intent.putExtra("distance", new StringBuilder(String
-								.valueOf(routeEstimate.distanceKm)).toString());
-						intent.putExtra("duration", new StringBuilder(String
-								.valueOf(routeEstimate.durationMinutes)).toString());
+						intent.putExtra("distance", String.valueOf(routeEstimate.distanceKm));
+						intent.putExtra("duration", String.valueOf(routeEstimate.durationMinutes));
 						// Fees are divided by 100 and rounded half up to a whole unit; for
 						// example, 12350 gives 124.
 						int oldFee = new BigDecimal(
@@ -607,8 +605,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 						if (newFee <= 0) {
 							newFee = oldFee;
 						}
-						intent.putExtra("totalFee", new StringBuilder(String
-								.valueOf(newFee)).toString());
+						intent.putExtra("totalFee", String.valueOf(newFee));
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(
