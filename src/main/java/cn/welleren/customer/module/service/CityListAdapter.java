@@ -130,7 +130,7 @@ public final class CityListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(
                     R.layout.city_item_layout, null);
-            holder = new CityViewHolder((byte) 0);
+            holder = new CityViewHolder();
 
             holder.cityName = (TextView) view.findViewById(R.id.city_tx);
             holder.firstLetter = (TextView) view

@@ -8,14 +8,4 @@ final class CityViewHolder {
     TextView firstLetter;
     ImageView topLine;
     ImageView bottomLine;
-
-    private CityViewHolder() {
-    }
-
-    /**
-     * The byte is ignored. This only calls the private constructor.
-     */
-    CityViewHolder(byte marker) {
-        this();
-    }
 }

@@ -29,7 +29,7 @@ final class AccessibilityHelper {
      *            The numberpicker whose accessibility functionality is to be
      *            provided by this instance.
      */
-    private AccessibilityHelper(NumberPicker picker) {
+    AccessibilityHelper(NumberPicker picker) {
         this.picker = picker;
         // The provider exists only from Jelly Bean onward; below that it stays null and the
         // methods fall back.
@@ -39,14 +39,6 @@ final class AccessibilityHelper {
         } else {
             provider = null;
         }
-    }
-
-    /**
-     * The marker byte is unused; it only separates this package-visible constructor from the
-     * private one.
-     */
-    AccessibilityHelper(NumberPicker picker, byte marker) {
-        this(picker);
     }
 
     /**

@@ -90,7 +90,7 @@ public class NumberPicker extends LinearLayout {
         maximumFlingVelocity = configuration.getScaledMaximumFlingVelocity() / 8;
         flingScroller = new OverScroller(context, null);
         adjustScroller = new OverScroller(context, new DecelerateInterpolator(2.5f));
-        accessibilityHelper = new AccessibilityHelper(this, (byte) 0);
+        accessibilityHelper = new AccessibilityHelper(this);
 
         wheelPaint.setTextAlign(Paint.Align.CENTER);
         wheelPaint.setTextSize(inputText.getTextSize());

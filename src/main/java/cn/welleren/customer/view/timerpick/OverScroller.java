@@ -75,11 +75,6 @@ public final class OverScroller {
     private int finalY;
 
     public OverScroller(Context context, Interpolator interpolator) {
-        this(context, interpolator, (byte) 0);
-    }
-
-    public OverScroller(Context context, Interpolator interpolator,
-            byte flags) {
         this.interpolator = interpolator;
 
         // Assumes 160 dpi per unit of density, e.g. density 2.0 gives 320.
