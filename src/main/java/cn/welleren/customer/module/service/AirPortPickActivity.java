@@ -121,7 +121,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     /**
      * Set by showChangeConfirm and read when the confirm dialog's okay button is pressed.
      */
-    private int optType = 0;
+    private int opType = 0;
     TimeValue timePick;
 
     public AirPortPickActivity() {
@@ -337,7 +337,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * selectedAirport.
      */
     public final void showChangeConfirm(int opType) {
-        this.optType = opType;
+        this.opType = opType;
         this.confirmLayout.setVisibility(View.VISIBLE);
         this.confirmMsg.setText("确定要修改用车信息吗?\n修改后将清空航班号!");
         this.confirmLayout.setOnTouchListener(new AirPortTouchConsumer(this));
@@ -641,7 +641,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     AppSession.getInstance().putObject(null, "CHECK_AIR_PORT_MODEL");
                     // opType 1 replays okMessage through pendingHandler; any other value applies
                     // the airport chosen in result 200.
-                    if (this.optType == 1) {
+                    if (this.opType == 1) {
                         this.pendingHandler.sendMessage(this.okMessage);
                     } else {
                         this.airportModel = this.selectedAirport;

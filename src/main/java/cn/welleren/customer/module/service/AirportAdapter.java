@@ -54,9 +54,9 @@ public final class AirportAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int positon, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         AirportViewHolder viewHolder;
-        Airport airport = (Airport)this.getItem(positon);
+        Airport airport = (Airport)this.getItem(position);
         // Recycled rows reuse the holder kept in the view tag instead of looking their views up
         // again.
         if(convertView == null) {
@@ -74,7 +74,7 @@ public final class AirportAdapter extends BaseAdapter {
         viewHolder.nameView.setText(airport.airportName);
         // Only the first row shows the logo. Both branches set visibility because a recycled row
         // keeps its old state.
-        if(positon > 0) {
+        if(position > 0) {
             viewHolder.logoView.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.logoView.setVisibility(View.VISIBLE);

@@ -40,8 +40,8 @@ public final class CityListAdapter extends BaseAdapter {
         // letter's block, e.g. the first "B" city.
         for (int i = 0; i < cities.size(); i++) {
             String letter = "";
-            City con = (City) cities.get(i);
-            String firstName = PinyinUtil.toInitials(con.cityName);
+            City city = (City) cities.get(i);
+            String firstName = PinyinUtil.toInitials(city.cityName);
             String firstLastName = PinyinUtil.toInitials(firstName);
             letter = firstLetterOf(firstLastName);
 
@@ -143,10 +143,10 @@ public final class CityListAdapter extends BaseAdapter {
 
             holder = (CityViewHolder) view.getTag();
         }
-        City con = (City) cities.get(position);
+        City city = (City) cities.get(position);
         String priorLetter = "";
-        holder.cityName.setText(con.cityName);
-        String firstName = PinyinUtil.toInitials(con.cityName);
+        holder.cityName.setText(city.cityName);
+        String firstName = PinyinUtil.toInitials(city.cityName);
         String firstLastName = PinyinUtil.toInitials(firstName);
         String letter = firstLetterOf(firstLastName);
 

@@ -232,7 +232,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Requests the car types for the given city code and this activity's serviceType.
 	 */
-	final void fetchServiceStatus(String cityCode) {
+	final void fetchCarTypes(String cityCode) {
 		new CarTypeTask(this, cityCode, null, this.serviceType).execute(new String[0]);
 	}
 
@@ -257,7 +257,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			if (StringUtils.isEmpty(activity.cityCode)) {
 				ToastUtil.showToast(activity, "服务未开通");
 			} else {
-				activity.fetchServiceStatus(activity.cityCode);
+				activity.fetchCarTypes(activity.cityCode);
 				new CouponListTask(activity, LoginRedirect.getUserId(), activity.pageIndex, activity.pageSize, (byte) 0)
 						.execute(new String[0]);
 			}
@@ -346,7 +346,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			this.cityText.setText(this.cityModel.cityName);
 			// The retry in car_type_detail_layout fetches again with the cityCode field.
 			this.cityCode = this.cityModel.cityCode;
-			fetchServiceStatus(this.cityCode);
+			fetchCarTypes(this.cityCode);
 		}
 		if (resultCode == 500) {
 			this.carTypeModel = ((CarType) intent.getSerializableExtra("MY_CARTYPE_MODEL"));
@@ -547,7 +547,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 					if (findViewById(R.id.resh_notice_tv).getVisibility() == View.VISIBLE) {
 
 						if (carTypeEnabled) {
-							fetchServiceStatus(cityCode);
+							fetchCarTypes(cityCode);
 						}
 					}
 				}
