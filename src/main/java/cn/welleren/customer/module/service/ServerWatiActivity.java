@@ -210,10 +210,6 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
                  	 View.MeasureSpec.UNSPECIFIED);
 		
 		timeView.measure(width, height);
-		int timeViewHeight = timeView.getMeasuredHeight();
-		float density = WellerenAppliaction.density;//获取屏幕密度
-		int screenHeight = WellerenAppliaction.screenHeight;//获取当前屏幕的高度
-		float scale = WellerenAppliaction.density;
 	}
 
 	@Override
