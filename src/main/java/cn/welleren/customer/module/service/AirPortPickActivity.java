@@ -78,7 +78,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     private AddressModel destinationPlace;
     private ImageView centerLine;
     public Handler pendingHandler;
-    DatabaseManager sessionManager;
+    DatabaseManager databaseManager;
     private long lastClickTime;
     Button choiceCarButton;
     TextView passagerText;
@@ -86,7 +86,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     TextView cityText;
     private TextView noticeText;
     private UserInfo userModel;
-    private Coupon cobean;
+    private Coupon couponModel;
     String cityCode = null;
     PriceInfo routeModel = new PriceInfo();
     private List airportList = null;
@@ -106,22 +106,22 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     /**
      * Passed to the route search, which reports price results here.
      */
-    private Handler handler = new AirPortPriceHandler(this);
+    private Handler routeHandler = new AirPortPriceHandler(this);
     /**
      * This is false only after an empty car list in the closed state. That blocks the
      * tap-to-reload on the notice text.
      */
-    private boolean isTrue = true;
+    private boolean carTypeAvailable = true;
     OrderModel orderModel = new OrderModel();
     /**
      * Passed to LocationHelper when an order is submitted.
      */
-    private Handler handlerOrder = new AirPortLocationHandler(this);
+    private Handler orderHandler = new AirPortLocationHandler(this);
     Message okMessage = null;
     /**
      * Set by showChangeConfirm and read when the confirm dialog's okay button is pressed.
      */
-    private int optType = 0;
+    private int opType = 0;
     TimeValue timePick;
 
     public AirPortPickActivity() {
@@ -137,16 +137,16 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * estimate follows the selection.
      */
     private void showCarTypes(List carTypes, CarType carType, boolean isClosed) {
-        this.isTrue = true;
-        this.carTypeDetailLayout.setVisibility(0);
-        this.centerLine.setVisibility(0);
+        this.carTypeAvailable = true;
+        this.carTypeDetailLayout.setVisibility(View.VISIBLE);
+        this.centerLine.setVisibility(View.VISIBLE);
         // The container is created once and reused. Later calls clear it so repeated loads do not
         // stack extra rows.
         if (this.carTypeContainer == null) {
             this.carTypeContainer = new LinearLayout(this);
             this.carTypeContainer.setWeightSum(3.0f);
-            this.carTypeContainer.setOrientation(0);
-            this.containerParams = new LinearLayout.LayoutParams(-1, -2);
+            this.carTypeContainer.setOrientation(LinearLayout.HORIZONTAL);
+            this.containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.containerParams.setMargins(0, 0, 0, 0);
             this.carTypeDetailLayout.addView(this.carTypeContainer, this.containerParams);
         } else {
@@ -155,9 +155,9 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
         }
         if (carTypes == null || carTypes.size() == 0) {
             this.selectedCarType = null;
-            this.noticeText.setVisibility(0);
+            this.noticeText.setVisibility(View.VISIBLE);
             if (isClosed) {
-                this.isTrue = false;
+                this.carTypeAvailable = false;
                 this.noticeText.setText("服务未开通");
                 this.carCostText.setText("车费预估:--");
                 return;
@@ -165,15 +165,14 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.noticeText.setText("点击获取车型");
             return;
         }
-        this.noticeText.setVisibility(8);
+        this.noticeText.setVisibility(View.GONE);
         // A chosen type the new list does not offer gives way to the first entry.
         carType = CarType.offeredIn(carTypes, carType);
         for (int i = 0; i < carTypes.size(); i++) {
             final CarType type = (CarType) carTypes.get(i);
-            getLayoutInflater();
             View carView = LayoutInflater.from(this).inflate(R.layout.car_type_item, null);
             if (i >= carTypes.size()) {
-                carView.setVisibility(4);
+                carView.setVisibility(View.INVISIBLE);
                 carView.setClickable(false);
             }
             ImageView checkView = (ImageView) carView.findViewById(R.id.car_type_check);
@@ -184,7 +183,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                 if (i == 0) {
                     // extra = 1 flags the chosen entry on the model itself.
                     type.extra = 1;
-                    checkView.setVisibility(0);
+                    checkView.setVisibility(View.VISIBLE);
                     // The check and sale-label views are kept in fields so they can be updated
                     // outside this loop.
                     this.checkImage = checkView;
@@ -194,30 +193,30 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.lastCarType = type;
                     // The sale label shows only when promoPrice is positive.
                     if (type.promoPrice > 0) {
-                        carView.findViewById(R.id.sale_lable).setVisibility(0);
+                        carView.findViewById(R.id.sale_lable).setVisibility(View.VISIBLE);
                     } else {
-                        carView.findViewById(R.id.sale_lable).setVisibility(8);
+                        carView.findViewById(R.id.sale_lable).setVisibility(View.GONE);
                     }
                 } else {
-                    checkView.setVisibility(4);
-                    saleLable.setVisibility(8);
+                    checkView.setVisibility(View.INVISIBLE);
+                    saleLable.setVisibility(View.GONE);
                 }
             } else if (carType.carType == type.carType) {
                 type.extra = 1;
-                checkView.setVisibility(0);
+                checkView.setVisibility(View.VISIBLE);
                 this.checkImage = checkView;
                 this.selectedCarTypeId = type.carType;
                 this.selectedCarType = type;
                 this.saleLabelImage = saleLable;
                 this.lastCarType = type;
                 if (type.promoPrice > 0) {
-                    carView.findViewById(R.id.sale_lable).setVisibility(0);
+                    carView.findViewById(R.id.sale_lable).setVisibility(View.VISIBLE);
                 } else {
-                    carView.findViewById(R.id.sale_lable).setVisibility(8);
+                    carView.findViewById(R.id.sale_lable).setVisibility(View.GONE);
                 }
             } else {
-                checkView.setVisibility(4);
-                saleLable.setVisibility(8);
+                checkView.setVisibility(View.INVISIBLE);
+                saleLable.setVisibility(View.GONE);
             }
             // The default image stays when displayImage does not replace it.
             carImg.setImageResource(R.drawable.cars_img_one);
@@ -227,7 +226,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             // 1080 px over 3 types gives 360 px each, and 1080 over 7 gives 154 px, leaving 2 px
             // unused.
             int rawWidth = WellerenAppliaction.screenWidth / carTypes.size();
-            this.itemParams = new LinearLayout.LayoutParams(rawWidth, -2, 1.0f);
+            this.itemParams = new LinearLayout.LayoutParams(rawWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             this.itemParams.setMargins(0, 0, 0, 0);
             carView.setOnClickListener(new AirPortCarTypeClickListener(this, type));
             this.carTypeContainer.addView(carView, this.itemParams);
@@ -241,15 +240,15 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * car types are requested with mode 1, as after a manual airport choice.
      */
     final void loadAirport(String cityCode) {
-        this.airportList = Airport.queryByCityCode(cityCode, this.sessionManager.database);
+        this.airportList = Airport.queryByCityCode(cityCode, this.databaseManager.database);
         if (this.airportList == null || this.airportList.size() == 0) {
             this.airportText.setText("");
             ToastUtil.showToast(this, "服务未开通");
             // Only the car types go, so the notice stays and the next list gets a new container.
             this.carTypeDetailLayout.removeView(this.carTypeContainer);
             this.carTypeContainer = null;
-            this.carTypeDetailLayout.setVisibility(8);
-            this.centerLine.setVisibility(8);
+            this.carTypeDetailLayout.setVisibility(View.GONE);
+            this.centerLine.setVisibility(View.GONE);
             return;
         }
         this.airportModel = (Airport) this.airportList.get(0);
@@ -261,7 +260,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
 
     // Fills passenger and city from the cached session, then loads airports and coupons
     static void initCityData(AirPortPickActivity activity) {
-        activity.sessionManager = DatabaseManager.getOrCreate(activity);
+        activity.databaseManager = DatabaseManager.getOrCreate(activity);
         UserInfo user = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
         if (user != null && StringUtils.isNotEmpty(user.realName)) {
             activity.passagerText.setText(user.realName);
@@ -287,13 +286,13 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The route is searched only when airport, destination and car type are all set; otherwise
-     * routeModel keeps its previous values. Results arrive on handler.
+     * routeModel keeps its previous values. Results arrive on routeHandler.
      */
     final void refreshRoute() {
         if (this.airportModel != null && this.destinationPlace != null && this.selectedCarType != null) {
             LatLng startPoint = new LatLng(this.airportModel.latitude, this.airportModel.longtitude);
             LatLng endPoint = new LatLng(this.destinationPlace.latitude, this.destinationPlace.longtitude);
-            RoutePlanHelper.getInstance().searchDrivingRoute(startPoint, endPoint, this.selectedCarType, this, this.handler, this.flightTime, this.routeModel, this.cobean);
+            RoutePlanHelper.getInstance().searchDrivingRoute(startPoint, endPoint, this.selectedCarType, this, this.routeHandler, this.flightTime, this.routeModel, this.couponModel);
         }
     }
 
@@ -308,17 +307,17 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * Replaces the touch listener installed by showChangeConfirm.
      */
     private void hideConfirm() {
-        this.confirmLayout.setVisibility(8);
+        this.confirmLayout.setVisibility(View.GONE);
         this.confirmLayout.setOnTouchListener(new AirPortTouchListener(this));
     }
 
     /**
-     * The login flag is passed on as isClosed.
+     * The loaded flag is passed on as isClosed.
      */
     @Override
-    public final void loadItems(List objeList, boolean login) {
-        this.items = objeList;
-        showCarTypes(objeList, this.selectedCarType, login);
+    public final void loadItems(List carTypes, boolean loaded) {
+        this.items = carTypes;
+        showCarTypes(carTypes, this.selectedCarType, loaded);
     }
 
     @Override
@@ -329,8 +328,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             this.couponsText.setText(Html.fromHtml("优惠券<font color='#FEAA38'>" + size + "</font>张,<font color='#18b4ed'>请使用</font>"));
             return;
         }
-        findViewById(R.id.coupons_layout).setVisibility(8);
-        findViewById(R.id.coupons_line).setVisibility(8);
+        findViewById(R.id.coupons_layout).setVisibility(View.GONE);
+        findViewById(R.id.coupons_line).setVisibility(View.GONE);
     }
 
     /**
@@ -338,8 +337,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
      * selectedAirport.
      */
     public final void showChangeConfirm(int opType) {
-        this.optType = opType;
-        this.confirmLayout.setVisibility(0);
+        this.opType = opType;
+        this.confirmLayout.setVisibility(View.VISIBLE);
         this.confirmMsg.setText("确定要修改用车信息吗?\n修改后将清空航班号!");
         this.confirmLayout.setOnTouchListener(new AirPortTouchConsumer(this));
     }
@@ -389,8 +388,8 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
             refreshRoute();
         }
         if (resultCode == 600) {
-            this.cobean = (Coupon) data.getSerializableExtra("coupons_bean");
-            this.couponsText.setText(Html.fromHtml("优惠券金额:<font color='#FEAA38'>" + this.cobean.money + "</font>元"));
+            this.couponModel = (Coupon) data.getSerializableExtra("coupons_bean");
+            this.couponsText.setText(Html.fromHtml("优惠券金额:<font color='#FEAA38'>" + this.couponModel.money + "</font>元"));
             // Changing the coupon resets the sale state so the new estimate does not carry the old
             // discount. isNightOrder later decides the order's saleFlag.
             if (this.routeModel != null) {
@@ -421,7 +420,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                 case R.id.car_type_detail_layout:
                     // Reloading happens only while the notice is visible and the closed state has
                     // not been reached.
-                    if (findViewById(R.id.resh_notice_tv) != null && findViewById(R.id.resh_notice_tv).getVisibility() == 0 && this.isTrue) {
+                    if (findViewById(R.id.resh_notice_tv) != null && findViewById(R.id.resh_notice_tv).getVisibility() == View.VISIBLE && this.carTypeAvailable) {
                         loadAirport(this.cityCode);
                         return;
                     }
@@ -520,18 +519,18 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                         centerPointSerializable.putSerializable("destination", this.destinationPlace);
                         centerPointIntent.putExtra("serverType", this.serverType);
                         centerPointIntent.putExtra("carTypeName", this.selectedCarType.name);
-                        centerPointIntent.putExtra("distance", new StringBuilder(String.valueOf(this.routeModel.distanceKm)).toString());
-                        centerPointIntent.putExtra("duration", new StringBuilder(String.valueOf(this.routeModel.durationMinutes)).toString());
+                        centerPointIntent.putExtra("distance", String.valueOf(this.routeModel.distanceKm));
+                        centerPointIntent.putExtra("duration", String.valueOf(this.routeModel.durationMinutes));
                         // Fees are kept in hundredths, so they are divided by 100 and rounded
-                        // half-up with mode 4, which is ROUND_HALF_UP. For example, a totalPrice of
+                        // half-up. For example, a totalPrice of
                         // 12350 becomes 123.5 and then 124. The sale price is shown only when it
                         // rounds above zero; a promoTotalPrice of 40 rounds to 0, so the total is shown
                         // instead.
                         BigDecimal originPrice = new BigDecimal(this.routeModel.totalPrice / 100.0d);
                         BigDecimal saledPrice = new BigDecimal(this.routeModel.promoTotalPrice / 100.0d);
-                        int origin = originPrice.setScale(0, 4).intValue();
-                        int saled = saledPrice.setScale(0, 4).intValue();
-                        centerPointIntent.putExtra("totalFee", new StringBuilder(String.valueOf(saled <= 0 ? origin : saled)).toString());
+                        int origin = originPrice.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        int saled = saledPrice.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        centerPointIntent.putExtra("totalFee", String.valueOf(saled <= 0 ? origin : saled));
                         centerPointIntent.putExtras(centerPointSerializable);
                         startActivity(centerPointIntent);
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -600,10 +599,10 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.orderModel.useTime = this.selectedTime;
                     this.orderModel.startName = this.airportModel.airportName;
                     this.orderModel.airportCode = this.airportModel.airportCode;
-                    this.orderModel.startLocation = new StringBuilder(String.valueOf(this.airportModel.longtitude)).append(",").append(this.airportModel.latitude).toString();
+                    this.orderModel.startLocation = this.airportModel.longtitude + "," + this.airportModel.latitude;
                     this.orderModel.startAddress = this.airportModel.airportName;
                     this.orderModel.endName = this.destinationPlace.address;
-                    this.orderModel.endLocation = new StringBuilder(String.valueOf(this.destinationPlace.longtitude)).append(",").append(this.destinationPlace.latitude).toString();
+                    this.orderModel.endLocation = this.destinationPlace.longtitude + "," + this.destinationPlace.latitude;
                     this.orderModel.endAddress = this.destinationPlace.address;
                     this.orderModel.carTypeId = this.selectedCarTypeId;
                     this.orderModel.distance = this.routeModel.distanceKm;
@@ -625,12 +624,12 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     this.orderModel.longMileage = this.selectedCarType.longMileage;
                     this.orderModel.perLongMileagePrice = this.selectedCarType.perLongMileagePrice;
                     this.orderModel.saleFlag = this.routeModel.isNightOrder ? 1 : 0;
-                    if (this.cobean != null) {
-                        this.orderModel.couponId = this.cobean.couponId;
+                    if (this.couponModel != null) {
+                        this.orderModel.couponId = this.couponModel.couponId;
                     }
                     // Nothing is sent from this method. It ends by starting location updates,
-                    // which are reported to handlerOrder.
-                    LocationHelper.getInstance(this.handlerOrder).start(this);
+                    // which are reported to orderHandler.
+                    LocationHelper.getInstance(this.orderHandler).start(this);
                     return;
                 case R.id.close_btn:
                     hideConfirm();
@@ -642,7 +641,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                     AppSession.getInstance().putObject(null, "CHECK_AIR_PORT_MODEL");
                     // opType 1 replays okMessage through pendingHandler; any other value applies
                     // the airport chosen in result 200.
-                    if (this.optType == 1) {
+                    if (this.opType == 1) {
                         this.pendingHandler.sendMessage(this.okMessage);
                     } else {
                         this.airportModel = this.selectedAirport;

@@ -60,7 +60,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     String cityCode = null;
     private int distance ;
     private int duration ;
-    PriceInfo myModel = new PriceInfo();
+    PriceInfo routeEstimate = new PriceInfo();
     private List couponList;
     UserInfo myUserModel;
     LinearLayout carTypeContainer = null;
@@ -71,8 +71,6 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     TextView passengerText ;
     TextView timeText;
     TextView cityText;
-    int pageSize3 = 50;
-    int pageIndex2 = 1;
     ImageView selectedCheckIcon, selectedSaleLabel;
     ScrollView formScroll;
     private LocationTask serviceModel = null;
@@ -88,8 +86,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     private Coupon couponModel = null;
     private boolean carTypeAvailable = true;
 
-    DatabaseManager airportLoader;
-    long routeSeq;
+    DatabaseManager databaseManager;
+    long departureTime;
     TimeValue timePickerData;
     private TextView couponsText, refreshNoticeText;
     private LinearLayout carTypeDetailLayout;
@@ -100,11 +98,11 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     /**
      * 路径规划回调
      */
-    private Handler routeHandler = new AirPortSendHandler(this);
+    private Handler routeHandler = new AirPortSendPriceHandler(this);
 
     @SuppressWarnings("rawtypes")
-    private void showCarTypes( List list, CarType cartype, boolean serviceOn ){
-        // This flag is reset on every call, and only the empty-list-with-serviceOn case clears it
+    private void showCarTypes( List list, CarType cartype, boolean loaded ){
+        // This flag is reset on every call, and only a loaded empty list clears it
         // again.
         carTypeAvailable = true;
         carTypeDetailLayout.setVisibility( View.VISIBLE );
@@ -120,13 +118,13 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             carTypeContainer.removeAllViews();
             carTypeContainer.removeAllViewsInLayout();
         }
-        // An empty list hides the prices. With serviceOn, the notice says the service is not open
+        // An empty list hides the prices. When loaded, the notice says the service is not open
         // and tapping the area does nothing. Without it, the notice invites a tap that reloads
         // airports and car types.
         if (list == null || list.size() == 0) {
             carTypeModel = null;
             refreshNoticeText.setVisibility( View.VISIBLE );
-            if( serviceOn ){
+            if( loaded ){
                 carTypeAvailable = false;
                 refreshNoticeText.setText("服务未开通");
                 carCostText.setText("车费预估:--");
@@ -143,7 +141,6 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         CarType item = null;
         for (int i = 0 ; i < list.size(); i++) {
             item = (CarType) list.get( i );
-            LayoutInflater inflater = getLayoutInflater();
             View view = LayoutInflater.from(this).inflate( R.layout.car_type_item, null);
             if (i >= list.size()){
                 view.setVisibility(LinearLayout.INVISIBLE);
@@ -213,7 +210,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
      * open.
      */
     final void loadAirports(String cityCode) {
-        airportList = Airport.queryByCityCode(cityCode, airportLoader.database);
+        airportList = Airport.queryByCityCode(cityCode, databaseManager.database);
         if (airportList != null && airportList.size() != 0) {
             airportModel = (Airport) airportList.get(0);
             String airportCode = ((Airport) airportList.get(0)).airportCode;
@@ -234,8 +231,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
      * 读取登录用户、城市和上车地点，加载机场列表与优惠券
      */
     static void loadPageData(AirPortSendActivity activity) {
-        // The database must be set before loadAirports reads airportLoader.database further down.
-        activity.airportLoader = DatabaseManager.getOrCreate(activity);
+        // The database must be set before loadAirports reads databaseManager.database further down.
+        activity.databaseManager = DatabaseManager.getOrCreate(activity);
         activity.myUserModel = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
         if (activity.myUserModel != null && StringUtils.isNotEmpty(activity.myUserModel.realName)) {
             activity.passengerText.setText(activity.myUserModel.realName);
@@ -254,7 +251,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 activity.loadAirports(activity.cityCode);
                 // Coupons are requested only when the city has an id. The count comes back through
                 // appendItems.
-                new CouponListTask(activity, LoginRedirect.getUserId(), activity.pageIndex2, activity.pageSize3, (byte) 0)
+                new CouponListTask(activity, LoginRedirect.getUserId(), activity.pageIndex, activity.pageSize, (byte) 0)
                         .execute(new String[0]);
             }
         }
@@ -305,9 +302,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             couponsText.setText( Html.fromHtml( "优惠券金额:<font color='#FEAA38'>" +couponModel.money + "</font>元"  ) );
             // The earlier discount is cleared so it is not reused before planRoute prices the trip
             // with the new coupon.
-            if( myModel == null ){}else{
-                myModel.isNightOrder = false;
-                myModel.promoTotalPrice = 0;
+            if( routeEstimate != null ){
+                routeEstimate.isNightOrder = false;
+                routeEstimate.promoTotalPrice = 0;
             }
             planRoute();
         }
@@ -316,16 +313,16 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     
     @SuppressWarnings("rawtypes")
     @Override
-    public final void loadItems(List list, boolean serviceOn) {
+    public final void loadItems(List list, boolean loaded) {
         carTypeList = list;
-        showCarTypes(list, carTypeModel, serviceOn );
+        showCarTypes(list, carTypeModel, loaded );
     }
 
     @Override
-    public final void appendItems(List list, int id) {
+    public final void appendItems(List list, int count) {
         couponList = list;
-        if (id > 0) {
-            couponsText.setText( Html.fromHtml( "优惠券<font color='#FEAA38'>" + id + "</font>张,<font color='#18b4ed'>请使用</font>" ) );
+        if (count > 0) {
+            couponsText.setText( Html.fromHtml( "优惠券<font color='#FEAA38'>" + count + "</font>张,<font color='#18b4ed'>请使用</font>" ) );
         }else{
             findViewById( R.id.coupons_layout ).setVisibility(View.GONE);
             findViewById( R.id.coupons_line ).setVisibility(View.GONE);
@@ -348,7 +345,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        Intent startActivity;
+        Intent pageIntent;
         switch (v.getId()) {
             case R.id.back_btn:
                 finish();
@@ -384,16 +381,16 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(this, "服务未开通");
                     return;
                 }
-                startActivity = new Intent( this , AirPortSelActivity.class);
+                pageIntent = new Intent( this , AirPortSelActivity.class);
                 // The list is handed over through a static field on the application, not through
                 // the intent.
                 WellerenAppliaction.listR = airportList;
-                startActivityForResult( startActivity , 20 );
+                startActivityForResult( pageIntent , 20 );
                 break;
             case R.id.car_type_detail_layout:
                 // Reloads only while the notice is visible and carTypeAvailable is still true,
                 // which is the tap-to-load state.
-                if( findViewById( R.id.resh_notice_tv ) == null || findViewById( R.id.resh_notice_tv ).getVisibility() != View.VISIBLE ||!carTypeAvailable ){}else{
+                if( findViewById( R.id.resh_notice_tv ) != null && findViewById( R.id.resh_notice_tv ).getVisibility() == View.VISIBLE && carTypeAvailable ){
                     loadAirports(cityCode);
                 }
                 break;
@@ -410,11 +407,11 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                 break;
             case R.id.coupons_layout:
-                Intent intent1 = new Intent(this, CouponsUseActivity.class);
-                Bundle mBundle1 = new Bundle();
-                mBundle1.putSerializable("couponsList", (Serializable) couponList );
-                intent1.putExtras(mBundle1);
-                startActivityForResult(intent1, 60 );
+                Intent couponIntent = new Intent(this, CouponsUseActivity.class);
+                Bundle couponBundle = new Bundle();
+                couponBundle.putSerializable("couponsList", (Serializable) couponList );
+                couponIntent.putExtras(couponBundle);
+                startActivityForResult(couponIntent, 60 );
                 this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                 break;
             case R.id.distance_detail_layout:
@@ -423,7 +420,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if( myModel == null ){
+                if( routeEstimate == null ){
                     ToastUtil.showToast(this, "费用预算失败");
                     return;
                 }
@@ -433,33 +430,32 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     // message.
                     if (BaiduNaviManager.getInstance().checkEngineStatus(getApplicationContext())) {
                         serviceType = 2;
-                        startActivity = new Intent(this, RoutePlanActivity.class);
+                        pageIntent = new Intent(this, RoutePlanActivity.class);
                         Bundle  bundle = new Bundle();
-                        AddressModel addressModel2 = new AddressModel();
-                        addressModel2.tag = airportModel.airportName;
-                        addressModel2.address = airportModel.airportName;
-                        addressModel2.latitude = airportModel.latitude;
-                        addressModel2.longtitude = airportModel.longtitude;
+                        AddressModel airportPlace = new AddressModel();
+                        airportPlace.tag = airportModel.airportName;
+                        airportPlace.address = airportModel.airportName;
+                        airportPlace.latitude = airportModel.latitude;
+                        airportPlace.longtitude = airportModel.longtitude;
                         bundle.putSerializable( "orgin" , originPlace);
-                        bundle.putSerializable( "destination", addressModel2 );
-                        startActivity.putExtra( "serverType" , serviceType );
-                        startActivity.putExtra( "carTypeName" , carTypeModel.name );
-                        startActivity.putExtra( "distance" , myModel.distanceKm + "");
-                        startActivity.putExtra( "duration" , myModel.durationMinutes + "" );
+                        bundle.putSerializable( "destination", airportPlace );
+                        pageIntent.putExtra( "serverType" , serviceType );
+                        pageIntent.putExtra( "carTypeName" , carTypeModel.name );
+                        pageIntent.putExtra( "distance" , routeEstimate.distanceKm + "");
+                        pageIntent.putExtra( "duration" , routeEstimate.durationMinutes + "" );
                         // Fees are divided by 100 and rounded half up to whole units. For example,
                         // 12345 gives 123 and 12350 gives 124.
-                        int totalFee = new BigDecimal(myModel.totalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                        int totalFee = new BigDecimal(routeEstimate.totalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                         
-                        int couponFee = new BigDecimal(myModel.promoTotalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                        int couponFee = new BigDecimal(routeEstimate.promoTotalPrice/100.0).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                         // A zero or negative discount fee means no discount, so the route screen
                         // gets the full fee. Otherwise it gets the discounted fee.
-                        if( couponFee > 0 ){
-                        }else{
+                        if( couponFee <= 0 ){
                             couponFee = totalFee;
                         }
-                        startActivity.putExtra( "totalFee" , couponFee +"");
-                        startActivity.putExtras(bundle);
-                        startActivity(startActivity);
+                        pageIntent.putExtra( "totalFee" , couponFee +"");
+                        pageIntent.putExtras(bundle);
+                        startActivity(pageIntent);
                         this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                     }
                 }else{
@@ -470,9 +466,9 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 // Checks run in this order, and the first failure stops the submit. Login is
                 // checked against the session object, not the myUserModel field.
                 if( null == AppSession.getInstance().getObject("PERSONAL_INFO_MODLE")){
-                    Intent mIntent = new Intent(this, LoginNewActivity.class);
-                    mIntent.putExtra("fromOther",true);
-                    startActivity(mIntent);
+                    Intent loginIntent = new Intent(this, LoginNewActivity.class);
+                    loginIntent.putExtra("fromOther",true);
+                    startActivity(loginIntent);
                     this.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                     return;
                 }
@@ -519,14 +515,14 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast( this , "请选择上下车地点" );
                     return;
                 }
-                if( myModel == null ){
+                if( routeEstimate == null ){
                     ToastUtil.showToast( this, "费用估计失败," +
                             "请检查网路是否正常，退出重试" );
                     return;
                 }
 
-                distance = myModel.distanceKm;
-                duration = myModel.durationMinutes;
+                distance = routeEstimate.distanceKm;
+                duration = routeEstimate.durationMinutes;
                 orderRequest.userMobile = myUserModel.mobile;
                 orderRequest.userName = myUserModel.realName;
                 orderRequest.userId = myUserModel.userId;
@@ -550,10 +546,10 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 orderRequest.carTypeId = selectedCarTypeIndex;
                 orderRequest.distance = distance;
                 orderRequest.duration = duration;
-                orderRequest.baseFee = myModel.startPrice;
-                orderRequest.distanceFee = myModel.mileageFee;
-                orderRequest.durationFee = myModel.timeFee;
-                orderRequest.totalFee = myModel.totalPrice;
+                orderRequest.baseFee = routeEstimate.startPrice;
+                orderRequest.distanceFee = routeEstimate.mileageFee;
+                orderRequest.durationFee = routeEstimate.timeFee;
+                orderRequest.totalFee = routeEstimate.totalPrice;
                 orderRequest.mileage = carTypeModel.mileage;
                 orderRequest.hours = carTypeModel.hours;
                 orderRequest.carTypeName = carTypeModel.name;
@@ -566,7 +562,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 orderRequest.warningLimit = carTypeModel.warningLimit;
                 orderRequest.longMileage = carTypeModel.longMileage;
                 orderRequest.perLongMileagePrice = carTypeModel.perLongMileagePrice;
-                orderRequest.saleFlag = myModel.isNightOrder ? 1 : 0;
+                orderRequest.saleFlag = routeEstimate.isNightOrder ? 1 : 0;
                 if (couponModel != null)
                     orderRequest.couponId = couponModel.couponId;
                 // The order fields are filled first, and then locating starts. orderHandler, the
@@ -669,8 +665,8 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
         }
         LatLng startPoint = new LatLng( originPlace.latitude, originPlace.longtitude );
         LatLng endPoint = new LatLng( airportModel.latitude, airportModel.longtitude );
-        RoutePlanHelper.getInstance().searchDrivingRoute( startPoint, endPoint, carTypeModel, this, routeHandler, routeSeq , myModel , couponModel);
+        RoutePlanHelper.getInstance().searchDrivingRoute( startPoint, endPoint, carTypeModel, this, routeHandler, departureTime , routeEstimate , couponModel);
     }
     OrderModel orderRequest = new OrderModel();
-    public Handler delayHandler = new AirPortSendTimeHandler(this);
+    public Handler timeHandler = new AirPortSendTimeHandler(this);
 }

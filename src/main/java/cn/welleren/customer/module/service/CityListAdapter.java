@@ -40,8 +40,8 @@ public final class CityListAdapter extends BaseAdapter {
         // letter's block, e.g. the first "B" city.
         for (int i = 0; i < cities.size(); i++) {
             String letter = "";
-            City con = (City) cities.get(i);
-            String firstName = PinyinUtil.toInitials(con.cityName);
+            City city = (City) cities.get(i);
+            String firstName = PinyinUtil.toInitials(city.cityName);
             String firstLastName = PinyinUtil.toInitials(firstName);
             letter = firstLetterOf(firstLastName);
 
@@ -59,11 +59,11 @@ public final class CityListAdapter extends BaseAdapter {
     }
 
     // 取首字母，非字母时返回#
-    private static String firstLetterOf(String nickName) {
+    private static String firstLetterOf(String initials) {
         // Only the part before the first "(" counts, trimmed. For example "(x)" and "  " give "#",
         // and "bj" gives "B".
         String letter = null;
-        String s = nickName.split("\\(")[0];
+        String s = initials.split("\\(")[0];
         if (s == null)
             letter = "#";
         else {
@@ -130,7 +130,7 @@ public final class CityListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(
                     R.layout.city_item_layout, null);
-            holder = new CityViewHolder((byte) 0);
+            holder = new CityViewHolder();
 
             holder.cityName = (TextView) view.findViewById(R.id.city_tx);
             holder.firstLetter = (TextView) view
@@ -143,10 +143,10 @@ public final class CityListAdapter extends BaseAdapter {
 
             holder = (CityViewHolder) view.getTag();
         }
-        City con = (City) cities.get(position);
-        String capital = "";
-        holder.cityName.setText(con.cityName);
-        String firstName = PinyinUtil.toInitials(con.cityName);
+        City city = (City) cities.get(position);
+        String priorLetter = "";
+        holder.cityName.setText(city.cityName);
+        String firstName = PinyinUtil.toInitials(city.cityName);
         String firstLastName = PinyinUtil.toInitials(firstName);
         String letter = firstLetterOf(firstLastName);
 
@@ -156,10 +156,10 @@ public final class CityListAdapter extends BaseAdapter {
             City prior = (City) cities.get(position - 1);
             String priorName = PinyinUtil.toInitials(prior.cityName);
             String priorLastName = PinyinUtil.toInitials(priorName);
-            capital = firstLetterOf(priorLastName);
+            priorLetter = firstLetterOf(priorLastName);
         } else
-            capital = " ";
-        if (!capital.equals(letter)) {
+            priorLetter = " ";
+        if (!priorLetter.equals(letter)) {
             holder.topLine.setVisibility(View.VISIBLE);
             holder.firstLetter.setVisibility(View.VISIBLE);
             holder.firstLetter.setText(letter);

@@ -70,10 +70,10 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	ImageView checkIcon;
 	private TextView noticeText;
 	City cityModel = null;
-	private String timeText2 = null;
+	private String selectedTime = null;
 	private List carTypeList = null, carTypes = null;
 
-	DatabaseManager accountInfo;
+	DatabaseManager databaseManager;
 	Contact contactModel = null;
 	UserInfo personalInfo;
 	PriceInfo routeEstimate = new PriceInfo(); // 路径规划结果,包括总里程,总时间,等费用信息
@@ -97,16 +97,15 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 */
 	OrderModel orderModel = new OrderModel();
 
-	private Handler orderHandler = new LocationResultHandler2(this);
+	private Handler orderHandler = new RentalLocateHandler(this);
 	private int placeType = 0; // 标记上下车地点选择
 	public Handler uiHandler = new RentalTimeHandler(this);
 
 	/**
 	 * 加载车型列表
 	 */
-	private final void renderCarTypes(List list, CarType carType, boolean forceEnabled) {
-		final RentalActivity activity = this;
-		// Reset on every call; only an empty list with forceEnabled turns it off, and the
+	private final void renderCarTypes(List list, CarType carType, boolean loaded) {
+		// Reset on every call; only a loaded empty list turns it off, and the
 		// car_type_detail_layout click checks it before refetching.
 		this.carTypeEnabled = true;
 		this.carTypeDetailLayout.setVisibility(View.VISIBLE);
@@ -114,7 +113,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		// The container is created once and reused, so later calls clear its children instead of
 		// stacking a second row.
 		if (carTypeContainer == null) {
-			carTypeContainer = new LinearLayout(activity);
+			carTypeContainer = new LinearLayout(this);
 			carTypeContainer.setWeightSum(3);
 			carTypeContainer.setOrientation(LinearLayout.HORIZONTAL);
 			containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -130,7 +129,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		if (list == null || list.size() == 0) {
 			this.carTypeModel = null;
 			this.noticeText.setVisibility(View.VISIBLE);
-			if (forceEnabled) {
+			if (loaded) {
 				this.carTypeEnabled = false;
 				this.noticeText.setText("\u670d\u52a1\u672a\u5f00\u901a");
 				return;
@@ -146,8 +145,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		carType = CarType.offeredIn(list, carType);
 		for (int i = 0; i < list.size(); i++) {
 			CarType item = (CarType) list.get(i);
-			getLayoutInflater();
-			View itemView = LayoutInflater.from(activity).inflate(R.layout.car_type_item, null);
+			View itemView = LayoutInflater.from(this).inflate(R.layout.car_type_item, null);
 			if (i >= list.size()) {
 				itemView.setVisibility(View.INVISIBLE);
 				itemView.setClickable(false);
@@ -234,7 +232,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Requests the car types for the given city code and this activity's serviceType.
 	 */
-	final void fetchServiceStatus(String cityCode) {
+	final void fetchCarTypes(String cityCode) {
 		new CarTypeTask(this, cityCode, null, this.serviceType).execute(new String[0]);
 	}
 
@@ -242,8 +240,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 * 读取本地缓存的用户、城市和上车地点信息,并获取车型和优惠券
 	 */
 	static void loadInitialData(RentalActivity activity) {
-		activity.accountInfo = DatabaseManager.getOrCreate(activity);
-		City.queryAll(activity.accountInfo.database);
+		activity.databaseManager = DatabaseManager.getOrCreate(activity);
+		City.queryAll(activity.databaseManager.database);
 		activity.personalInfo = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
 		if ((activity.personalInfo != null) && (StringUtils.isNotEmpty(activity.personalInfo.realName))) {
 			activity.passagerText.setText(activity.personalInfo.realName);
@@ -259,7 +257,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			if (StringUtils.isEmpty(activity.cityCode)) {
 				ToastUtil.showToast(activity, "服务未开通");
 			} else {
-				activity.fetchServiceStatus(activity.cityCode);
+				activity.fetchCarTypes(activity.cityCode);
 				new CouponListTask(activity, LoginRedirect.getUserId(), activity.pageIndex, activity.pageSize, (byte) 0)
 						.execute(new String[0]);
 			}
@@ -295,12 +293,12 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * The current carTypeModel is passed as the preferred selection, so a refetch keeps the user's
-	 * choice when it is still in the list. showError is passed on as forceEnabled.
+	 * choice when it is still in the list.
 	 */
 	@Override
-	public final void loadItems(List items, boolean showError) {
+	public final void loadItems(List items, boolean loaded) {
 		this.carTypes = items;
-		renderCarTypes(this.carTypes, this.carTypeModel, showError);
+		renderCarTypes(this.carTypes, this.carTypeModel, loaded);
 		requestRoutePlan();
 	}
 
@@ -309,8 +307,8 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 	 * hidden.
 	 */
 	@Override
-	public final void appendItems(List coupons2, int size) {
-		coupons = coupons2;
+	public final void appendItems(List couponList, int size) {
+		coupons = couponList;
 		if (size > 0) {
 			String couponMsg = "优惠券" + "<font color='#FEAA38'>" + size + "</font>" + "张," + "<font color='#18b4ed'>请使用</font>";
 			couponsText.setText(Html.fromHtml(couponMsg));
@@ -348,11 +346,11 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			this.cityText.setText(this.cityModel.cityName);
 			// The retry in car_type_detail_layout fetches again with the cityCode field.
 			this.cityCode = this.cityModel.cityCode;
-			fetchServiceStatus(this.cityCode);
+			fetchCarTypes(this.cityCode);
 		}
 		if (resultCode == 500) {
 			this.carTypeModel = ((CarType) intent.getSerializableExtra("MY_CARTYPE_MODEL"));
-			// forceEnabled is true, so an empty carTypes shows the disabled notice. A chosen type
+			// loaded is true, so an empty carTypes shows the disabled notice. A chosen type
 			// whose id is not in carTypes gives way to the first.
 			renderCarTypes(this.carTypes, this.carTypeModel, true);
 			requestRoutePlan();
@@ -428,10 +426,10 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 					// An empty time means none was picked yet, so the picker opens instead of
 					// submitting.
 					if (this.timeText.getText() != null) {
-						timeText2 = this.timeText.getText().toString();
+						selectedTime = this.timeText.getText().toString();
 					}
 
-					if (StringUtils.isEmpty(timeText2)) {
+					if (StringUtils.isEmpty(selectedTime)) {
 						showTimePicker();
 						return;
 					}
@@ -457,7 +455,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 
 					orderModel.cityCode = cityModel.cityCode;
 					orderModel.cityName = cityModel.cityName;
-					orderModel.useTime = timeText2;//时间
+					orderModel.useTime = selectedTime;//时间
 
 					// 上车地点信息
 					orderModel.startAddress = originAddress.address;
@@ -544,12 +542,12 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 			}
 			case R.id.car_type_detail_layout: { // 获取车型,重新获取车型
 				// Refetches only while the notice is showing and carTypeEnabled is true, which is
-				// the case for an empty list loaded with forceEnabled false.
+				// the case for an empty list from a failed load.
 				if (findViewById(R.id.resh_notice_tv) != null) {
 					if (findViewById(R.id.resh_notice_tv).getVisibility() == View.VISIBLE) {
 
 						if (carTypeEnabled) {
-							fetchServiceStatus(cityCode);
+							fetchCarTypes(cityCode);
 						}
 					}
 				}
@@ -590,27 +588,24 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 								destinationAddress);
 						intent.putExtra("serverType", serviceType);
 						intent.putExtra("carTypeName", carTypeModel.name);
-						intent.putExtra("distance", new StringBuilder(String
-								.valueOf(routeEstimate.distanceKm)).toString());
-						intent.putExtra("duration", new StringBuilder(String
-								.valueOf(routeEstimate.durationMinutes)).toString());
+						intent.putExtra("distance", String.valueOf(routeEstimate.distanceKm));
+						intent.putExtra("duration", String.valueOf(routeEstimate.durationMinutes));
 						// Fees are divided by 100 and rounded half up to a whole unit; for
 						// example, 12350 gives 124.
 						int oldFee = new BigDecimal(
 								routeEstimate.totalPrice / 100.0)
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.intValue();
-						int NewFee = new BigDecimal(
+						int newFee = new BigDecimal(
 								routeEstimate.promoTotalPrice / 100.0)
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.intValue();
 						// No discount (promoTotalPrice 0, or below 50 so it rounds to 0) falls back to
 						// the full fee.
-						if (NewFee <= 0) {
-							NewFee = oldFee;
+						if (newFee <= 0) {
+							newFee = oldFee;
 						}
-						intent.putExtra("totalFee", new StringBuilder(String
-								.valueOf(NewFee)).toString());
+						intent.putExtra("totalFee", String.valueOf(newFee));
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(

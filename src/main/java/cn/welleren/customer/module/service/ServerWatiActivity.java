@@ -40,7 +40,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 	 * The default of 100 is replaced by the server's seconds, but only on the first idle result.
 	 */
 	int countdownSeconds=100;
-	int retryCount=1;
+	int elapsedSeconds=1;
 	private Button sureButton;
 	
 	/**
@@ -50,7 +50,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 	private boolean hasInitialTime = false;
 
 	Handler statusHandler = new ServerWaitCountdownHandler(this);
-	private Handler messageHandler = new ServerWaitPollHandler(this);
+	private Handler cancelHandler = new ServerWaitCancelHandler(this);
 
 	@Override
 	public final void setListModel(OrderInfo model) {
@@ -210,10 +210,6 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
                  	 View.MeasureSpec.UNSPECIFIED);
 		
 		timeView.measure(width, height);
-		int timeViewHeight = timeView.getMeasuredHeight();
-		float density = WellerenAppliaction.density;//获取屏幕密度
-		int screenHeight = WellerenAppliaction.screenHeight;//获取当前屏幕的高度
-		float scale = WellerenAppliaction.density;
 	}
 
 	@Override

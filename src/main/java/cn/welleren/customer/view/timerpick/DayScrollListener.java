@@ -13,12 +13,12 @@ final class DayScrollListener implements OnScrollListener {
     public void onScrollStateChange(int scrollState) {
         // On state 0, a day check (kind 0) is queued half a second later; each stop queues another
         // message.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             dialog.pendingMessage = new PickerMessage(0, dialog.dayPicker);
             Message msg = new Message();
             msg.obj = dialog.pendingMessage;
 
-            dialog._handler.sendMessageDelayed(msg, 500L);
+            dialog.handler.sendMessageDelayed(msg, 500L);
         }
     }
 }
