@@ -114,7 +114,7 @@ public class AddressesTest {
 		for (String table : new String[] { "contact", "contact_used", AddressModel.tableName, AddressModel.usedTableName })
 			db.clearTable(table);
 		WellerenAppliaction.contactsChanged = false;
-		WellerenAppliaction.flagP = false;
+		WellerenAppliaction.addressesChanged = false;
 		AppSession.getInstance().putObject(null, "CITY_MODEL");
 		AppSession.getInstance().putObject(null, "ContactModel");
 		user = AppRunner.logIn(server, MOBILE);

@@ -412,7 +412,7 @@ public class BookingTest {
 		assertEquals("CA1501", text(pick, R.id.airport_no_text));
 		tap(pick, R.id.airport_layout);
 		IntentForResult started = startedFor(pick, AirPortSelActivity.class, 20);
-		answer(pick, started, 200, "AIRPORT_LIST", (Serializable) WellerenAppliaction.listR.get(1));
+		answer(pick, started, 200, "AIRPORT_LIST", (Serializable) WellerenAppliaction.airportList.get(1));
 		assertEquals(View.VISIBLE, pick.findViewById(R.id.makesure_layout).getVisibility());
 		tap(pick, R.id.okay_btn);
 		assertEquals("", text(pick, R.id.airport_no_text));

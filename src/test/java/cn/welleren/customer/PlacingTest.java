@@ -84,7 +84,7 @@ public class PlacingTest {
 		AppRunner.logIn(server, MOBILE);
 		for (String key : new String[] { "CITY_MODEL", "CHECK_AIR_PORT_MODEL", "CHECK_CITY_MODEL", AddressModel.modelName })
 			AppSession.getInstance().putObject(null, key);
-		WellerenAppliaction.cityAvailable = WellerenAppliaction.flagX = false;
+		WellerenAppliaction.cityAvailable = WellerenAppliaction.dropNextOrderState = false;
 		AppRunner.loadCities();
 		// the splash goes on to the main screen: the tests open their screens themselves
 		AppRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
@@ -260,7 +260,7 @@ public class PlacingTest {
 			ServerWatiActivity night = order(form, (Integer) f[2], place("北京西站", 39.8963, 116.3220));
 			night.findViewById(R.id.sure_btn).performClick();
 			// a user takes a few seconds: the poll on its way when the cancel landed is dropped first
-			AppRunner.idleUntil(() -> night.isFinishing() && !WellerenAppliaction.flagX);
+			AppRunner.idleUntil(() -> night.isFinishing() && !WellerenAppliaction.dropNextOrderState);
 			tap(form, R.id.time_layout);
 			pickHours(4);
 			AppRunner.idleFor(1000);
@@ -270,7 +270,7 @@ public class PlacingTest {
 			assertTrue(server.state().order(night.getIntent().getStringExtra("orderId")).nightFen > 0);
 			assertEquals(0, server.state().order(day.getIntent().getStringExtra("orderId")).nightFen);
 			day.onBackPressed(); // one wait screen at a time, as a user has
-			AppRunner.idleUntil(() -> !WellerenAppliaction.flagX);
+			AppRunner.idleUntil(() -> !WellerenAppliaction.dropNextOrderState);
 		}
 	}
 

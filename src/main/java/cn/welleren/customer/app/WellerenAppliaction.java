@@ -37,9 +37,9 @@ public class WellerenAppliaction extends Application {
     public static BaseActivity currentActivity;
 
     /**
-     * 异步任务数量
+     * 已发通知的数量, 也是下一条通知的编号
      */
-    public static int pendingCount = 0;
+    public static int notificationCount = 0;
 
     /** 全局主线程Handler */
     public static Handler mainHandler;
@@ -90,7 +90,7 @@ public class WellerenAppliaction extends Application {
     /**
      * Unlike the address lists above, this starts as an empty list rather than null.
      */
-    public static List listT = new ArrayList();
+    public static List orderFlowActivities = new ArrayList();
 
     public static boolean firstLaunch = true;
 
@@ -122,7 +122,8 @@ public class WellerenAppliaction extends Application {
 
     public static RedTipTextView redTipView;
 
-    public static int counter = 0;
+    /** 1: 刚下单, 主界面回到订单页并显示订单红点; 主界面 onResume 后归0 */
+    public static int newOrderTip = 0;
 
     public static Timer timer = null;
 
@@ -143,15 +144,16 @@ public class WellerenAppliaction extends Application {
     public static boolean contactsChanged = false;
 
     /** 常用地址已修改 */
-    public static boolean flagP = false;
+    public static boolean addressesChanged = false;
 
-    public static boolean flagX = false;
+    /** 派车等待页已取消或返回: 丢弃下一次订单状态结果 */
+    public static boolean dropNextOrderState = false;
 
     /** 等待推送绑定 */
     public static boolean pushBindPending = false;
 
     /** 机场列表、车型列表（页面间传递） */
-    public static List listR = null, carTypeList = null;
+    public static List airportList = null, carTypeList = null;
 
     @Override
     public void onCreate() {

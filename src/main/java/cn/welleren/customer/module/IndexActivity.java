@@ -199,7 +199,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 		// 删除过期的推送信息
 		PushLog.deleteExpired(AppSession.getInstance().getDbHelper().database);
 		// 判断订单
-		if (pendingTabSwitch || WellerenAppliaction.counter == 1) {
+		if (pendingTabSwitch || WellerenAppliaction.newOrderTip == 1) {
 			resetTabs();
 			orderBg.setBackgroundResource(R.drawable.document_hover);
 			orderText.setTextColor(getResources().getColor(
@@ -215,11 +215,11 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 		}
 
 		if (orderText != null) {
-			orderText.setVisibility(WellerenAppliaction.counter);
+			orderText.setVisibility(WellerenAppliaction.newOrderTip);
 		}
-		// The counter is consumed on every resume, so the jump above happens once per time it
-		// reaches 1.
-		WellerenAppliaction.counter = 0;
+		// newOrderTip is consumed on every resume, so the jump above happens once per time it is
+		// set to 1.
+		WellerenAppliaction.newOrderTip = 0;
 
 		// The version check runs at most once an hour: the first resume ever checks at once;
 		// later, with the last check at t=0, a resume at 3599999 ms skips and one at 3600000 ms

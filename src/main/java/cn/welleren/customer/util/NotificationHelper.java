@@ -63,14 +63,14 @@ public final class NotificationHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Increment first so the request code and the notification id match each other and differ
 		// from earlier calls, which keeps FLAG_UPDATE_CURRENT from overwriting older intents.
-		WellerenAppliaction.pendingCount += 1;
+		WellerenAppliaction.notificationCount += 1;
 		notification.contentIntent = PendingIntent.getActivity(context,
-				WellerenAppliaction.pendingCount, intent,
+				WellerenAppliaction.notificationCount, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		manager.notify(WellerenAppliaction.pendingCount, notification);
+		manager.notify(WellerenAppliaction.notificationCount, notification);
 		// This notification is cancelled 2000 ms later.
 		if (autoHide) {
-			new Handler().postDelayed(new NotificationCanceller(manager, WellerenAppliaction.pendingCount),
+			new Handler().postDelayed(new NotificationCanceller(manager, WellerenAppliaction.notificationCount),
 					2000);
 		}
 	}

@@ -190,7 +190,7 @@ public final class OrderListFragment extends BaseFragment implements
         rootView.findViewById(R.id.finished_btn).setOnClickListener(this);
         rootView.findViewById(R.id.report_btn).setOnClickListener(this);
         rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
-        WellerenAppliaction.counter = 0;
+        WellerenAppliaction.newOrderTip = 0;
         if (WellerenAppliaction.redTipView != null) {
             WellerenAppliaction.redTipView.setVisibility(View.VISIBLE);
         }

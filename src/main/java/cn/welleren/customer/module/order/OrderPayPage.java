@@ -114,8 +114,8 @@ public class OrderPayPage extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_pay_page);
-		if (WellerenAppliaction.listT != null && WellerenAppliaction.listT.size()>0){
-			for (BaseActivity activity : (List<BaseActivity>) WellerenAppliaction.listT) {
+		if (WellerenAppliaction.orderFlowActivities != null && WellerenAppliaction.orderFlowActivities.size()>0){
+			for (BaseActivity activity : (List<BaseActivity>) WellerenAppliaction.orderFlowActivities) {
 				if (activity!=null) {activity.finish();}
 			}
 		}

@@ -466,9 +466,9 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     Intent airportIntent = new Intent(this, AirPortSelActivity.class);
-                    // The airport list is handed over through the static WellerenAppliaction.listR
+                    // The airport list is handed over through the static WellerenAppliaction.airportList
                     // rather than intent extras.
-                    WellerenAppliaction.listR = this.airportList;
+                    WellerenAppliaction.airportList = this.airportList;
                     startActivityForResult(airportIntent, 20);
                     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                     return;
@@ -662,7 +662,7 @@ public class AirPortPickActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.airport_pick_page);
-        WellerenAppliaction.listT.add(this);
+        WellerenAppliaction.orderFlowActivities.add(this);
         this.userModel = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
         this.formLayout = (ScrollView) findViewById(R.id.form_layout);
         this.airportNoText = (TextView) findViewById(R.id.airport_no_text);

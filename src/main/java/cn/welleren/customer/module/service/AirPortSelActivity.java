@@ -40,7 +40,7 @@ public class AirPortSelActivity extends BaseActivity implements
 
         // The airport list comes from a static application field as a raw List. The adapter shows
         // whatever it holds at creation.
-        List listR = WellerenAppliaction.listR;
+        List listR = WellerenAppliaction.airportList;
 
         airportList = (ListView) findViewById(R.id.airport_list);
         adapter = new AirportAdapter(listR, this);

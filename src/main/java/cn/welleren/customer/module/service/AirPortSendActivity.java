@@ -387,7 +387,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 startActivity = new Intent( this , AirPortSelActivity.class);
                 // The list is handed over through a static field on the application, not through
                 // the intent.
-                WellerenAppliaction.listR = airportList;
+                WellerenAppliaction.airportList = airportList;
                 startActivityForResult( startActivity , 20 );
                 break;
             case R.id.car_type_detail_layout:
@@ -596,7 +596,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.airport_send_page );
-        WellerenAppliaction.listT.add( this );
+        WellerenAppliaction.orderFlowActivities.add( this );
         formScroll = (ScrollView)findViewById( R.id.form_layout);
         cityText = (TextView)findViewById( R.id.city_text ) ;
         originText = (TextView)findViewById(R.id.orgin_text);

@@ -628,7 +628,7 @@ public class RentalActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rental_page);
 		// Registered in the application's activity list.
-		WellerenAppliaction.listT.add(this);
+		WellerenAppliaction.orderFlowActivities.add(this);
 		this.personalInfo = (UserInfo) AppSession.getInstance().getObject("PERSONAL_INFO_MODLE");
 		formLayout = (ScrollView) findViewById(R.id.form_layout);
 		this.serviceTypeName = getIntent().getStringExtra("service_type_name");

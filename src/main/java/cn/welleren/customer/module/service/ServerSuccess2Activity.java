@@ -33,13 +33,13 @@ public class ServerSuccess2Activity extends BaseActivity implements OnClickListe
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.confirm_btn:
-		// Both buttons go home. The counter is reset to 1, every activity registered in listT is
-		// finished, then this page finishes.
+		// Both buttons go home. newOrderTip is set to 1, every activity registered in
+		// orderFlowActivities is finished, then this page finishes.
 		case R.id.back_btn: {
 			// 返回首页
-			WellerenAppliaction.counter=1;
-			if(WellerenAppliaction.listT!=null&&WellerenAppliaction.listT.size()>0){
-				for(BaseActivity Actitvit : (List<BaseActivity>) WellerenAppliaction.listT){
+			WellerenAppliaction.newOrderTip=1;
+			if(WellerenAppliaction.orderFlowActivities!=null&&WellerenAppliaction.orderFlowActivities.size()>0){
+				for(BaseActivity Actitvit : (List<BaseActivity>) WellerenAppliaction.orderFlowActivities){
 					
 					if(Actitvit!=null){
 						Actitvit.finish();
@@ -61,10 +61,10 @@ public class ServerSuccess2Activity extends BaseActivity implements OnClickListe
 
 		setContentView(R.layout.server_success_page);
 		
-		// Finishes every page already in listT before adding this one, which includes the waiting
-		// page. The entries are finished but stay in the list.
-		if(WellerenAppliaction.listT!=null&&WellerenAppliaction.listT.size()>0){
-			for(BaseActivity Actitvit : (List<BaseActivity>) WellerenAppliaction.listT){
+		// Finishes every page already in orderFlowActivities before adding this one, which includes
+		// the waiting page. The entries are finished but stay in the list.
+		if(WellerenAppliaction.orderFlowActivities!=null&&WellerenAppliaction.orderFlowActivities.size()>0){
+			for(BaseActivity Actitvit : (List<BaseActivity>) WellerenAppliaction.orderFlowActivities){
 			
 			if(Actitvit!=null){
 				Actitvit.finish();
@@ -72,9 +72,9 @@ public class ServerSuccess2Activity extends BaseActivity implements OnClickListe
 			}
 		}
 
-		// Once registered, this page is finished by the next sweep of listT, including the one run
-		// from its own buttons.
-		WellerenAppliaction.listT.add(this);
+		// Once registered, this page is finished by the next sweep of orderFlowActivities, including
+		// the one run from its own buttons.
+		WellerenAppliaction.orderFlowActivities.add(this);
 		
 		
 		findViewById(R.id.next_title).setVisibility(View.GONE);

@@ -47,9 +47,9 @@ public class ServerSuccessActivity extends BaseActivity implements OnClickListen
 		case R.id.confirm_btn:
 		case R.id.back_btn: {
 			// 返回首页
-			WellerenAppliaction.counter=1;
+			WellerenAppliaction.newOrderTip=1;
 			
-			// Unlike ServerSuccess2Activity, only this page is finished here and listT is left
+			// Unlike ServerSuccess2Activity, only this page is finished here and orderFlowActivities is left
 			// untouched.
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);

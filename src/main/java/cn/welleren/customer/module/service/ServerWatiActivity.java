@@ -54,11 +54,11 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public final void setListModel(OrderInfo model) {
-		// While flagX is set, the next status result is dropped and the flag is cleared. Cancel
+		// While dropNextOrderState is set, the next status result is dropped and the flag is cleared. Cancel
 		// and back set it, so a reply still in flight cannot open the success page after this one
 		// has closed.
-		if (WellerenAppliaction.flagX) {
-			WellerenAppliaction.flagX = false;
+		if (WellerenAppliaction.dropNextOrderState) {
+			WellerenAppliaction.dropNextOrderState = false;
 		} else {
 			if (model != null) {
 
@@ -111,7 +111,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 			timer.cancel();
 		}
 		// Set before finishing so that a pending status reply is discarded.
-		WellerenAppliaction.flagX = true;
+		WellerenAppliaction.dropNextOrderState = true;
 		ToastUtil.showToast(this, "订单取消成功");
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
@@ -122,7 +122,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 		if (timer != null) {
 			timer.cancel();
 		}
-		WellerenAppliaction.flagX = true;
+		WellerenAppliaction.dropNextOrderState = true;
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
 	}
@@ -151,13 +151,13 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 
 		setContentView(R.layout.server_wait_page);
 		
-		// Registered in listT and serverWaitActivity so that ServerSuccess2Activity and
+		// Registered in orderFlowActivities and serverWaitActivity so that ServerSuccess2Activity and
 		// ServerConfirmActivity can finish this page.
-		WellerenAppliaction.listT.add(this);
+		WellerenAppliaction.orderFlowActivities.add(this);
 		WellerenAppliaction.serverWaitActivity=this;
 		
 		// 避免第一次请求订单状态的误操作
-		WellerenAppliaction.flagX = false;
+		WellerenAppliaction.dropNextOrderState = false;
 
 		orderId = getIntent().getStringExtra("orderId");
 		orderVo = (OrderVo) getIntent().getSerializableExtra("ORDER_VO");
@@ -168,7 +168,7 @@ public class ServerWatiActivity extends BaseActivity implements OnClickListener 
 		sureButton.setOnClickListener(this);
 
 		// With the title back button hidden, the page is left through cancel or the system back
-		// key. Both stop the timer and set flagX.
+		// key. Both stop the timer and set dropNextOrderState.
 		findViewById(R.id.back_btn).setVisibility(View.INVISIBLE);
 
 		// 预定服务信息

@@ -125,7 +125,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     address.district = cityModel.cityName;
                     handler.sendEmptyMessage(0);
                     // Makes AddressActivity reload its list in onResume.
-                    WellerenAppliaction.flagP = true;
+                    WellerenAppliaction.addressesChanged = true;
                 }
                 break;
         }

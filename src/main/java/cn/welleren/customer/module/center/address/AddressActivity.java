@@ -33,10 +33,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private ListView addressListView;
     
     /**
-     * Clears flagP first, so the onResume that follows onCreate does not load a second time.
+     * Clears addressesChanged first, so the onResume that follows onCreate does not load a second time.
      */
     private void loadAddresses() {
-        WellerenAppliaction.flagP = false;
+        WellerenAppliaction.addressesChanged = false;
         addresses = AddressModel.queryAll(AddressModel.tableName, userInfo.database);
         boolean flag = false;
         if (addresses != null && addresses.size() > 0) {
@@ -131,9 +131,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         Log.d("PassagerActivity", "onResume");
         // Set by AddAddressActivity after a save, so the list reloads only after an add or edit.
-        if (WellerenAppliaction.flagP) {
+        if (WellerenAppliaction.addressesChanged) {
             loadAddresses();
-            WellerenAppliaction.flagP = false;
+            WellerenAppliaction.addressesChanged = false;
         }
     }
 
