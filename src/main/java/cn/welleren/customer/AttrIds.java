@@ -14,8 +14,8 @@ public final class AttrIds {
 			2130771975, 2130771976, 2130771977, 2130771978, 2130771979,
 			2130771980, 2130771981, 2130771982, 2130771983, 2130771984,
 			2130771985, 2130771986 };
-	public static final int[] singleAttrId = { 2130771995 };
-	public static final int[] dividerAttrIds = { 2130771987, 2130771988,
+	public static final int[] redTipTextViewAttrIds = { 2130771995 };
+	public static final int[] roundProgressBarAttrIds = { 2130771987, 2130771988,
 			2130771989, 2130771990, 2130771991, 2130771992, 2130771993,
 			2130771994 };
 }

@@ -32,8 +32,8 @@ public class RedTipTextView extends TextView {
 	
 	private void applyAttributes(AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.singleAttrId);
-			// Reads index 0 of AttrIds.singleAttrId. A value of 1 draws the red dot; any other
+			TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.redTipTextViewAttrIds);
+			// Reads index 0 of AttrIds.redTipTextViewAttrIds. A value of 1 draws the red dot; any other
 			// value hides it.
 			tipStyle = a.getInt(0, 0);
 			a.recycle();

@@ -38,9 +38,9 @@ public class RoundProgressBar extends View {
 
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Indices follow AttrIds.dividerAttrIds (attrs.xml RoundProgressBar): 0 first color,
+		// Indices follow AttrIds.roundProgressBarAttrIds (attrs.xml RoundProgressBar): 0 first color,
 		// 1 second color, 2 stroke width, 3 text color, 4 text size, 5 max, 6 show text, 7 style.
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.dividerAttrIds); // 获取自定义属性和默认值
+		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.roundProgressBarAttrIds); // 获取自定义属性和默认值
 
 		// 根据attrs中资源的标识获取属性值
 		firstColor = a.getColor(0, Color.RED);
