@@ -61,7 +61,7 @@ import cn.welleren.customer.app.cache.ImageLoader;
 import cn.welleren.customer.err.AcraInitializer;
 import cn.welleren.customer.err.CrashHandler;
 import cn.welleren.customer.err.CrashReportDialog;
-import cn.welleren.customer.model.PriceDetail;
+import cn.welleren.customer.model.AppConfig;
 import cn.welleren.customer.model.TimeValue;
 import cn.welleren.customer.module.IndexActivity;
 import cn.welleren.customer.module.WelcomeActivity;
@@ -352,17 +352,17 @@ public class InfraTest {
 
 	@Test
 	public void configParserReadsUrlNightHoursAndNumbers() throws IOException {
-		PriceDetail config = ConfigParser.parseConfig(app.getAssets().open("cfg.properties"));
+		AppConfig config = ConfigParser.parseConfig(app.getAssets().open("cfg.properties"));
 		assertEquals("http://127.0.0.1:18080/", config.code);
-		assertEquals(120, config.level);
-		assertEquals("7,22", config.label);
-		assertEquals(0, config.index);
-		PriceDetail odd = ConfigParser.parseConfig(new ByteArrayInputStream(
+		assertEquals(120, config.orderTimeOut);
+		assertEquals("7,22", config.nightServer);
+		assertEquals(0, config.switcher);
+		AppConfig odd = ConfigParser.parseConfig(new ByteArrayInputStream(
 				"url=http://h/\norderTimeOut=2m\nswitcher=\n".getBytes(StandardCharsets.ISO_8859_1)));
 		assertEquals("http://h/", odd.code);
-		assertEquals(0, odd.level);
-		assertEquals(0, odd.index);
-		assertNull(odd.label);
+		assertEquals(0, odd.orderTimeOut);
+		assertEquals(0, odd.switcher);
+		assertNull(odd.nightServer);
 	}
 
 	private static void checkFlightUntilToast(Activity screen, String toast) {

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import cn.welleren.customer.app.cache.DatabaseManager;
 import cn.welleren.customer.app.cache.ImageLoader;
-import cn.welleren.customer.model.PriceDetail;
+import cn.welleren.customer.model.AppConfig;
 import cn.welleren.customer.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -33,29 +33,29 @@ public final class AppSession {
 
     private String baseUrl;
 
-    private String channel;
+    private String serviceHours;
 
-    public PriceDetail config;
+    public AppConfig config;
 
-    private int versionCode;
+    private int orderTimeOut;
 
     private int retryTimes;
 
-    private int timeout;
+    private int switcher;
 
     /**
-     * config must be non-null. Its fields map as: code to baseUrl, level to versionCode, label to
-     * channel, count to retryTimes, index to timeout. Preferences live in the private
+     * config must be non-null. Its fields map as: code to baseUrl, orderTimeOut, nightServer to
+     * serviceHours, count to retryTimes, switcher. Preferences live in the private
      * "orderService" file.
      */
-    private AppSession(Context context, PriceDetail config) {
+    private AppSession(Context context, AppConfig config) {
         this.config = config;
         this.context = context;
         this.baseUrl = config.code;
-        this.versionCode = config.level;
-        this.channel = config.label;
+        this.orderTimeOut = config.orderTimeOut;
+        this.serviceHours = config.nightServer;
         this.retryTimes = config.count;
-        this.timeout = config.index;
+        this.switcher = config.switcher;
         prefs = context.getSharedPreferences("orderService", Context.MODE_PRIVATE);
     }
 
@@ -66,7 +66,7 @@ public final class AppSession {
     /**
      * Only the first call builds the instance. Later calls return it and ignore their arguments.
      */
-    public static synchronized AppSession init(Context context, PriceDetail config) {
+    public static synchronized AppSession init(Context context, AppConfig config) {
         if (instance == null) {
             instance = new AppSession(context, config);
         }
@@ -156,14 +156,14 @@ public final class AppSession {
         return context;
     }
 
-    public final Integer[] getScreenSize() {
-        Integer[] paramTowInteger = new Integer[2];
-        // channel must hold two integers separated by a comma, e.g. "720,1280" gives [720, 1280].
+    public final Integer[] getServiceHours() {
+        Integer[] hours = new Integer[2];
+        // serviceHours must hold two integers separated by a comma, e.g. "7,22" gives [7, 22].
         // Fewer parts throw ArrayIndexOutOfBoundsException, and non-numbers throw
         // NumberFormatException.
-        String[] arrayOfString = this.channel.split(",");
-        paramTowInteger[0] = Integer.parseInt(arrayOfString[0]);
-        paramTowInteger[1] = Integer.parseInt(arrayOfString[1]);
-        return paramTowInteger;
+        String[] parts = this.serviceHours.split(",");
+        hours[0] = Integer.parseInt(parts[0]);
+        hours[1] = Integer.parseInt(parts[1]);
+        return hours;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Vibrator;
 import android.widget.TextView;
 
 import cn.welleren.customer.err.AcraInitializer;
-import cn.welleren.customer.model.PriceDetail;
+import cn.welleren.customer.model.AppConfig;
 import cn.welleren.customer.module.BaseActivity;
 import cn.welleren.customer.module.service.AirportNoActivity;
 import cn.welleren.customer.module.service.ServerWatiActivity;
@@ -64,7 +64,7 @@ public class WellerenAppliaction extends Application {
     /**
      * Read from cfg.properties in onCreate. Stays null if the asset cannot be opened.
      */
-    public static PriceDetail config;
+    public static AppConfig config;
 
     public static boolean needRefresh = false;
 

@@ -1,6 +1,6 @@
 package cn.welleren.customer.util;
 
-import cn.welleren.customer.model.PriceDetail;
+import cn.welleren.customer.model.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,24 +10,24 @@ public final class ConfigParser {
 
 	/**
 	 * Returns null on a read error and always closes the stream. A non-numeric orderTimeOut or
-	 * switcher leaves level or index untouched.
+	 * switcher leaves orderTimeOut or switcher untouched.
 	 */
-	public static PriceDetail parseConfig(InputStream inputStream) {
-		PriceDetail config = null;
+	public static AppConfig parseConfig(InputStream inputStream) {
+		AppConfig config = null;
 		Properties pro = new Properties();
 		try {
 			pro.load(inputStream);
-			config = new PriceDetail();
+			config = new AppConfig();
 			config.code = pro.getProperty("url");
 			String str;
 			str = pro.getProperty("orderTimeOut");
 			if (StringUtils.isNumeric(str)) {
-				config.level = Integer.parseInt(str);
+				config.orderTimeOut = Integer.parseInt(str);
 			}
-			config.label = pro.getProperty("nightServer");
+			config.nightServer = pro.getProperty("nightServer");
 			str = pro.getProperty("switcher");
 			if (StringUtils.isNumeric(str)) {
-				config.index = Integer.parseInt(str);
+				config.switcher = Integer.parseInt(str);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ public final class ServiceHoursChecker {
         // inside the window clear it.
         boolean outsideFlag = true;
         // The two values are read as the first and last service hour, and both ends are inclusive.
-        Integer[] serviceHours = AppSession.getInstance().getScreenSize();
+        Integer[] serviceHours = AppSession.getInstance().getServiceHours();
 
         Date startDate = new Date(startTime);
         Calendar begin = Calendar.getInstance();
