@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.welleren.customer.app.AppSession;
-import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.model.LocationResult;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -28,7 +28,7 @@ public final class LocationReceiver implements
 			// Stops updates before handing off. The dialog is passed on inside the task and is not
 			// dismissed here.
 			owner.stop();
-			LocationTask taskInfo = new LocationTask(
+			LocationResult taskInfo = new LocationResult(
 					location.getLongitude(), location.getLatitude(),
 					location.getAddrStr(), location.getDistrict(),
 					owner.progressDialog, location.getCity());

@@ -3,7 +3,7 @@ package cn.welleren.customer.module.service;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.model.LocationResult;
 import cn.welleren.customer.task.CreateOrderTask;
 import cn.welleren.customer.util.ToastUtil;
 
@@ -16,7 +16,7 @@ final class AirPortLocationHandler extends Handler{
 	}
 	@Override
 	public final void dispatchMessage(Message msg) {
-		LocationTask task = (LocationTask) msg.obj;
+		LocationResult task = (LocationResult) msg.obj;
 		// A null obj means location failed; no order is created.
 		if(task==null){
 			ToastUtil.showToast(activity, "定位失败,请重试");

@@ -22,7 +22,7 @@ import cn.welleren.customer.model.CarType;
 import cn.welleren.customer.model.City;
 import cn.welleren.customer.model.Contact;
 import cn.welleren.customer.model.Coupon;
-import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.model.LocationResult;
 import cn.welleren.customer.model.OrderModel;
 import cn.welleren.customer.model.PriceInfo;
 import cn.welleren.customer.model.UserInfo;
@@ -75,7 +75,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     int pageIndex2 = 1;
     ImageView selectedCheckIcon, selectedSaleLabel;
     ScrollView formScroll;
-    private LocationTask serviceModel = null;
+    private LocationResult serviceModel = null;
     private List airportList = null;private List carTypeList = null;
     City cityModel = null;
     private Airport airportModel = null;

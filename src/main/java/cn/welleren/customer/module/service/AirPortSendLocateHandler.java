@@ -3,7 +3,7 @@ package cn.welleren.customer.module.service;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.model.LocationResult;
 import cn.welleren.customer.task.CreateOrderTask;
 import cn.welleren.customer.util.ToastUtil;
 
@@ -29,7 +29,7 @@ final class AirPortSendLocateHandler extends Handler {
      */
     @Override
     public final void dispatchMessage(Message msg) {
-        LocationTask locationTask = (LocationTask) msg.obj;
+        LocationResult locationTask = (LocationResult) msg.obj;
         // A null obj means no position was found, so the user is asked to retry and no order is
         // created.
         if(locationTask == null) {

@@ -8,7 +8,7 @@ import cn.welleren.customer.app.WellerenAppliaction;
 import cn.welleren.customer.app.cache.DatabaseManager;
 import cn.welleren.customer.model.AddressModel;
 import cn.welleren.customer.model.City;
-import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.model.LocationResult;
 import cn.welleren.customer.util.StringUtils;
 import cn.welleren.customer.util.ToastUtil;
 
@@ -31,10 +31,10 @@ final class LocationResultHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        LocationTask task = (LocationTask)msg.obj;
+        LocationResult task = (LocationResult)msg.obj;
         // Success only when the city name is non-empty and count is exactly 161. Any other result
         // stops the client and shows a network error.
-        if (StringUtils.isEmpty(task.type) || task.count != 161)
+        if (StringUtils.isEmpty(task.city) || task.locType != 161)
         {
             ToastUtil.showToast(page.getActivity(), "定位失败,请检查网络是否正常");
             page.locationClient.stop();
@@ -43,15 +43,15 @@ final class LocationResultHandler extends Handler
         {
             page.locationClient.stop();
             page.networkChecked = true;
-            page.cityView.setText(task.type);
+            page.cityView.setText(task.city);
             City city = null;
             page.cityManager = DatabaseManager.getOrCreate(page.getActivity());
             List<City> cities = City.queryAll(page.cityManager.database);
             // Match the located city against the supported cities
             for (City city1 : cities)
             {
-                if (city1.cityName.contains(task.type)
-                        || task.type.contains(city1.cityName))
+                if (city1.cityName.contains(task.city)
+                        || task.city.contains(city1.cityName))
                 {
                     city = city1;
                     break;

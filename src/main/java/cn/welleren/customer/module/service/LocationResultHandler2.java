@@ -3,7 +3,7 @@ package cn.welleren.customer.module.service;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.model.LocationResult;
 import cn.welleren.customer.task.CreateOrderTask;
 import cn.welleren.customer.util.ToastUtil;
 
@@ -25,7 +25,7 @@ final class LocationResultHandler2 extends Handler {
 	public final void dispatchMessage(Message msg) {
 		// A null obj means location failed. Otherwise the order is created with
 		// "longitude,latitude", for example "120.1,30.3".
-		LocationTask task = (LocationTask) msg.obj;
+		LocationResult task = (LocationResult) msg.obj;
 		if (task == null) {
 			ToastUtil.showToast(activity, "定位失败,请重试");
 		} else {
