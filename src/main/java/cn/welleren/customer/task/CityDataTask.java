@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class CityDataTask extends NetworkTask {
 
 	private String errorMessage = null;						// 错误信息
-	private DatabaseManager config;							// 数据库管理对象
+	private DatabaseManager dbManager;							// 数据库管理对象
 	private String wxPayNotifyUrl;							// 微信支付回调URL
 	private String wxRechargeNotifyUrl;						// 微信充值回调URL
 	private String alPayNotifyUrl;							// 支付宝支付回调URL
@@ -41,7 +41,7 @@ public final class CityDataTask extends NetworkTask {
 	 */
 	public CityDataTask() {
 		super();
-		config = DatabaseManager.getInstance();
+		dbManager = DatabaseManager.getInstance();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class CityDataTask extends NetworkTask {
 	public CityDataTask(WelcomeActivity welcomeActivity) {
 		super();
 		this.welcomeActivity=welcomeActivity;
-		config = DatabaseManager.getOrCreate(welcomeActivity);
+		dbManager = DatabaseManager.getOrCreate(welcomeActivity);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class CityDataTask extends NetworkTask {
 	public CityDataTask(AirportServiceFragment airportServiceFragment){
 		super();
 		this.serviceFragment=airportServiceFragment;
-		config = DatabaseManager.getOrCreate(airportServiceFragment.getActivity());
+		dbManager = DatabaseManager.getOrCreate(airportServiceFragment.getActivity());
 	}
 
 	/**
@@ -118,13 +118,13 @@ public final class CityDataTask extends NetworkTask {
 						for (int i = 0; i < cities.length(); i++) {
 							JSONObject jsonCity = cities.getJSONObject(i);
 							City.insert(new City(jsonCity.getString("cityCode"),
-									jsonCity.getString("cityName")), config.database);
+									jsonCity.getString("cityName")), dbManager.database);
 							JSONArray airports = jsonCity.getJSONArray("airportTerminals");
 							if (airports != null && airports.length() > 0) {
 								for (int j = 0; j < airports.length(); j++) {
 									Airport.insert(
 											Airport.fromJson(airports.getJSONObject(j)),
-											config.database);
+											dbManager.database);
 								}
 							}
 						}
@@ -132,7 +132,7 @@ public final class CityDataTask extends NetworkTask {
 						String flightNoStr = jsonResult.getString("flightNos");
 						if(StringUtils.isNotEmpty(flightNoStr)) {
 							String [] flightNos = flightNoStr.split(",");
-							AirportNo.insertAll(config.helper, flightNos);
+							AirportNo.insertAll(dbManager.helper, flightNos);
 						}
 					}
 					return 1;

@@ -37,7 +37,7 @@ public final class OrderDetailTask extends NetworkTask {
 
 	private int orderFee;
 	private boolean showNotification = false;
-	private AreaInfo coupon;
+	private AreaInfo pushMessage;
 
 	public OrderDetailTask(ScoreOrderPage scoreOrderPage, String orderId, String customerId) {
 		this.scoreOrderPage = scoreOrderPage;
@@ -54,11 +54,11 @@ public final class OrderDetailTask extends NetworkTask {
 	}
 
 	// Without a screen: used in the background to prompt for payment
-	public OrderDetailTask(String orderId, String customerId, int orderFee, AreaInfo coupon) {
+	public OrderDetailTask(String orderId, String customerId, int orderFee, AreaInfo pushMessage) {
 		this.orderId = orderId;
 		this.customerId = customerId;
 		this.orderFee = orderFee;
-		this.coupon = coupon;
+		this.pushMessage = pushMessage;
 		this.showNotification = true;
 	}
 
@@ -113,7 +113,6 @@ public final class OrderDetailTask extends NetworkTask {
 		if (activity == null && this.orderDetail != null && this.orderDetail.payState == 0) {
 			((PowerManager) AppSession.getInstance().getContext().getSystemService("power")).newWakeLock(268435462, "bright").acquire(10000);
 			Context context = AppSession.getInstance().getContext();
-			AreaInfo coupon = this.coupon;
 			NotificationHelper.show(context, "服务完成", "服务已经完成,请您去支付", this.showNotification);
 			Intent intent = new Intent(AppSession.getInstance().getContext(), OrderPayPage.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
