@@ -111,7 +111,7 @@ public final class OrderDetailTask extends NetworkTask {
 		Integer statu = (Integer) result;
 		super.onPostExecute(statu);
 		if (activity == null && this.orderDetail != null && this.orderDetail.payState == 0) {
-			((PowerManager) AppSession.getInstance().getContext().getSystemService("power")).newWakeLock(268435462, "bright").acquire(10000);
+			((PowerManager) AppSession.getInstance().getContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright").acquire(10000);
 			Context context = AppSession.getInstance().getContext();
 			NotificationHelper.show(context, "服务完成", "服务已经完成,请您去支付", this.showNotification);
 			Intent intent = new Intent(AppSession.getInstance().getContext(), OrderPayPage.class);
