@@ -10,10 +10,10 @@ final class CloseDialogClickListener implements View.OnClickListener {
 
 	final CrashReportDialog dialog;
 
-	CloseDialogClickListener(CrashReportDialog dialog1,
-			AcraInitializer reporter2) {
-		dialog = dialog1;
-		reporter = reporter2;
+	CloseDialogClickListener(CrashReportDialog dialog,
+			AcraInitializer reporter) {
+		this.dialog = dialog;
+		this.reporter = reporter;
 	}
 
 	@Override

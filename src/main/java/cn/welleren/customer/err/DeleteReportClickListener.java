@@ -7,8 +7,8 @@ import java.io.File;
 final class DeleteReportClickListener implements View.OnClickListener {
 	final CrashReportDialog dialog;
 
-	DeleteReportClickListener(CrashReportDialog dialog1) {
-		dialog = dialog1;
+	DeleteReportClickListener(CrashReportDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class RestartClickListener implements View.OnClickListener {
     final CrashReportDialog dialog;
     
-    RestartClickListener(CrashReportDialog crashreportdialog) {
-        dialog = crashreportdialog;
+    RestartClickListener(CrashReportDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
