@@ -18,7 +18,6 @@ final class CloseDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AcraInitializer reporter2 = reporter;
 		AcraInitializer.enableReporting();
 		CrashReportDialog.finishDialog();
 	}

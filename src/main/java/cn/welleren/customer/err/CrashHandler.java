@@ -63,13 +63,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				// A null throwable still produces a report, with this placeholder message.
 				e = new Exception("Report requested by developer");
 			}
-			Context context1 = context;
 			// A failure while gathering device data is only logged, and the report is written with
 			// whatever was already collected.
 			try {
 
-				PackageInfo pi = context1.getPackageManager().getPackageInfo(
-						context1.getPackageName(), 0);
+				PackageInfo pi = context.getPackageManager().getPackageInfo(
+						context.getPackageName(), 0);
 				if (pi != null) {
 					String versionName = pi.versionName == null ? "not set"
 							: pi.versionName;
@@ -81,7 +80,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 							"Package info unavailable");
 				}
 
-				reportProperties.put("PackageName", context1
+				reportProperties.put("PackageName", context
 						.getPackageName());
 				reportProperties.put("PhoneModel", android.os.Build.MODEL);
 				reportProperties.put("AndroidVersion", android.os.Build.VERSION.RELEASE);
@@ -107,14 +106,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				long totalBlocks = stat.getBlockCount();
 				// Size is block count times block size in long arithmetic, e.g. 1000 blocks of
 				// 4096 bytes give 4096000 bytes.
-				reportProperties.put("TotalMem", Formatter.formatFileSize(context1, totalBlocks * blockSize));
+				reportProperties.put("TotalMem", Formatter.formatFileSize(context, totalBlocks * blockSize));
 				
 				path = Environment.getDataDirectory();
 				stat = new StatFs(path.getPath());
 				blockSize = stat.getBlockSize();
 				long availableBlocks = stat.getAvailableBlocks();
 				
-				reportProperties.put("AvailableMem", Formatter.formatFileSize(context1, availableBlocks * blockSize));
+				reportProperties.put("AvailableMem", Formatter.formatFileSize(context, availableBlocks * blockSize));
 				
 				
 			} catch (Exception e2) {
@@ -132,8 +131,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			stackTraceText = result.toString();
 			reportProperties.put("StackTrace","");
 			printWriter.close();
-			String report = stackTraceText;
-			Log.e("AndroidRuntime", report);
+			Log.e("AndroidRuntime", stackTraceText);
 			saveReport();
 			System.exit(-1);
 		} catch (Throwable t2) {

@@ -16,7 +16,6 @@ final class RestartClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         CrashReportDialog.restartApp(dialog);
         
-        CrashReportDialog crashreportdialog = dialog;
         CrashReportDialog.finishDialog();
     }
 }

@@ -110,8 +110,7 @@ public final class CityDataTask extends NetworkTask {
 					}
 
 					CallBackModel callBackModel=new CallBackModel(alPayNotifyUrl,wxPayNotifyUrl,passengerRechargeUrl,wxRechargeNotifyUrl);
-					String modelName=CallBackModel.callBackModelName;
-					AppSession.getInstance().putObject(callBackModel,modelName);
+					AppSession.getInstance().putObject(callBackModel,CallBackModel.callBackModelName);
 
 					JSONArray cities = jsonResult.getJSONArray("citys");
 					if (cities != null && cities.length() > 0) {

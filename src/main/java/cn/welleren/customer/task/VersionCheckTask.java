@@ -106,23 +106,17 @@ public final class VersionCheckTask extends NetworkTask {
 								.getJSONObject("result");
 						if (jsonResult != null) {
 							String jsonStr = jsonResult.toString();
-							int versionCode;
-							String versionName, content, updateUrl;
 							MessageInfo vo = new MessageInfo();
-							versionCode = jsonResult.getInt("versionOrder");
-							vo.type = versionCode;
+							vo.type = jsonResult.getInt("versionOrder");
 							if (jsonStr.contains("versionCode")) {
-								versionName = jsonResult
+								vo.title = jsonResult
 										.getString("versionCode");
-								vo.title = versionName;
 							}
 							if (jsonStr.contains("updateDesc")) {
-								content = jsonResult.getString("updateDesc");
-								vo.content = content;
+								vo.content = jsonResult.getString("updateDesc");
 							}
 							if (jsonStr.contains("updateUrl")) {
-								updateUrl = jsonResult.getString("updateUrl");
-								vo.url = updateUrl;
+								vo.url = jsonResult.getString("updateUrl");
 							}
 							versionInfo = vo;
 						}

@@ -28,19 +28,17 @@ final class DisplayTask implements Runnable {
             return;
 
         if (this.bitmap != null) {
-            LoadRequest req = this.request;
-            Bitmap bmp = this.bitmap;
             // Both LoadRequest constructors leave adjustScale false. Landscape images fit inside
             // the view. Portrait or square images fill it and are cropped.
-            if (req.adjustScale)
-                if (bmp.getWidth() > bmp.getHeight())
-                    req.view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            if (this.request.adjustScale)
+                if (this.bitmap.getWidth() > this.bitmap.getHeight())
+                    this.request.view.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 else
-                    req.view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (req.roundCorners)
-                req.view.setImageBitmap(BitmapUtils.roundCorners(bmp));
+                    this.request.view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (this.request.roundCorners)
+                this.request.view.setImageBitmap(BitmapUtils.roundCorners(this.bitmap));
             else
-                req.view.setImageBitmap(bmp);
+                this.request.view.setImageBitmap(this.bitmap);
         } else {
             this.request.view.setImageResource(R.drawable.color_white_drawable);
         }

@@ -28,8 +28,7 @@ final class LoadTask implements Runnable{
             // Checked again because the view may have been reused during the download.
             if(loader.isRequestStale(request))
                 return;
-            DisplayTask bd = new DisplayTask(loader, bmp, request);
-            loader.handler.post(bd);
+            loader.handler.post(new DisplayTask(loader, bmp, request));
         }
         catch(Throwable tr){
             tr.printStackTrace();
