@@ -61,7 +61,7 @@ public final class CarTypeTask extends NetworkTask {
     @Override
     protected final Integer doRequest(String... strings) {
         StringBuffer url = new StringBuffer();
-        String timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+        String timestamp = String.valueOf(System.currentTimeMillis());
         String randomCode = SignUtil.randomCode();
         url.append(AppSession.getInstance().getBaseUrl()).append("rental/getCarTypeDetails?");
         url.append("account=").append("admin");

@@ -73,7 +73,7 @@ public final class CityDataTask extends NetworkTask {
 	@Override
 	protected final Integer doRequest(String... params) {
 		StringBuffer url = new StringBuffer();
-		String timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		String timestamp = String.valueOf(System.currentTimeMillis());
 		String randomCode = SignUtil.randomCode();
 		url.append(AppSession.getInstance().getBaseUrl()).append("rental/initCityData?");
 		url.append("account=").append("admin");

@@ -59,7 +59,7 @@ public final class FlightInfoTask extends NetworkTask {
     protected final Integer doRequest(String... strings) {
         AndroidHttpClient client = AndroidHttpClient.newInstance("ridehail");
         StringBuffer url = new StringBuffer();
-        String timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+        String timestamp = String.valueOf(System.currentTimeMillis());
         String randomCode = SignUtil.randomCode();
         url.append(AppSession.getInstance().getBaseUrl()).append("rental/getFlightInfo?");
         url.append("account=").append("admin");

@@ -78,8 +78,7 @@ public final class VersionCheckTask extends NetworkTask {
 	@Override
 	protected final Integer doRequest(String... strings) {
 		StringBuffer url = new StringBuffer();
-		String timestamp = new StringBuilder(String.valueOf(System
-				.currentTimeMillis())).toString();
+		String timestamp = String.valueOf(System.currentTimeMillis());
 		String randomCode = SignUtil.randomCode();
 		url.append(AppSession.getInstance().getBaseUrl())
 				.append("/getAppVersion?versionType=PASSENGER_APP&deviceType=3&");
