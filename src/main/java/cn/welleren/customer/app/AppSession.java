@@ -81,12 +81,12 @@ public final class AppSession {
             Object obj;
             // An absent or empty entry returns null, and so does any decode or deserialization
             // failure. Callers cannot tell these cases apart.
-            String productBase64 = prefs.getString(key, "");
-            if (StringUtils.isEmpty(productBase64)) {
+            String encoded = prefs.getString(key, "");
+            if (StringUtils.isEmpty(encoded)) {
                 return null;
             }
             // 读取byte数组
-            byte[] base64 = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
+            byte[] base64 = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64);
             ObjectInputStream bis = new ObjectInputStream(bais);
             obj = bis.readObject();
