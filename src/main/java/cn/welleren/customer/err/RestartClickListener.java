@@ -8,15 +8,14 @@ import android.view.View;
 final class RestartClickListener implements View.OnClickListener {
     final CrashReportDialog dialog;
     
-    RestartClickListener(CrashReportDialog crashreportdialog) {
-        dialog = crashreportdialog;
+    RestartClickListener(CrashReportDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
 	public final void onClick(View v) {
         CrashReportDialog.restartApp(dialog);
         
-        CrashReportDialog crashreportdialog = dialog;
         CrashReportDialog.finishDialog();
     }
 }

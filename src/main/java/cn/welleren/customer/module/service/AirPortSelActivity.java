@@ -40,10 +40,10 @@ public class AirPortSelActivity extends BaseActivity implements
 
         // The airport list comes from a static application field as a raw List. The adapter shows
         // whatever it holds at creation.
-        List listR = WellerenAppliaction.listR;
+        List airports = WellerenAppliaction.airportList;
 
         airportList = (ListView) findViewById(R.id.airport_list);
-        adapter = new AirportAdapter(listR, this);
+        adapter = new AirportAdapter(airports, this);
         airportList.setAdapter(adapter);
         // Item clicks are handled by a separate listener that keeps this activity.
         airportList.setOnItemClickListener(new AirPortItemClickListener(this));

@@ -22,7 +22,7 @@ import cn.welleren.customer.model.CarType;
 import cn.welleren.customer.model.City;
 import cn.welleren.customer.model.Contact;
 import cn.welleren.customer.model.Coupon;
-import cn.welleren.customer.model.LocationTask;
+import cn.welleren.customer.model.LocationResult;
 import cn.welleren.customer.model.OrderModel;
 import cn.welleren.customer.model.PriceInfo;
 import cn.welleren.customer.model.UserInfo;
@@ -73,7 +73,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     TextView cityText;
     ImageView selectedCheckIcon, selectedSaleLabel;
     ScrollView formScroll;
-    private LocationTask serviceModel = null;
+    private LocationResult serviceModel = null;
     private List airportList = null;private List carTypeList = null;
     City cityModel = null;
     private Airport airportModel = null;
@@ -384,7 +384,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
                 pageIntent = new Intent( this , AirPortSelActivity.class);
                 // The list is handed over through a static field on the application, not through
                 // the intent.
-                WellerenAppliaction.listR = airportList;
+                WellerenAppliaction.airportList = airportList;
                 startActivityForResult( pageIntent , 20 );
                 break;
             case R.id.car_type_detail_layout:
@@ -592,7 +592,7 @@ public class AirPortSendActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.airport_send_page );
-        WellerenAppliaction.listT.add( this );
+        WellerenAppliaction.orderFlowActivities.add( this );
         formScroll = (ScrollView)findViewById( R.id.form_layout);
         cityText = (TextView)findViewById( R.id.city_text ) ;
         originText = (TextView)findViewById(R.id.orgin_text);
