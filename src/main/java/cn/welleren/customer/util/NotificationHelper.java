@@ -56,8 +56,8 @@ public final class NotificationHelper {
 		// vibrate 600.
 		notification.vibrate = new long[] { 100, 600, 100, 600 };
 		// Lights the screen for the notice; the lock releases itself after 10000 ms (10 s).
-		((PowerManager) context.getSystemService("power")).newWakeLock(
-				268435462, "bright").acquire(10000);
+		((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(
+				PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright").acquire(10000);
 
 		Intent intent = new Intent(context, IndexActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,6 +3,8 @@ package cn.welleren.customer.module.service;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.location.BDLocation;
+
 import cn.welleren.customer.app.AppSession;
 import cn.welleren.customer.app.WellerenAppliaction;
 import cn.welleren.customer.app.cache.DatabaseManager;
@@ -31,10 +33,10 @@ final class LocationResultHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        LocationResult task = (LocationResult)msg.obj;
-        // Success only when the city name is non-empty and count is exactly 161. Any other result
+        LocationResult result = (LocationResult)msg.obj;
+        // Success only when the city name is non-empty and the fix is a network one. Any other result
         // stops the client and shows a network error.
-        if (StringUtils.isEmpty(task.city) || task.locType != 161)
+        if (StringUtils.isEmpty(result.city) || result.locType != BDLocation.TypeNetWorkLocation)
         {
             ToastUtil.showToast(page.getActivity(), "定位失败,请检查网络是否正常");
             page.locationClient.stop();
@@ -43,15 +45,15 @@ final class LocationResultHandler extends Handler
         {
             page.locationClient.stop();
             page.networkChecked = true;
-            page.cityView.setText(task.city);
+            page.cityView.setText(result.city);
             City city = null;
             page.databaseManager = DatabaseManager.getOrCreate(page.getActivity());
             List<City> cities = City.queryAll(page.databaseManager.database);
             // Match the located city against the supported cities
             for (City city1 : cities)
             {
-                if (city1.cityName.contains(task.city)
-                        || task.city.contains(city1.cityName))
+                if (city1.cityName.contains(result.city)
+                        || result.city.contains(city1.cityName))
                 {
                     city = city1;
                     break;
@@ -69,9 +71,9 @@ final class LocationResultHandler extends Handler
                 AppSession.getInstance().putObject(city, "CITY_MODEL");
                 WellerenAppliaction.cityAvailable = true;
                 AddressModel address = new AddressModel();
-                address.address = task.address;
-                address.longtitude = task.longitude;
-                address.latitude = task.latitude;
+                address.address = result.address;
+                address.longtitude = result.longitude;
+                address.latitude = result.latitude;
                 AppSession.getInstance().putObject(address,
                         AddressModel.modelName);
             }
