@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -123,6 +126,23 @@ public final class AppRunner {
 		step.run();
 		idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.error_msg)
 				.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * Waits for the app's background tasks still running and hands their results to their screens
+	 * now, so that none lands in the next test (a wait screen's poll would go on polling there).
+	 */
+	public static void finishTasks() {
+		for (int round = 0; round < 2; round++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			try {
+				done.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Lets the app's clock run for the given milliseconds. */

@@ -95,6 +95,7 @@ public class PlacingTest {
 
 	@After
 	public void tearDown() {
+		AppRunner.finishTasks();
 		TimeZone.setDefault(zone);
 		for (String p : new String[] { "standin.route.distance", "standin.route.duration", "standin.order.seconds",
 				"standin.location.lat", "standin.location.lng" })
